@@ -1,0 +1,51 @@
+package app.callbacks;
+
+import math.tricks.shortcuts.activity.ExamActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.data.ResponseListener;
+
+// This class is used for ExamActivity rank
+public class ExamRankListener implements ResponseListener {
+
+    private final ExamActivity activity;
+
+    // Constructor
+    public ExamRankListener(ExamActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onError(String response) {
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+
+            // Check response get
+            if (jsonObject.getString("result").equals("1")) {
+                activity.rank = jsonObject.getString("rank");
+                activity.totalUsers = jsonObject.getString("total_user");
+
+                // Open result activity
+                ExamActivity.openResult(activity);
+            } else {
+                activity.sessionStore.showToast(activity.context, "Something went wrong.");
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        // Dismiss dialog
+        activity.progressDialog.dismiss();
+    }
+
+    @Override
+    public void onSuccess(String response) {
+
+        // Dismiss dialog
+        activity.progressDialog.dismiss();
+
+        activity.sessionStore.showToast(activity.context, response);
+    }
+}

@@ -1,0 +1,57 @@
+package app.callbacks;
+
+import android.os.CountDownTimer;
+
+import androidx.appcompat.app.AlertController;
+
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import math.tricks.shortcuts.activity.MockActivity;
+
+/**
+ * Mock test countdown. It mirrors the remaining time into the activity and forces a submit prompt
+ * when time runs out.
+ */
+public class MockCountDownTimer extends CountDownTimer {
+
+    private final MockActivity activity;
+
+    public MockCountDownTimer(MockActivity activity, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFinish() {
+        // onTick may last fire above zero, so the remaining time and label are zeroed explicitly.
+        activity.remainingTime = 0;
+        activity.leftTimeText.setText("00:00:00");
+        // Any open submit dialog is closed first, so only the time-over dialog remains.
+        if (activity.submitDialog != null) {
+            if (activity.submitDialog.isShowing()) {
+                activity.submitDialog.dismiss();
+            }
+        }
+        b.b.c.i_2.a_2 primaryBuilder = new b.b.c.i_2.a_2(activity.context);
+        // Dialog parameters are written directly on the builder's params object
+        AlertController.b_2 params = primaryBuilder.a;
+        params.k = false;
+        params.d = "Mock Test time over";
+        params.f = "Please submit mock test and get result.";
+        params.g = "Submit";
+        params.h = new MockSubmitListener(activity);
+        activity.secondaryDialog = primaryBuilder.a();
+        activity.secondaryDialog.show();
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+        activity.remainingTime = millisUntilFinished;
+        // Example: 3725000 ms shows "01:02:05". Hours are not wrapped, so 25 hours shows "25".
+        activity.leftTimeText.setText(String.format(Locale.ENGLISH, "%02d:%02d:%02d",
+                TimeUnit.MILLISECONDS.toHours(millisUntilFinished),
+                TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)),
+                TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));
+    }
+}

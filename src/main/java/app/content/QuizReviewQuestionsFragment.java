@@ -1,0 +1,99 @@
+package app.content;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import app.adapter.QuestionAdapter2;
+import app.model.Question;
+import math.tricks.shortcuts.R;
+
+/**
+ * Shows every question of a quiz in a five-column grid. A close button slides the content fragment
+ * away.
+ */
+public class QuizReviewQuestionsFragment extends Fragment {
+
+    public RecyclerView questionsRecycler;
+    public RecyclerView.LayoutManager layoutManager;
+    public ArrayList<Question> questionList;
+
+
+
+    public QuizReviewQuestionsFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void H(Bundle savedInstanceState) {
+        super.H(savedInstanceState);
+        // Without arguments, questionList stays null and the adapter is given null.
+        Bundle args = g_3;
+        if (args != null) {
+            int questionCount = args.getInt("question_count");
+            questionList = (ArrayList<Question>) args.getSerializable("questionList");
+        }
+    }
+
+    @Override
+    public void L() {
+        E = true;
+    }
+
+    @Override
+    public void P() {
+        E = true;
+    }
+
+    @Override
+    public void S() {
+        E = true;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_quiz_review_questions, container, false);
+
+        questionsRecycler = v.findViewById(R.id.rvQuestionsNumber);
+        questionsRecycler.setNestedScrollingEnabled(false);
+        layoutManager = new GridLayoutManager(i(), 5);
+        questionsRecycler.setLayoutManager(layoutManager);
+        QuestionAdapter2 questionAdapter = new QuestionAdapter2(i());
+        // No numbering offset is set here, unlike in the exam review grid.
+        questionAdapter.questions = questionList;
+        questionsRecycler.setAdapter(questionAdapter);
+
+        // The close button acts only when a fragment is found in android.R.id.content. Otherwise
+        // the tap does nothing.
+        v.findViewById(R.id.imgClose).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // slide the fragment shown in the content view out and remove it
+                if (i().x().a(android.R.id.content) != null) {
+                    b.n.a.k fm = (b.n.a.k) i().x();
+                    Objects.requireNonNull(fm);
+                    b.n.a.a_2 transaction = new b.n.a.a_2(fm);
+                    transaction.e(R.anim.slide_in_up, R.anim.slide_out_down);
+                    transaction.q(i().x().a(android.R.id.content));
+                    transaction.h();
+                }
+            }
+        });
+
+        return v;
+    }
+}

@@ -1,0 +1,15 @@
+package app.model;
+
+/**
+ * Mutable holder for one on/off option; both fields are public and can be reassigned.
+ */
+public class Setting {
+
+    public String label;
+    public boolean active;
+
+    public Setting(String label, String toggle, boolean active) {
+        this.label = toggle;
+        this.active = active;
+    }
+}

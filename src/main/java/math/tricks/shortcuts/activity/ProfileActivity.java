@@ -1,0 +1,123 @@
+package math.tricks.shortcuts.activity;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import b.b.c.j;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.android.material.tabs.TabLayout;
+
+import d.a.a.a.RequestParams;
+import d.f.a.DialogUtil;
+
+import app.callbacks.ProfileAppBarListener;
+import app.callbacks.ProfileResponse;
+import app.adapter.TabPagerAdapter;
+import app.data.ApiRequester;
+import app.data.Notifier;
+import app.data.SessionManager;
+
+import java.util.HashMap;
+
+import math.tricks.shortcuts.R;
+
+/**
+ * Shows the stored user's name, mobile and email over a tab pager. It then asks the server for the
+ * user's data, which ProfileResponse handles.
+ */
+public class ProfileActivity extends j {
+
+    public Context context;
+    public Toolbar toolbar;
+    public CoordinatorLayout coordinatorLayout;
+    public ProgressDialog progressDialog;
+    public Notifier sessionStore;
+    public SessionManager userPrefs;
+
+    public TabLayout tabLayout;
+    public ViewPager viewPager;
+    public AppBarLayout appBar;
+    public CollapsingToolbarLayout collapsingToolbar;
+    public AppCompatTextView nameView;
+    public AppCompatTextView mobileView;
+    public AppCompatTextView emailView;
+
+    public String userId;
+    public String userName;
+    public String mobile;
+    public String email;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_profile);
+        toolbar = findViewById(R.id.toolbar);
+        G(toolbar);
+        // Only this screen guards C() against null before enabling the up arrow.
+        if (C() != null) {
+            C().n(true);
+        }
+
+        context = this;
+        progressDialog = DialogUtil.createProgressDialog(this);
+        coordinatorLayout = findViewById(R.id.coordinator);
+        sessionStore = new Notifier();
+        userPrefs = new SessionManager(context);
+
+        tabLayout = findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.pager);
+        appBar = findViewById(R.id.appBarLayout);
+        collapsingToolbar = findViewById(R.id.collapsing_toolbar);
+        nameView = findViewById(R.id.txtUserName);
+        mobileView = findViewById(R.id.txtMobile);
+        emailView = findViewById(R.id.txtEmail);
+
+        //Extracting user info from preferences
+        userId = (String) userPrefs.a().get("userid");
+        userName = (String) userPrefs.a().get("name");
+        mobile = (String) userPrefs.a().get("mobile");
+        email = (String) userPrefs.a().get("email");
+
+        // These texts come from preferences, not from the server, so they show before any response
+        // arrives.
+        nameView.setText(userName);
+        mobileView.setText(mobile);
+        emailView.setText(email);
+
+        appBar.a(new ProfileAppBarListener(this));
+
+        // The adapter must be set before setupWithViewPager, because the tabs are built from its
+        // pages.
+        viewPager.setAdapter(new TabPagerAdapter(x()));
+
+        tabLayout.setupWithViewPager(viewPager);
+
+        // The progress dialog is passed in with the params. Only "userid" is added, taken from
+        // preferences above.
+        HashMap<String, String> params = RequestParams.createParams(progressDialog);
+
+        //set params
+        params.put("userid", userId);
+
+        // Sent once per creation. Coming back to this screen does not refetch.
+        new ApiRequester(context, "http://quizapp.example/mobileapp/getUserData", params, new ProfileResponse(this)).a();
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,185 @@
+package math.tricks.shortcuts.activity;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+
+import b.b.c.j;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.material.tabs.TabLayout;
+
+import d.a.a.a.RequestParams;
+import d.e.b.c.b.a.d.c.m;
+import d.f.a.DialogUtil;
+import app.request.t;
+import app.request.x;
+
+import app.callbacks.ProfileNewResponse;
+import app.adapter.TabPagerAdapter;
+import app.data.ApiRequester;
+import app.data.BookmarkDb;
+import app.data.Notifier;
+import app.data.SessionManager;
+
+import java.util.HashMap;
+
+import math.tricks.shortcuts.R;
+
+/**
+ * Profile screen with avatar, edit-image and settings buttons. It rereads the profile on restart
+ * so edits made on those screens show up.
+ */
+public class ProfileNewActivity extends j {
+
+    public Context context;
+    public ProgressDialog progressDialog;
+    public Notifier sessionStore;
+    public SessionManager userPrefs;
+    public BookmarkDb localStore;
+
+    public RelativeLayout rootLayout;
+    public TabLayout tabLayout;
+    public ViewPager viewPager;
+    public AppCompatTextView nameView;
+    public AppCompatTextView mobileView;
+    public AppCompatTextView emailView;
+    public SimpleDraweeView avatarView;
+
+    public String userId;
+    public String userName;
+    public String mobile;
+    public String email;
+    public String avatarUrl;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_profile_new);
+        G((Toolbar) findViewById(R.id.toolbar));
+        C().r("Profile");
+        C().n(true);
+
+        context = this;
+        progressDialog = DialogUtil.createProgressDialog(this);
+        rootLayout = findViewById(R.id.rlRoot);
+        sessionStore = new Notifier();
+        userPrefs = new SessionManager(context);
+        localStore = new BookmarkDb(context);
+
+        tabLayout = findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.pager);
+        nameView = findViewById(R.id.txtUserName);
+        mobileView = findViewById(R.id.txtMobile);
+        emailView = findViewById(R.id.txtEmail);
+        avatarView = findViewById(R.id.imgAvatar);
+
+        // Must run before the request below, because it sets userId.
+        loadProfile();
+
+        viewPager.setAdapter(new TabPagerAdapter(x()));
+
+        tabLayout.setupWithViewPager(viewPager);
+
+        HashMap<String, String> params = RequestParams.createParams(progressDialog);
+
+        // userId was filled by loadProfile just above.
+        params.put("userid", userId); //set params
+
+        new ApiRequester(context, "http://quizapp.example/mobileapp/getUserData", params, new ProfileNewResponse(this)).a();
+
+        // Returning from the avatar screen triggers onRestart, which reloads the profile and shows
+        // the new image.
+        findViewById(R.id.imgEditImage).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, SelectAvatarActivity.class);
+                startActivity(intent);
+            }
+        });
+
+        findViewById(R.id.imgSettings).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, SettingsActivity.class);
+                startActivity(intent);
+            }
+        });
+
+    }
+
+    /**
+     * Rereads the user fields from preferences and chooses an avatar. A stored server path comes
+     * first, then the Google account photo, then the logo.
+     */
+    public final void loadProfile() {
+        //Extracting user info from preferences
+        userId = (String) userPrefs.a().get("userid");
+        userName = (String) userPrefs.a().get("name");
+        mobile = (String) userPrefs.a().get("mobile");
+        email = (String) userPrefs.a().get("email");
+        avatarUrl = (String) userPrefs.a().get("user_avatar");
+
+        nameView.setText(userName);
+        mobileView.setText(mobile);
+        emailView.setText(email);
+        if (!avatarUrl.equalsIgnoreCase("")) {
+            String imageUrl = RequestParams.urlBuilder("http://quizapp.example/").append(avatarUrl).toString();
+            avatarView.setImageURI(imageUrl);
+        } else {
+            try {
+                // Falls back to the avatar of the signed-in Google account
+                m signInStore = m.b(this);
+                GoogleSignInAccount googleSignInAccount;
+                // The account field is read while holding the lock of the same object it belongs
+                // to.
+                synchronized (signInStore) {
+                    googleSignInAccount = signInStore.b;
+                }
+                // With no signed-in account, the avatar view is left unchanged.
+                if (googleSignInAccount != null) {
+                    Uri userImage = googleSignInAccount.g;
+                    Log.d("IMG1", String.valueOf(userImage));
+                    if (userImage != null) {
+                        t imageLoader = t.d();
+                        x imageRequest = new x(imageLoader, userImage, 0);
+                        imageRequest.c = R.drawable.ic_logo;
+                        imageRequest.b(avatarView, null);
+                    } else {
+                        // An account without a photo gets the app logo.
+                        avatarView.setImageDrawable(getResources().getDrawable(R.drawable.ic_logo));
+                    }
+                }
+            } catch (Exception e) {
+                Log.d("IMG1", e.toString());
+            }
+        }
+
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        // Refreshes the header after edits on other screens. The server request is not sent again.
+        loadProfile();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
