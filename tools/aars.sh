@@ -4,8 +4,8 @@
 # and every AAR's res to make target/resources.ap_ and the R classes in target/generated-sources/r.
 set -euo pipefail
 framework="$1"
+t="${2:-target}"
 cd "$(dirname "$0")/.."
-t=target
 rm -rf "$t/aar" "$t/generated-sources/r"
 mkdir -p "$t/aar" "$t/classes" "$t/test-aar-classes" "$t/generated-sources/r"
 resdirs=()
