@@ -53,6 +53,14 @@ public final class BackendServer {
     }
 
     private static void register(Map<String, Action> actions) {
+        QuizActions.register(actions);
+        ExamActions.register(actions);
+        MockActions.register(actions);
+        DiscussActions.register(actions);
+        HomeActions.register(actions);
+        AccountActions.register(actions);
+        ContentActions.register(actions);
+        ProfileActions.register(actions);
     }
 
     private static void serve(HttpExchange exchange) throws java.io.IOException {

@@ -5,9 +5,9 @@ package h;
  */
 public final class b0 extends c0 {
   public final long b;
-  public final i.h_2 c;
+  public final okio.BufferedSource c;
 
-  public b0(t contentType, long contentLength, i.h_2 source) {
+  public b0(okhttp3.MediaType contentType, long contentLength, okio.BufferedSource source) {
     this.b = contentLength;
     this.c = source;
   }
@@ -16,7 +16,7 @@ public final class b0 extends c0 {
     return b;
   }
 
-  @Override public i.h_2 k() {
+  @Override public okio.BufferedSource k() {
     return c;
   }
 }

@@ -6,13 +6,13 @@ public abstract class c0 implements Closeable {
 
   public abstract long a();
 
-  public abstract i.h_2 k();
+  public abstract okio.BufferedSource k();
 
 
   /**
    * Closes whatever k() returns, so each subclass decides which source gets closed.
    */
   @Override public void close() {
-    h.f0.c_2.d(k());
+    okhttp3.internal.Util.closeQuietly(k());
   }
 }

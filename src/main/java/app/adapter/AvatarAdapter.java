@@ -37,7 +37,7 @@ public class AvatarAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 SignupActivity activity = (SignupActivity) AvatarHolder.this.outerAdapter().context;
-                int position = AvatarHolder.this.e();
+                int position = AvatarHolder.this.getAdapterPosition();
                 // Tapping the avatar that is already selected changes nothing. Otherwise the old
                 // position is kept in selectedAvatarId so its flag can be cleared. For example,
                 // moving from 2 to 5 clears item 2 and sets item 5.
@@ -96,7 +96,7 @@ public class AvatarAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         AvatarHolder myHolder = (AvatarHolder) holder;
         Setting item = (Setting) this.items.get(position);
-        myHolder.avatarImage.setImageURI(RequestParams.buildUrl("http://media.example/").append(item.label).toString());
+        myHolder.avatarImage.setImageURI(RequestParams.builder("http://media.example/").append(item.label).toString());
         CardView cardView = myHolder.cardView;
         Resources resources;
         int color;

@@ -44,7 +44,7 @@ public class BonusAppAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 Intent browserIntent;
                 boolean validURL;
-                String packageName = BonusAppHolder.this.outerAdapter().items.get(BonusAppHolder.this.e()).url;
+                String packageName = BonusAppHolder.this.outerAdapter().items.get(BonusAppHolder.this.getAdapterPosition()).url;
                 // This lookup runs before the URL check, but its result is only used when the
                 // value is not a valid URL.
                 Intent intent = BonusAppAdapter.this.context.getPackageManager().getLaunchIntentForPackage(packageName);
@@ -56,7 +56,7 @@ public class BonusAppAdapter extends RecyclerView.Adapter {
                 // A web address opens in a Custom Tabs style VIEW intent. The null session binder
                 // still marks it as a Custom Tabs request.
                 if (validURL) {
-                    Uri uri = Uri.parse(BonusAppHolder.this.outerAdapter().items.get(BonusAppHolder.this.e()).url);
+                    Uri uri = Uri.parse(BonusAppHolder.this.outerAdapter().items.get(BonusAppHolder.this.getAdapterPosition()).url);
                     browserIntent = new Intent("android.intent.action.VIEW");
                     Bundle extras = new Bundle();
                     extras.putBinder("android.support.customtabs.extra.SESSION", null);
@@ -116,6 +116,6 @@ public class BonusAppAdapter extends RecyclerView.Adapter {
         Category item = (Category) this.items.get(position);
         myHolder.titleText.setText(item.title);
         // The icon address is the media base followed by the item's code.
-        myHolder.image.setImageURI(RequestParams.buildUrl("http://media.example/").append(item.code).toString());
+        myHolder.image.setImageURI(RequestParams.builder("http://media.example/").append(item.code).toString());
     }
 }

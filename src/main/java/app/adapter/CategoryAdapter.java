@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import app.data.SessionManager;
 import app.model.Category2;
-import b.d.a.c_2;
+import androidx.browser.customtabs.CustomTabsIntent;
 import common.util.RequestParams;
 import math.tricks.shortcuts.R;
 import math.tricks.shortcuts.activity.CategoryActivity;
@@ -58,7 +58,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 Intent intent;
-                Category2 item = CategoryHolder.this.outerAdapter().items.get(CategoryHolder.this.e());
+                Category2 item = CategoryHolder.this.outerAdapter().items.get(CategoryHolder.this.getAdapterPosition());
                 // An empty url means in-app navigation. url must never be null, or this check
                 // throws.
                 if (item.url.equals("")) {
@@ -71,14 +71,14 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                         intent.putExtra("type", CategoryAdapter.this.listType);
                         CategoryAdapter.this.context.startActivity(intent);
                     } else if (CategoryAdapter.this.loginSession.isLoggedIn()) {
-                        if (item.type.equals("2")) {
+                        if (item.categoryType.equals("2")) {
                             intent = new Intent(CategoryAdapter.this.context, PostActivity.class);
-                        } else if (item.type.equals("3")) {
+                        } else if (item.categoryType.equals("3")) {
                             intent = new Intent(CategoryAdapter.this.context, QuizInstructionActivity.class);
-                            intent.putExtra("category_type", item.type);
+                            intent.putExtra("category_type", item.categoryType);
                         } else {
                             intent = new Intent(CategoryAdapter.this.context, ExamInstructionActivity.class);
-                            intent.putExtra("category_type", item.type);
+                            intent.putExtra("category_type", item.categoryType);
                         }
                         intent.putExtra("category", item.id);
                         intent.putExtra("category_name", item.title);
@@ -88,27 +88,22 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                         // When not logged in, the category id, title and list type go to the login
                         // screen, with the category type passed as "menu".
                         intent = new Intent(CategoryAdapter.this.context, SocialLoginActivity.class);
-                        intent.putExtra("menu", item.type);
+                        intent.putExtra("menu", item.categoryType);
                         intent.putExtra("category", item.id);
                         intent.putExtra("category_name", item.title);
                         intent.putExtra("type", CategoryAdapter.this.listType);
                         CategoryAdapter.this.context.startActivity(intent);
                     }
                 } else {
-                    // A non-empty url opens as a Custom Tabs style page. The null session binder
-                    // still marks the intent as a Custom Tabs request, and the toolbar takes the
+                    // A non-empty url opens as a Custom Tabs page, and the toolbar takes the
                     // app's primary colors.
                     Uri uri = Uri.parse(item.url);
-                    Intent browserIntent = new Intent("android.intent.action.VIEW");
-                    Bundle extras = new Bundle();
-                    extras.putBinder("android.support.customtabs.extra.SESSION", null);
-                    browserIntent.putExtras(extras);
-                    browserIntent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", ContextCompat.getColor(CategoryAdapter.this.context, R.color.colorPrimary));
-                    browserIntent.putExtra("android.support.customtabs.extra.SECONDARY_TOOLBAR_COLOR", ContextCompat.getColor(CategoryAdapter.this.context, R.color.colorPrimaryDark));
-                    browserIntent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
-                    c_2 builder = new c_2(browserIntent, null);
+                    CustomTabsIntent builder = new CustomTabsIntent.Builder()
+                            .setToolbarColor(ContextCompat.getColor(CategoryAdapter.this.context, R.color.colorPrimary))
+                            .setSecondaryToolbarColor(ContextCompat.getColor(CategoryAdapter.this.context, R.color.colorPrimaryDark))
+                            .build();
                     try {
-                        builder.a(CategoryAdapter.this.context, uri);
+                        builder.launchUrl(CategoryAdapter.this.context, uri);
                     } catch (Exception e) {
                         Log.e("exception", e.toString());
                     }
@@ -153,7 +148,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CategoryHolder myHolder = (CategoryHolder) holder;
         Category2 item = (Category2) this.items.get(position);
-        myHolder.image.setImageURI(Uri.parse(RequestParams.buildUrl("http://media.example/").append(item.image).toString()));
+        myHolder.image.setImageURI(Uri.parse(RequestParams.builder("http://media.example/").append(item.image).toString()));
         myHolder.titleText.setText(item.title);
     }
 }

@@ -3,7 +3,6 @@ package app.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -19,13 +20,11 @@ import java.util.ArrayList;
 
 import app.data.SessionManager;
 import app.model.Category2;
-import b.d.a.c_2;
-import b.i.c.a_2;
 import math.tricks.shortcuts.R;
 import math.tricks.shortcuts.activity.MockCategoryActivity;
 import math.tricks.shortcuts.activity.MockInstructionActivity;
 import math.tricks.shortcuts.activity.SocialLoginActivity;
-import util.StringUtil;
+import common.util.RequestParams;
 
 public class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder > {
 
@@ -49,20 +48,20 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    final Category2 item = getAdapter().categories.get(e());
+                    final Category2 item = getAdapter().categories.get(getAdapterPosition());
 
-                    if (item.link.equals("")) {
+                    if (item.url.equals("")) {
                         Intent i;
-                        if (item.childs != null) {
+                        if (item.children != null) {
                             i = new Intent(context, MockCategoryActivity.class);
-                            i.putExtra("childs", item.childs.toString());
+                            i.putExtra("childs", item.children.toString());
                             i.putExtra("type", type);
                             context.startActivity(i);
                         } else {
                             if (session.isLoggedIn()) {
                                 i = new Intent(context, MockInstructionActivity.class);
                                 i.putExtra("category", item.id);
-                                i.putExtra("category_name", item.name);
+                                i.putExtra("category_name", item.title);
                                 i.putExtra("type", type);
                                 i.putExtra("category_type", item.categoryType);
                                 context.startActivity(i);
@@ -70,25 +69,22 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 i = new Intent(context, SocialLoginActivity.class);
                                 i.putExtra("menu", "5");
                                 i.putExtra("category", item.id);
-                                i.putExtra("category_name", item.name);
+                                i.putExtra("category_name", item.title);
                                 i.putExtra("type", type);
                                 context.startActivity(i);
                             }
                         }
                     } else {
                         // open the link in a custom tab
-                        Uri uri = Uri.parse(item.link);
-                        Intent intent = new Intent(Intent.ACTION_VIEW);
-                        Bundle b = new Bundle();
-                        b.putBinder("android.support.customtabs.extra.SESSION", null);
-                        intent.putExtras(b);
-                        intent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", a_2.b(context, R.color.colorPrimary));
-                        intent.putExtra("android.support.customtabs.extra.SECONDARY_TOOLBAR_COLOR", a_2.b(context, R.color.colorPrimaryDark));
-                        intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
-                        c_2 customTabsIntent = new c_2(intent, null);
+                        Uri uri = Uri.parse(item.url);
+                        CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder()
+                                .setToolbarColor(ContextCompat.getColor(context, R.color.colorPrimary))
+                                .setSecondaryToolbarColor(ContextCompat.getColor(context, R.color.colorPrimaryDark))
+                                .setInstantAppsEnabled(true)
+                                .build();
 
                         try {
-                            customTabsIntent.a(context, uri);
+                            customTabsIntent.launchUrl(context, uri);
                         } catch (Exception e) {
                             Log.e("exception", e.toString());
                         }
@@ -119,8 +115,8 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int listPosition) {
         final CategoryViewHolder viewHolder = (CategoryViewHolder) holder;
         Category2 c = categories.get(listPosition);
-        viewHolder.imageView.setImageURI(Uri.parse(StringUtil.newBuilder("http://quiz-host.example/").append(c.image).toString()));
-        viewHolder.titleView.setText(c.name);
+        viewHolder.imageView.setImageURI(Uri.parse(RequestParams.builder("http://quiz-host.example/").append(c.image).toString()));
+        viewHolder.titleView.setText(c.title);
     }
 
     @Override

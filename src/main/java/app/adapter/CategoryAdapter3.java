@@ -59,7 +59,7 @@ public class CategoryAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
         CategoryHolder viewHolder = (CategoryHolder) holder;
         Exam category = categories.get(position);
         // The description field is used as the image path relative to the base URL.
-        viewHolder.image.setImageURI(Uri.parse(RequestParams.buildUrl("http://quiz.example/").append(category.description).toString()));
+        viewHolder.image.setImageURI(Uri.parse(RequestParams.builder("http://quiz.example/").append(category.description).toString()));
         viewHolder.title.setText(category.name);
 
     }
@@ -84,7 +84,7 @@ public class CategoryAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
             container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Exam category = categories.get(e());
+                    Exam category = categories.get(getAdapterPosition());
                     Intent intent;
                     // A non-null options value means the category has children. They are passed as
                     // a string under "childs", with no category id or name.

@@ -4,38 +4,40 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.bignerdranch.expandablerecyclerview.ChildViewHolder;
+import com.bignerdranch.expandablerecyclerview.ExpandableRecyclerAdapter;
+import com.bignerdranch.expandablerecyclerview.ParentViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
 
 import app.model.ReplyModel;
 import app.model.TopicPage;
-import b.b.c.i_2;
-import d.b.a.a_2;
-import d.b.a.b_2;
-import d.b.a.c_2;
+import common.util.RequestParams;
 import math.tricks.shortcuts.R;
 
 /**
  * Comment list where each TopicPage is a comment and its items list holds the ReplyModel replies.
  */
-public class CommentAdapter extends b_2<TopicPage, ReplyModel, CommentAdapter.CommentReplyHolder, CommentAdapter.CommentHolder> {
+public class CommentAdapter extends ExpandableRecyclerAdapter<TopicPage, ReplyModel, CommentAdapter.CommentReplyHolder, CommentAdapter.CommentHolder> {
     public Context context;
     public ArrayList<TopicPage> comments;
     /**
      * These hold the latest reply dialog and its input. ReplyClickListener reads both fields, so
      * they always refer to the most recently opened dialog.
      */
-    public i_2 replyDialog;
+    public AlertDialog replyDialog;
     public AppCompatEditText replyInput;
     public LayoutInflater inflater;
 
-    public class CommentHolder extends a_2 {
+    public class CommentHolder extends ChildViewHolder {
         public AppCompatTextView comment;
         public AppCompatTextView userName;
         public SimpleDraweeView userImage;
@@ -50,7 +52,7 @@ public class CommentAdapter extends b_2<TopicPage, ReplyModel, CommentAdapter.Co
         }
     }
 
-    public class CommentReplyHolder extends c_2 {
+    public class CommentReplyHolder extends ParentViewHolder {
         public AppCompatTextView comment;
         public AppCompatTextView date;
         public AppCompatButton replyButton;
@@ -64,9 +66,9 @@ public class CommentAdapter extends b_2<TopicPage, ReplyModel, CommentAdapter.Co
 
             @Override
             public void onClick(View v) {
-                int position = CommentReplyHolder.this.e();
-                if (position != -1) {
-                    position = CommentReplyHolder.this.x.k(position);
+                int position = CommentReplyHolder.this.getParentAdapterPosition();
+                if (position == -1) {
+                    return;
                 }
                 TopicPage item = CommentAdapter.this.comments.get(position);
                 CommentAdapter.this.send_reply(item.id, item.items, position);
@@ -95,15 +97,38 @@ public class CommentAdapter extends b_2<TopicPage, ReplyModel, CommentAdapter.Co
     }
 
     @Override
-    public int b(int position) {
-        boolean slug = b.get(position).slug;
-        k(position);
-        // A true slug flag gives view type 0, otherwise 1.
-        if (slug) {
-            return 0;
+    public CommentReplyHolder onCreateParentViewHolder(ViewGroup parent, int viewType) {
+        return new CommentReplyHolder(inflater.inflate(R.layout.custom_comment, parent, false));
+    }
+
+    @Override
+    public CommentHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
+        return new CommentHolder(inflater.inflate(R.layout.custom_reply, parent, false));
+    }
+
+    @Override
+    public void onBindParentViewHolder(CommentReplyHolder holder, int parentPosition, TopicPage comment) {
+        holder.userName.setText(comment.slug);
+        holder.date.setText(comment.date);
+        holder.comment.setText(comment.type);
+        holder.replyCount.setText(comment.items.size() + " Replies");
+        showAvatar(holder.userImage, comment.description);
+    }
+
+    @Override
+    public void onBindChildViewHolder(CommentHolder holder, int parentPosition, int childPosition, ReplyModel reply) {
+        holder.userName.setText(reply.name);
+        holder.date.setText(reply.date);
+        holder.comment.setText(reply.reply);
+        showAvatar(holder.userImage, reply.avatar);
+    }
+
+    private void showAvatar(SimpleDraweeView image, String avatar) {
+        if (avatar.equals("")) {
+            image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_user_circle));
+        } else {
+            image.setImageURI(RequestParams.builder("http://quizserver.example/").append(avatar).toString());
         }
-        i(position);
-        return 1;
     }
 
     /**
@@ -115,9 +140,9 @@ public class CommentAdapter extends b_2<TopicPage, ReplyModel, CommentAdapter.Co
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_send_reply, null);
         this.replyInput = (AppCompatEditText) view.findViewById(R.id.etReply);
         ((AppCompatButton) view.findViewById(R.id.btnSend)).setOnClickListener(new ReplyClickListener(this, comment_id, list, comment_position));
-        i_2.a_2 builder = new i_2.a_2(this.context);
-        builder.a.o = view;
-        this.replyDialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
+        builder.setView(view);
+        this.replyDialog = builder.create();
         this.replyDialog.show();
     }
 }

@@ -56,7 +56,7 @@ public class CommentAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (comment.userImage.equals("")) {
             viewHolder.userImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_user_circle));
         } else {
-            viewHolder.userImage.setImageURI(RequestParams.buildUrl("http://quiz.example/").append(comment.userImage).toString());
+            viewHolder.userImage.setImageURI(RequestParams.builder("http://quiz.example/").append(comment.userImage).toString());
         }
 
     }

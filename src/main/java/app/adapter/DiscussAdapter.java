@@ -208,7 +208,7 @@ public class DiscussAdapter extends RecyclerView.Adapter {
 
                         final String discussText = RequestParams.join(RequestParams.builder("Hey, check this discussion: \n\n"), discussItem.question, "\n\n");
                         FirebaseDynamicLinks.getInstance().createDynamicLink()
-                                .setLink(Uri.parse(RequestParams.builder("https://links.example/?link=http://deeplink.example/?doubt_code=")
+                                .setLongLink(Uri.parse(RequestParams.builder("https://links.example/?link=http://deeplink.example/?doubt_code=")
                                         .append(discussItem.id)
                                         .append("&apn=math.tricks.shortcuts&afl=https://play.google.com/store/apps/details?id=math.tricks.shortcuts")
                                         .toString()))
@@ -249,7 +249,7 @@ public class DiscussAdapter extends RecyclerView.Adapter {
     void doUpvotes(String cid, final String count, final AppCompatTextView txtCount, final AppCompatImageView imgCount, final int position) {
         HashMap<String, String> params = RequestParams.createParams(progressDialog);
         SharedPreferences prefs = context.getSharedPreferences("Shared", 0);
-        HashMap hashMap = RequestParams.createUserParams(prefs);
+        HashMap hashMap = RequestParams.createSessionMap(prefs);
         hashMap.put("userid", prefs.getString("userid", "0"));
         hashMap.put("name", prefs.getString("name", ""));
         hashMap.put("mobile", prefs.getString("mobile", ""));

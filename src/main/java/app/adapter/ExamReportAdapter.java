@@ -72,7 +72,12 @@ public class ExamReportAdapter extends RecyclerView.Adapter {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        double percentage = (Double.parseDouble(examReport.obtainedMarks) / Double.parseDouble(examReport.totalMarks)) * 100;
+        // total_ques holds one count per section, e.g. "10,15"
+        double totalMarks = 0;
+        for (String sectionTotal : examReport.totalMarks.split(",")) {
+            totalMarks += Double.parseDouble(sectionTotal);
+        }
+        double percentage = (Double.parseDouble(examReport.obtainedMarks) / totalMarks) * 100;
         viewHolder.percentage.setText(String.format(Locale.ENGLISH, "%.2f", percentage) + "% Marks");
 
         if ((percentage >= 0) && (percentage <= 33.0)) {

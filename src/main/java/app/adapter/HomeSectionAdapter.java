@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,10 +38,10 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             gridManager = new GridLayoutManager(context, 3);
             categoryList.setLayoutManager(gridManager);
 
-            b.u.b.l dividerH = new b.u.b.l(context, 0);
-            b.u.b.l dividerV = new b.u.b.l(context, 1);
-            categoryList.h(dividerH);
-            categoryList.h(dividerV);
+            DividerItemDecoration dividerH = new DividerItemDecoration(context, 0);
+            DividerItemDecoration dividerV = new DividerItemDecoration(context, 1);
+            categoryList.addItemDecoration(dividerH);
+            categoryList.addItemDecoration(dividerV);
         }
     }
 
@@ -60,9 +61,9 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int listPosition) {
         final HomeSectionViewHolder viewHolder = (HomeSectionViewHolder) holder;
         Category2 s = sections.get(listPosition);
-        viewHolder.titleView.setText(s.name);
+        viewHolder.titleView.setText(s.title);
         try {
-            JSONArray array = s.childs;
+            JSONArray array = s.children;
             ArrayList<Category2> items = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
                 JSONObject obj = array.getJSONObject(i);
@@ -72,7 +73,7 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 items.add(new Category2(obj.getString("c_id"), obj.getString("category"), obj.getString("image"), obj.getString("parent"), obj.getString("menu"), obj.getString("link"), cArray));
             }
-            CategoryListAdapter adapter = new CategoryListAdapter(context, R.layout.custom_home_category, "home");
+            CategoryAdapter adapter = new CategoryAdapter(context, R.layout.custom_home_category, "home");
             adapter.items = items;
             viewHolder.categoryList.setAdapter(adapter);
         } catch (JSONException e) {

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import app.model.LeaderboardEntry;
 import math.tricks.shortcuts.R;
-import util.StringUtil;
+import common.util.RequestParams;
 
 public class LeaderboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder > {
 
@@ -65,7 +65,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         viewHolder.rankView.setText(entry.rank);
         viewHolder.nameView.setText(entry.name);
         if (!entry.photo.equals("")) {
-            viewHolder.photoView.setImageURI(Uri.parse(StringUtil.newBuilder("http://quiz-host.example/").append(entry.photo).toString()));
+            viewHolder.photoView.setImageURI(Uri.parse(RequestParams.builder("http://quiz-host.example/").append(entry.photo).toString()));
         } else {
             viewHolder.photoView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_user));
         }
@@ -81,7 +81,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (min >= 60) {
             int hr = min / 60;
             min = min % 60;
-            String sMinR = (min < 10) ? StringUtil.concat("0", min) : (min + "");
+            String sMinR = (min < 10) ? RequestParams.concat("0", min) : (min + "");
             sMin = hr + ":" + sMinR;
         }
         if (sec < 10) {

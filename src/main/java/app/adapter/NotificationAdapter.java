@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.text.ParseException;
@@ -31,7 +32,7 @@ import math.tricks.shortcuts.activity.CategorySActivity;
 import math.tricks.shortcuts.activity.PostDetailActivity;
 import math.tricks.shortcuts.activity.VideoPlayerActivity;
 import math.tricks.shortcuts.activity.YoutubePlayerActivity;
-import util.dialog.DialogUtil;
+import common.dialog.DialogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -175,7 +176,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NotificationItem notification = notifications.get(e());
+                    NotificationItem notification = notifications.get(getAdapterPosition());
                     String type = notification.type;
                     String linkType = notification.subType;
                     String accessType = notification.accessType;
@@ -218,17 +219,13 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                         if (linkType.equals("0")) {
                             String linkedUrl = notification.url;
                             Uri uri = Uri.parse(linkedUrl);
-                            // View intent carrying the Custom Tabs extras for the toolbar colours
-                            Intent intent = new Intent(Intent.ACTION_VIEW);
-                            Bundle extras = new Bundle();
-                            extras.putBinder("android.support.customtabs.extra.SESSION", null);
-                            intent.putExtras(extras);
-                            intent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", b.i.c.a_2.b(context, R.color.colorPrimary));
-                            intent.putExtra("android.support.customtabs.extra.SECONDARY_TOOLBAR_COLOR", b.i.c.a_2.b(context, R.color.colorPrimaryDark));
-                            intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
+                            // Custom Tab with the app's toolbar colours
+                            CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder()
+                                    .setToolbarColor(ContextCompat.getColor(context, R.color.colorPrimary))
+                                    .setSecondaryToolbarColor(ContextCompat.getColor(context, R.color.colorPrimaryDark))
+                                    .build();
                             try {
-                                intent.setData(uri);
-                                context.startActivity(intent, null);
+                                customTabsIntent.launchUrl(context, uri);
                             } catch (Exception e) {
                                 Log.e("exception", e.toString());
                             }

@@ -56,7 +56,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
             container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PostItem postItem = posts.get(e());
+                    PostItem postItem = posts.get(getAdapterPosition());
                     Intent openPost = new Intent(context, PostDetailActivity.class);
                     openPost.putExtra("title", postItem.title);
                     openPost.putExtra("description1", postItem.description1);

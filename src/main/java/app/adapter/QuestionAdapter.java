@@ -38,7 +38,7 @@ public class QuestionAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onClick(View v) {
-                Question model = QuestionHolder.this.outerAdapter().items.get(QuestionHolder.this.e());
+                Question model = QuestionHolder.this.outerAdapter().items.get(QuestionHolder.this.getAdapterPosition());
                 Intent intent = new Intent(QuestionAdapter.this.context, BookmarkQuestionDetailActivity.class);
                 // This putExtra overload needs Question to be Serializable or Parcelable.
                 intent.putExtra("questionModel", model);
@@ -81,14 +81,14 @@ public class QuestionAdapter extends RecyclerView.Adapter {
         // form. 63 is FROM_HTML_MODE_COMPACT.
         if (Build.VERSION.SDK_INT >= 24) {
             StringBuilder builder = new StringBuilder();
-            RequestParams.appendNumber(position, 1, builder, ". ");
+            RequestParams.appendIndex(position, 1, builder, ". ");
             // The Spanned is appended as an Object, which keeps only its characters. HTML styling
             // such as bold therefore does not reach the row.
-            myHolder.questionText.setText(builder.append((Object) Html.fromHtml(item.text, 63)).toString());
+            myHolder.questionText.setText(builder.append((Object) Html.fromHtml(item.questionHtml, 63)).toString());
         } else {
             StringBuilder builder = new StringBuilder();
-            RequestParams.appendNumber(position, 1, builder, ". ");
-            myHolder.questionText.setText(builder.append((Object) Html.fromHtml(item.text)).toString());
+            RequestParams.appendIndex(position, 1, builder, ". ");
+            myHolder.questionText.setText(builder.append((Object) Html.fromHtml(item.questionHtml)).toString());
         }
     }
 }

@@ -7,10 +7,13 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
+import app.callbacks.QuizTimer;
 import app.model.Question;
 import common.util.RequestParams;
 import math.tricks.shortcuts.R;
@@ -51,11 +54,11 @@ public class QuestionAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         final Question question = questions.get(position);
         // Cells are numbered from 1, so position 0 shows "1".
         viewHolder.number.setText(String.valueOf(position + 1));
-        // Only reviewMark == 1 counts as marked, and only attempted == 0 counts as unanswered.
+        // Only markedForReview == 1 counts as marked, and only answerStatus == 0 counts as unanswered.
         // Every branch sets both the background and the text colour, so a recycled cell never
         // keeps the previous question's styling.
-        if (question.reviewMark == 1) {
-            if (question.attempted != 0) {
+        if (question.markedForReview == 1) {
+            if (question.answerStatus != 0) {
                 viewHolder.number.setBackgroundResource(R.drawable.shape_review_answered);
                 viewHolder.number.setTextColor(context.getResources().getColor(R.color.white));
             } else {
@@ -64,7 +67,7 @@ public class QuestionAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
         } else {
-            if (question.attempted != 0) {
+            if (question.answerStatus != 0) {
                 viewHolder.number.setBackgroundResource(R.drawable.shape_attempt);
                 viewHolder.number.setTextColor(context.getResources().getColor(R.color.white));
             } else {
@@ -77,21 +80,20 @@ public class QuestionAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onClick(View view) {
 
                 // Only while a fragment covers the content: show the tapped question and remove that fragment
-                if (((QuizActivity) context).x().a(android.R.id.content) != null) {
+                if (((QuizActivity) context).getSupportFragmentManager().findFragmentById(android.R.id.content) != null) {
                     QuizActivity quiz = (QuizActivity) context;
-                    int selected = viewHolder.e();
+                    int selected = viewHolder.getAdapterPosition();
                     // The timer is started only while it still reads "00:00:00", so jumping from
                     // the grid first starts timing. Any other reading is left alone.
-                    if (quiz.timerText.getText().equals("00:00:00")) {
-                        quiz.startTimer();
+                    if (quiz.leftTimeText.getText().equals("00:00:00")) {
+                        quiz.timer = new QuizTimer(quiz, quiz.totalTime, 1000).start();
                     }
-                    quiz.currentPosition = selected;
-                    // The last question hides Next and the first hides Previous. With a single
-                    // question, selected 0 equals total 1 minus 1, so the first branch wins: Next
-                    // is hidden and Previous stays visible.
-                    if (selected + 1 == quiz.totalQuestions) {
+                    quiz.currentIndex = selected;
+                    // The last question hides Next and the first hides Previous (a single question
+                    // hides both).
+                    if (selected + 1 == quiz.questionCount) {
                         quiz.nextButton.setVisibility(View.GONE);
-                        quiz.previousButton.setVisibility(View.VISIBLE);
+                        quiz.previousButton.setVisibility(selected == 0 ? View.GONE : View.VISIBLE);
                     } else if (selected == 0) {
                         quiz.previousButton.setVisibility(View.GONE);
                         quiz.nextButton.setVisibility(View.VISIBLE);
@@ -99,71 +101,72 @@ public class QuestionAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         quiz.nextButton.setVisibility(View.VISIBLE);
                         quiz.previousButton.setVisibility(View.VISIBLE);
                     }
-                    // currentPosition must be set before this line because it picks the question.
-                    quiz.currentQuestion = quiz.questions.get(quiz.currentPosition);
+                    // currentIndex must be set before this line because it picks the question.
+                    quiz.currentQuestion = quiz.questions.get(quiz.currentIndex);
                     StringBuilder builder = new StringBuilder();
-                    RequestParams.appendIndex(quiz.currentPosition, 1, builder, "/");
-                    RequestParams.appendToText(builder, quiz.totalQuestions, quiz.questionCounter);
-                    if (quiz.currentQuestion.reviewMark == 0) {
-                        quiz.reviewText.setText("Mark For Review");
+                    RequestParams.appendIndex(quiz.currentIndex, 1, builder, "/");
+                    RequestParams.appendToText(builder, quiz.questionCount, quiz.questionNumberText);
+                    quiz.quesNoText.setText(quiz.questionNumberText.getText());
+                    if (quiz.currentQuestion.markedForReview == 0) {
+                        quiz.markReviewText.setText("Mark For Review");
                     } else {
-                        quiz.reviewText.setText("Marked");
+                        quiz.markReviewText.setText("Marked");
                     }
-                    if (quiz.currentQuestion.bookmark == 0) {
+                    if (quiz.currentQuestion.bookmarkStatus == 0) {
                         quiz.bookmarkImage.setImageDrawable(quiz.getResources().getDrawable(R.drawable.ic_unbookmark));
                     } else {
                         quiz.bookmarkImage.setImageDrawable(quiz.getResources().getDrawable(R.drawable.ic_bookmark));
                     }
-                    quiz.questionWebView.loadDataWithBaseURL(null, quiz.questionHtmlPrefix + quiz.currentQuestion.questionText + quiz.htmlSuffix, "text/html", "utf-8", null);
+                    quiz.questionWebView.loadDataWithBaseURL(null, quiz.questionHtmlHead + quiz.currentQuestion.questionHtml + quiz.htmlFooter, "text/html", "utf-8", null);
                     // The instruction panel is collapsed on every jump, whatever its state was
                     // before. The button is hidden when the question has no instruction.
                     quiz.instructionWebView.setVisibility(View.GONE);
-                    quiz.instructionHidden = true;
-                    quiz.instructionButton.setText("Show Instruction");
+                    quiz.instructionLabelCollapsed = true;
+                    quiz.showInstructionText.setText("Show Instruction");
                     // instruction, image, optionE and optionF must be non-null, because equals("")
                     // is called on them. An empty string means absent.
-                    if (quiz.currentQuestion.instruction.equals("")) {
-                        quiz.instructionButton.setVisibility(View.GONE);
+                    if (quiz.currentQuestion.instructionHtml.equals("")) {
+                        quiz.showInstructionText.setVisibility(View.GONE);
                     } else {
-                        quiz.instructionWebView.loadDataWithBaseURL(null, quiz.instructionHtmlPrefix + quiz.currentQuestion.instruction + quiz.htmlSuffix, "text/html", "utf-8", null);
-                        quiz.instructionButton.setVisibility(View.VISIBLE);
+                        quiz.instructionWebView.loadDataWithBaseURL(null, quiz.instructionHtmlHead + quiz.currentQuestion.instructionHtml + quiz.htmlFooter, "text/html", "utf-8", null);
+                        quiz.showInstructionText.setVisibility(View.VISIBLE);
                     }
-                    if (!quiz.currentQuestion.image.equals("")) {
-                        RequestParams.appendToImage(RequestParams.buildUrl("http://quiz.example/"), quiz.currentQuestion.image, quiz.questionImage);
+                    if (!quiz.currentQuestion.imageUrl.equals("")) {
+                        RequestParams.loadImage(RequestParams.builder("http://quiz.example/"), quiz.currentQuestion.imageUrl, quiz.questionImage);
                         quiz.questionImage.setVisibility(View.VISIBLE);
                     } else {
                         quiz.questionImage.setVisibility(View.GONE);
                     }
                     // Options A to D are always shown, while E and F appear only when non-empty.
-                    quiz.optionAText.setText(quiz.currentQuestion.optionA);
-                    quiz.optionBText.setText(quiz.currentQuestion.optionB);
-                    quiz.optionCText.setText(quiz.currentQuestion.optionC);
-                    quiz.optionDText.setText(quiz.currentQuestion.optionD);
-                    if (quiz.currentQuestion.optionE.equals("")) {
-                        quiz.optionEText.setVisibility(View.GONE);
+                    quiz.option1Button.setText(quiz.currentQuestion.option1Text);
+                    quiz.option2Button.setText(quiz.currentQuestion.option2Text);
+                    quiz.option3Button.setText(quiz.currentQuestion.option3Text);
+                    quiz.option4Button.setText(quiz.currentQuestion.option4Text);
+                    if (quiz.currentQuestion.option5Text.equals("")) {
+                        quiz.option5Button.setVisibility(View.GONE);
                     } else {
-                        quiz.optionEText.setText(quiz.currentQuestion.optionE);
-                        quiz.optionEText.setVisibility(View.VISIBLE);
+                        quiz.option5Button.setText(quiz.currentQuestion.option5Text);
+                        quiz.option5Button.setVisibility(View.VISIBLE);
                     }
-                    if (quiz.currentQuestion.optionF.equals("")) {
-                        quiz.optionFText.setVisibility(View.GONE);
+                    if (quiz.currentQuestion.option6Text.equals("")) {
+                        quiz.option6Button.setVisibility(View.GONE);
                     } else {
-                        quiz.optionFText.setText(quiz.currentQuestion.optionF);
-                        quiz.optionFText.setVisibility(View.VISIBLE);
+                        quiz.option6Button.setText(quiz.currentQuestion.option6Text);
+                        quiz.option6Button.setVisibility(View.VISIBLE);
                     }
-                    int selectedOption = quiz.currentQuestion.selectedOption;
+                    int selectedOption = quiz.currentQuestion.selectedOptionId;
                     // -1 means no answer was chosen. Any other stored value is handed to check()
                     // unchanged.
                     if (selectedOption == -1) {
-                        quiz.optionGroup.clearCheck();
+                        quiz.optionsGroup.clearCheck();
                     } else {
-                        quiz.optionGroup.check(selectedOption);
+                        quiz.optionsGroup.check(selectedOption);
                     }
-                    b.n.a.k fragmentManager = (b.n.a.k) ((QuizActivity) context).x();
-                    b.n.a.a_2 transaction = new b.n.a.a_2(fragmentManager);
-                    transaction.e(R.anim.slide_in_up, R.anim.slide_out_down);
-                    transaction.q(((QuizActivity) context).x().a(android.R.id.content));
-                    transaction.h();
+                    FragmentManager fragmentManager = ((QuizActivity) context).getSupportFragmentManager();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_down);
+                    transaction.remove(((QuizActivity) context).getSupportFragmentManager().findFragmentById(android.R.id.content));
+                    transaction.commit();
                 }
 
             }

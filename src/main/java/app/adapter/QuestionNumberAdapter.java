@@ -5,7 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -14,7 +17,7 @@ import app.model.Question;
 import math.tricks.shortcuts.R;
 import math.tricks.shortcuts.activity.ExamActivity;
 import math.tricks.shortcuts.utils.WrapContentDraweeView;
-import util.StringUtil;
+import common.util.RequestParams;
 
 public class QuestionNumberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder > {
 
@@ -50,7 +53,7 @@ public class QuestionNumberAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         Question q = questions.get(position);
         viewHolder.numberView.setText(String.valueOf(position + numberOffset));
         if (q.markedForReview == 1) {
-            if (q.answered != 0) {
+            if (q.answerStatus != 0) {
                 viewHolder.numberView.setBackgroundResource(R.drawable.shape_review_answered);
                 viewHolder.numberView.setTextColor(context.getResources().getColor(R.color.white));
             } else {
@@ -58,7 +61,7 @@ public class QuestionNumberAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 viewHolder.numberView.setTextColor(context.getResources().getColor(R.color.text_color));
             }
         } else {
-            if (q.answered != 0) {
+            if (q.answerStatus != 0) {
                 viewHolder.numberView.setBackgroundResource(R.drawable.shape_attempt);
                 viewHolder.numberView.setTextColor(context.getResources().getColor(R.color.white));
             } else {
@@ -70,63 +73,76 @@ public class QuestionNumberAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         viewHolder.numberView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (((ExamActivity) context).x().a(android.R.id.content) != null) {
+                if (((AppCompatActivity) context).getSupportFragmentManager().findFragmentById(android.R.id.content) != null) {
                     // show the tapped question in the exam, then close the question list
+                    // (a mock exam has no jump: the list only closes)
+                    if (context instanceof ExamActivity) {
                     ExamActivity exam = (ExamActivity) context;
-                    int index = viewHolder.e();
-                    if (exam.txtTimer.getText().equals("00:00:00")) {
+                    int index = viewHolder.getAdapterPosition();
+                    if (exam.leftTimeText.getText().equals("00:00:00")) {
                         exam.startTimer();
                     }
-                    exam.currentIndex = index;
-                    if (index + 1 == exam.totalQuestions) {
-                        exam.btnNext.setVisibility(View.GONE);
-                        exam.btnPrevious.setVisibility(View.VISIBLE);
+                    exam.questionIndex = index;
+                    if (index + 1 == exam.sectionSize) {
+                        exam.nextButton.setVisibility(View.GONE);
+                        exam.previousButton.setVisibility(index == 0 ? View.GONE : View.VISIBLE);
+                        exam.nextSectionText.setVisibility(exam.sectionIndex != exam.questionSections.size() - 1 ? View.VISIBLE : View.GONE);
                     } else if (index == 0) {
-                        exam.btnPrevious.setVisibility(View.GONE);
-                        exam.btnNext.setVisibility(View.VISIBLE);
-                        exam.btnSubmit.setVisibility(View.GONE);
+                        exam.previousButton.setVisibility(View.GONE);
+                        exam.nextButton.setVisibility(View.VISIBLE);
+                        exam.nextSectionText.setVisibility(View.GONE);
                     } else {
-                        exam.btnNext.setVisibility(View.VISIBLE);
-                        exam.btnSubmit.setVisibility(View.GONE);
-                        exam.btnPrevious.setVisibility(View.VISIBLE);
+                        exam.nextButton.setVisibility(View.VISIBLE);
+                        exam.nextSectionText.setVisibility(View.GONE);
+                        exam.previousButton.setVisibility(View.VISIBLE);
                     }
-                    exam.currentQuestion = exam.questionList.get(exam.currentIndex);
-                    exam.webQuestion.loadDataWithBaseURL(null, exam.htmlStart + exam.currentQuestion.text + exam.htmlEnd, "text/html", "utf-8", null);
-                    if (!exam.currentQuestion.image.equals("")) {
-                        WrapContentDraweeView imageView = exam.imgQuestion;
-                        StringUtil.loadImage(StringUtil.newBuilder("http://quiz-host.example/"), exam.currentQuestion.image, imageView);
-                        exam.imgQuestion.setVisibility(View.VISIBLE);
+                    exam.currentQuestion = exam.currentSectionQuestions.get(exam.questionIndex);
+                    exam.questionNumberText.setText((index + 1) + "/" + exam.sectionSize);
+                    exam.quesNoText.setText((index + 1) + "/" + exam.sectionSize);
+                    exam.markReviewText.setText(exam.currentQuestion.markedForReview == 0 ? "Mark For Review" : "Marked");
+                    exam.bookmarkImage.setImageResource(exam.currentQuestion.bookmarkStatus == 0 ? R.drawable.ic_unbookmark : R.drawable.ic_bookmark);
+                    exam.instructionHidden = true;
+                    exam.showInstructionText.setText("Show Instruction");
+                    exam.instructionWebView.setVisibility(View.GONE);
+                    exam.showInstructionText.setVisibility(exam.currentQuestion.instructionHtml.equals("") ? View.GONE : View.VISIBLE);
+                    exam.instructionWebView.loadDataWithBaseURL(null, exam.instructionHtmlHead + exam.currentQuestion.instructionHtml + exam.htmlFooter, "text/html", "utf-8", null);
+                    exam.questionWebView.loadDataWithBaseURL(null, exam.questionHtmlHead + exam.currentQuestion.questionHtml + exam.htmlFooter, "text/html", "utf-8", null);
+                    if (!exam.currentQuestion.imageUrl.equals("")) {
+                        WrapContentDraweeView imageView = exam.questionImage;
+                        RequestParams.loadImage(RequestParams.builder("http://quiz-host.example/"), exam.currentQuestion.imageUrl, imageView);
+                        exam.questionImage.setVisibility(View.VISIBLE);
                     } else {
-                        exam.imgQuestion.setVisibility(View.GONE);
+                        exam.questionImage.setVisibility(View.GONE);
                     }
-                    exam.rbOptionA.setText(exam.currentQuestion.optionA);
-                    exam.rbOptionB.setText(exam.currentQuestion.optionB);
-                    exam.rbOptionC.setText(exam.currentQuestion.optionC);
-                    exam.rbOptionD.setText(exam.currentQuestion.optionD);
-                    if (exam.currentQuestion.optionE.equals("")) {
-                        exam.rbOptionE.setVisibility(View.GONE);
+                    exam.option1.setText(exam.currentQuestion.option1Text);
+                    exam.option2.setText(exam.currentQuestion.option2Text);
+                    exam.option3.setText(exam.currentQuestion.option3Text);
+                    exam.option4.setText(exam.currentQuestion.option4Text);
+                    if (exam.currentQuestion.option5Text.equals("")) {
+                        exam.option5.setVisibility(View.GONE);
                     } else {
-                        exam.rbOptionE.setText(exam.currentQuestion.optionE);
-                        exam.rbOptionE.setVisibility(View.VISIBLE);
+                        exam.option5.setText(exam.currentQuestion.option5Text);
+                        exam.option5.setVisibility(View.VISIBLE);
                     }
-                    if (exam.currentQuestion.optionF.equals("")) {
-                        exam.rbOptionF.setVisibility(View.GONE);
+                    if (exam.currentQuestion.option6Text.equals("")) {
+                        exam.option6.setVisibility(View.GONE);
                     } else {
-                        exam.rbOptionF.setText(exam.currentQuestion.optionF);
-                        exam.rbOptionF.setVisibility(View.VISIBLE);
+                        exam.option6.setText(exam.currentQuestion.option6Text);
+                        exam.option6.setVisibility(View.VISIBLE);
                     }
-                    int selectedId = exam.currentQuestion.selectedId;
+                    int selectedId = exam.currentQuestion.selectedOptionId;
                     if (selectedId == -1) {
-                        exam.rgOptions.clearCheck();
+                        exam.optionGroup.clearCheck();
                     } else {
-                        exam.rgOptions.check(selectedId);
+                        exam.optionGroup.check(selectedId);
+                    }
                     }
 
-                    b.n.a.k fm = (b.n.a.k) ((ExamActivity) context).x();
-                    b.n.a.a_2 fragmentTransaction = new b.n.a.a_2(fm);
-                    fragmentTransaction.e(R.anim.slide_in_up, R.anim.slide_out_down);
-                    fragmentTransaction.q(((ExamActivity) context).x().a(android.R.id.content));
-                    fragmentTransaction.h();
+                    FragmentManager fm = ((AppCompatActivity) context).getSupportFragmentManager();
+                    FragmentTransaction fragmentTransaction = fm.beginTransaction();
+                    fragmentTransaction.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_down);
+                    fragmentTransaction.remove(fm.findFragmentById(android.R.id.content));
+                    fragmentTransaction.commit();
                 }
             }
         });

@@ -22,8 +22,8 @@ import app.data.Notifier;
 import app.data.SessionManager;
 import app.model.QuizReport;
 import math.tricks.shortcuts.R;
-import util.dialog.DialogUtil;
-import util.outline.RequestParams;
+import common.dialog.DialogUtil;
+import common.util.RequestParams;
 
 public class QuizReportAdapter extends RecyclerView.Adapter<QuizReportAdapter.QuizReportViewHolder> {
 
@@ -96,8 +96,8 @@ public class QuizReportAdapter extends RecyclerView.Adapter<QuizReportAdapter.Qu
             reportLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    QuizReport quiz = quizReports.get(e());
-                    HashMap<String, String> params = RequestParams.showDialogAndCreateMap(progressDialog);
+                    QuizReport quiz = quizReports.get(getAdapterPosition());
+                    HashMap<String, String> params = RequestParams.createParams(progressDialog);
                     RequestParams.putSessionValue(session, "userid", params, "userid");
                     params.put("report_id", quiz.id);
                     params.put("quiz_id", quiz.quizId);

@@ -41,7 +41,7 @@ public class QuizResultCallback implements ResponseListener {
             for (int i = 0; i < questionArray.length(); i++) {
                 JSONObject question = questionArray.getJSONObject(i);
                 localQuestions.add(new Question(question.getString("id"), question.getString("question"), question.getString("image"), question.getString("option1"), question.getString("option2"), question.getString("option3"), question.getString("option4"), question.getString("option5"), question.getString("option6"), question.getString("answer"), question.getString("instruction"), question.getString("explanation"), Integer.parseInt(question.getString("answer_status")), -1, Integer.parseInt(question.getString("user_answer")), 0,
-                        adapter.localStore.checkBookmark(question.getString("id"), "3")));
+                        adapter.localStore.isBookmarked(question.getString("id"), "3")));
 
             }
             Intent resultIntent = new Intent(adapter.context, QuizResultActivity.class);

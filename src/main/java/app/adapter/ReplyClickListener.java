@@ -39,14 +39,14 @@ public class ReplyClickListener implements View.OnClickListener {
             if (this.adapter.replyDialog.isShowing()) {
                 this.adapter.replyDialog.cancel();
                 CommentReplyActivity activity = (CommentReplyActivity) this.adapter.context;
-                HashMap map = RequestParams.createMap(activity.paramSource);
-                RequestParams.putStored(activity.userStore, "userid", map, "userid");
+                HashMap map = RequestParams.createParams(activity.progressDialog);
+                RequestParams.putSessionValue(activity.sessionManager, "userid", map, "userid");
                 map.put("comment_id", this.commentId);
                 map.put("reply", replyContent);
                 // The comment id, reply text, reply list and position go to the callback so it can
                 // update that comment's replies.
                 new ApiRequester(activity.context, "http://media.example/mobileapp/submitReply", map,
-                        new ReplySubmitListener(activity, this.commentId, replyContent, this.replies, this.position)).execute();
+                        new ReplySubmitListener(activity, replyContent, this.commentId, this.replies, this.position)).sendRequest();
             }
             return;
         }

@@ -32,12 +32,14 @@ public class UpvoteCallback implements ResponseListener {
             iconView.setImageDrawable(adapter.context.getResources().getDrawable(R.drawable.ic_upvote_me));
             countView.setTextColor(adapter.context.getResources().getColor(R.color.blue));
             adapter.discussions.get(position).upvoteCount = String.valueOf(labelCount);
+            adapter.discussions.get(position).userUpvote = "1";
         } else if (errorMessage.equals("-1")) {
             labelCount = Integer.parseInt(count) - 1;
             countView.setText(String.valueOf(labelCount));
             iconView.setImageDrawable(adapter.context.getResources().getDrawable(R.drawable.ic_upvote));
             countView.setTextColor(adapter.context.getResources().getColor(R.color.dark_grey));
             adapter.discussions.get(position).upvoteCount = String.valueOf(labelCount);
+            adapter.discussions.get(position).userUpvote = "null";
         } else if (errorMessage.equals("0")) {
             Log.e("errorUpvotes", "Error come. Please try again.");
         }

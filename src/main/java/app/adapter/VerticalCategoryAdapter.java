@@ -19,7 +19,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import java.util.ArrayList;
 
 import app.model.Category2;
-import b.d.a.c_2;
+import androidx.browser.customtabs.CustomTabsIntent;
 import common.util.RequestParams;
 import math.tricks.shortcuts.R;
 import math.tricks.shortcuts.activity.CategorySActivity;
@@ -46,7 +46,7 @@ public class VerticalCategoryAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onClick(View v) {
-                Category2 item = VerticalCategoryHolder.this.outerAdapter().items.get(VerticalCategoryHolder.this.e());
+                Category2 item = VerticalCategoryHolder.this.outerAdapter().items.get(VerticalCategoryHolder.this.getAdapterPosition());
                 // An empty url opens the category screen with the item's id and title. url must
                 // not be null, or this check throws.
                 if (item.url.equals("")) {
@@ -58,20 +58,15 @@ public class VerticalCategoryAdapter extends RecyclerView.Adapter {
                     VerticalCategoryAdapter.this.context.startActivity(intent);
                     return;
                 }
-                // Any other url is shown in a Custom Tabs style page. The null session binder
-                // marks the intent as a Custom Tabs request. The toolbar and secondary toolbar use
+                // Any other url is shown in a Custom Tabs page. The toolbar and secondary toolbar use
                 // the app's primary and dark primary colors.
                 Uri uri = Uri.parse(item.url);
-                Intent browserIntent = new Intent("android.intent.action.VIEW");
-                Bundle extras = new Bundle();
-                extras.putBinder("android.support.customtabs.extra.SESSION", null);
-                browserIntent.putExtras(extras);
-                browserIntent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", ContextCompat.getColor(VerticalCategoryAdapter.this.context, R.color.colorPrimary));
-                browserIntent.putExtra("android.support.customtabs.extra.SECONDARY_TOOLBAR_COLOR", ContextCompat.getColor(VerticalCategoryAdapter.this.context, R.color.colorPrimaryDark));
-                browserIntent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
-                c_2 builder = new c_2(browserIntent, null);
+                CustomTabsIntent builder = new CustomTabsIntent.Builder()
+                        .setToolbarColor(ContextCompat.getColor(VerticalCategoryAdapter.this.context, R.color.colorPrimary))
+                        .setSecondaryToolbarColor(ContextCompat.getColor(VerticalCategoryAdapter.this.context, R.color.colorPrimaryDark))
+                        .build();
                 try {
-                    builder.a(VerticalCategoryAdapter.this.context, uri);
+                    builder.launchUrl(VerticalCategoryAdapter.this.context, uri);
                 } catch (Exception e) {
                     Log.e("exception", e.toString());
                 }
@@ -115,7 +110,7 @@ public class VerticalCategoryAdapter extends RecyclerView.Adapter {
         Category2 item = (Category2) this.items.get(position);
         // The image address is the media base followed by the item's image path, parsed into a
         // Uri.
-        myHolder.image.setImageURI(Uri.parse(RequestParams.buildUrl("http://media.example/").append(item.image).toString()));
+        myHolder.image.setImageURI(Uri.parse(RequestParams.builder("http://media.example/").append(item.image).toString()));
         myHolder.titleText.setText(item.title);
     }
 }

@@ -65,7 +65,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Link video = videos.get(e());
+                    Link video = videos.get(getAdapterPosition());
                     Intent intent;
                     // This is a case-sensitive substring test anywhere in value: "YOU" would go to
                     // the other player. value must be non-null.

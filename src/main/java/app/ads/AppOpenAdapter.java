@@ -1,13 +1,13 @@
 package app.ads;
 
-import d.e.b.c.a.l;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 import math.tricks.shortcuts.AppOpenManager;
 
 /**
  * Keeps a reference to the app-open ad manager.
  */
-public class AppOpenAdapter extends l {
+public class AppOpenAdapter extends FullScreenContentCallback {
     /**
      * Set once in the constructor and never reassigned, since the field is final.
      */

@@ -15,6 +15,6 @@ public class CancelDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
-        this.activity.sessionManager.c();
+        this.activity.session.logout();
     }
 }

@@ -80,7 +80,7 @@ public class CategoryResponseHandler implements ResponseListener {
                         this.activity.finish();
                         this.activity.context.startActivity(intent);
                     } else {
-                        if (this.activity.sessionManager.a().get("type").equals("0")) {
+                        if (this.activity.sessionManager.getUserDetails().get("type").equals("0")) {
                             Toast.makeText(this.activity.context, "You are not paid user.", Toast.LENGTH_LONG).show();
                         } else {
                             if(CategorySActivity.isOutsideDateRange(this.activity)) {

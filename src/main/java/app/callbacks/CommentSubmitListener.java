@@ -46,7 +46,7 @@ public class CommentSubmitListener implements ResponseListener {
                     activity.commentAdapter = new CommentAdapter(activity.context, activity.commentList);
                     activity.commentsList.setAdapter(activity.commentAdapter);
                 } else {
-                    activity.commentAdapter.n(0);
+                    activity.commentAdapter.notifyParentInserted(0);
                 }
 
                 // Show snack messenger

@@ -30,6 +30,6 @@ public class CompanyInfoListener implements ResponseListener {
         // Dismiss dialog
         activity.progressDialog.dismiss();
 
-        Snackbar.i(activity.rootLayout, response, Snackbar.LENGTH_LONG).j();
+        Snackbar.make(activity.rootLayout, response, Snackbar.LENGTH_LONG).show();
     }
 }

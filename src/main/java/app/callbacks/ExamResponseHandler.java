@@ -46,7 +46,7 @@ public class ExamResponseHandler implements ResponseListener{
                                     question.getString("option3"), question.getString("option4"),
                                     question.getString("option5"), question.getString("option6"),
                                     question.getString("answer"), question.getString("instruction"),
-                                    question.getString("explanation"), 0, -1, 0, 0, activity.helper.getQuestionImageUrl(question.getString("id"), "5")));
+                                    question.getString("explanation"), 0, -1, 0, 0, activity.helper.isBookmarked(question.getString("id"), "5")));
                         }
                     }
                     // A section is added even when nothing matched, so the empty-state text shows
@@ -102,7 +102,7 @@ public class ExamResponseHandler implements ResponseListener{
                                     question.getString("option3"), question.getString("option4"),
                                     question.getString("option5"), question.getString("option6"),
                                     question.getString("answer"), question.getString("instruction"),
-                                    question.getString("explanation"), 0, -1, 0, 0, activity.helper.getQuestionImageUrl(question.getString("id"), "5")));
+                                    question.getString("explanation"), 0, -1, 0, 0, activity.helper.isBookmarked(question.getString("id"), "5")));
                         }
                     }
                     Topic topic = new Topic(array.getString(i), questions, questions.size());

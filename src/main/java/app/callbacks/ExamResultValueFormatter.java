@@ -2,13 +2,13 @@ package app.callbacks;
 
 import java.util.Locale;
 
-import d.d.a.a.d.e_2;
-import d.d.a.a.e.c_2;
-import d.d.a.a.j.f_2;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import math.tricks.shortcuts.activity.ExamResultActivity;
 
-public class ExamResultValueFormatter implements c_2 {
+public class ExamResultValueFormatter implements IValueFormatter {
 
     /**
      * The activity argument is not kept.
@@ -19,7 +19,7 @@ public class ExamResultValueFormatter implements c_2 {
 
     // Zero values get no label; others are shown as a percentage
     @Override
-    public String a(float value, e_2 entry, int dataSetIndex, f_2 viewPortHandler) {
+    public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
         if (value == 0) {
             return "";
         } else {

@@ -21,7 +21,7 @@ public class HomeNotificationResponse implements ResponseListener {
 
     @Override
     public void onSuccess(String result) {
-        Snackbar.make(activity.rootLayout, result, Snackbar.LENGTH_LONG).j();
+        Snackbar.make(activity.rootLayout, result, Snackbar.LENGTH_LONG).show();
     }
 
     @Override

@@ -6,6 +6,8 @@ import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import java.util.HashMap;
 
 import math.tricks.shortcuts.activity.BaseActivity;
@@ -33,12 +35,12 @@ public class MobileUpdateListener implements View.OnClickListener{
         // checked in that order with a separate error for each.
         if (!mobileNo.isEmpty()) {
             if (mobileNo.length() == 10) {
-                if (mobileNo.matches(activity.phoneNumberPattern)) {
+                if (mobileNo.matches(activity.phonenNumberPattern)) {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("status", "mobile");
                     params.put("mobile_no", mobileNo);
                     // The request is tied to the user id stored in the session.
-                    params.put("userid", activity.sessionManager.getUserDetails().get("userid"));
+                    params.put("userid", activity.session.getUserDetails().get("userid"));
                     new ApiRequester(activity.context, "https://backend.example/mobileapp/editProfile", params, new ResponseListener() {
                         @Override
                         public void onError(String response) {
@@ -54,8 +56,8 @@ public class MobileUpdateListener implements View.OnClickListener{
                                     // Only a "1" result closes the dialog and stores the new
                                     // number in the session.
                                     dialog.dismiss();
-                                    activity.sessionManager.editor.putString("mobile", mobileNo);
-                                    activity.sessionManager.editor.commit();
+                                    activity.session.editor.putString("mobile", mobileNo);
+                                    activity.session.editor.commit();
                                     Toast.makeText(activity.getApplicationContext(),
                                             "Successfully updated your mobile no.",
                                             Toast.LENGTH_LONG).show();
@@ -69,8 +71,8 @@ public class MobileUpdateListener implements View.OnClickListener{
                         @Override
                         public void onSuccess(String message) {
                             DrawerLayout baseLayout = activity.baseLayout;
-                            // Always fails with a NullPointerException.
-                            throw null;
+                            activity.progressDialog.dismiss();
+                            Snackbar.make(baseLayout, message, Snackbar.LENGTH_LONG).show();
                         }
                     }).sendRequest();
                 } else {

@@ -2,7 +2,7 @@ package app.callbacks;
 
 import android.os.CountDownTimer;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -33,15 +33,12 @@ public class MockCountDownTimer extends CountDownTimer {
                 activity.submitDialog.dismiss();
             }
         }
-        b.b.c.i_2.a_2 primaryBuilder = new b.b.c.i_2.a_2(activity.context);
-        // Dialog parameters are written directly on the builder's params object
-        AlertController.b_2 params = primaryBuilder.a;
-        params.k = false;
-        params.d = "Mock Test time over";
-        params.f = "Please submit mock test and get result.";
-        params.g = "Submit";
-        params.h = new MockSubmitListener(activity);
-        activity.secondaryDialog = primaryBuilder.a();
+        AlertDialog.Builder primaryBuilder = new AlertDialog.Builder(activity.context);
+        primaryBuilder.setCancelable(false);
+        primaryBuilder.setTitle("Mock Test time over");
+        primaryBuilder.setMessage("Please submit mock test and get result.");
+        primaryBuilder.setPositiveButton("Submit", new MockSubmitListener(activity));
+        activity.secondaryDialog = primaryBuilder.create();
         activity.secondaryDialog.show();
     }
 

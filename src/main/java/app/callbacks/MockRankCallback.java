@@ -21,6 +21,7 @@ public class MockRankCallback implements ResponseListener {
     public void onSuccess(String result) {
         activity.progressDialog.dismiss();
         activity.examApi.showToast(activity.context, result);
+        MockActivity.offerSubmitAgain(activity);
     }
 
     @Override
@@ -33,6 +34,7 @@ public class MockRankCallback implements ResponseListener {
                 MockActivity.openResult(activity);
             } else {
                 activity.examApi.showToast(activity.context, "Something went wrong.");
+                MockActivity.offerSubmitAgain(activity);
             }
         } catch (JSONException e) {
             e.printStackTrace();

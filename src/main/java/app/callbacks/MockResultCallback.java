@@ -21,6 +21,7 @@ public class MockResultCallback implements ResponseListener {
     public void onSuccess(String result) {
         activity.progressDialog.dismiss();
         activity.examApi.showSnackbar(activity.rootLayout, result);
+        MockActivity.offerSubmitAgain(activity);
     }
 
     @Override
@@ -33,6 +34,7 @@ public class MockResultCallback implements ResponseListener {
                 MockActivity.openResult(activity);
             } else {
                 activity.examApi.showSnackbar(activity.rootLayout, "Something went wrong.");
+                MockActivity.offerSubmitAgain(activity);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1,6 +1,5 @@
 package app.callbacks;
 
-import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -9,16 +8,16 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
-
-import d.e.b.c.g.a.t3;
 
 import math.tricks.shortcuts.R;
 import math.tricks.shortcuts.activity.PostDetailActivity;
 
 // This class is used for native app install ads
-public class NativeAppInstallAdListener implements d.e.b.c.a.x.g_2.a_2 {
+public class NativeAppInstallAdListener implements NativeAppInstallAd.OnAppInstallAdLoadedListener {
 
     private final PostDetailActivity activity;
 
@@ -27,16 +26,15 @@ public class NativeAppInstallAdListener implements d.e.b.c.a.x.g_2.a_2 {
     }
 
     @Override
-    public void q(d.e.b.c.a.x.g_2 nativeAppInstallAd) {
+    public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
         FrameLayout frameLayout = (FrameLayout) activity.findViewById(R.id.fl_adplaceholder);
         LayoutInflater layoutInflater = activity.getLayoutInflater();
-        String callToAction = null;
         NativeAppInstallAdView adView = (NativeAppInstallAdView) layoutInflater
                 .inflate(R.layout.ad_app_install, null);
 
         // Register video callbacks of the ad
-        d.e.b.c.a.t videoController = nativeAppInstallAd.e();
-        videoController.a(new PostAdClickListener(activity));
+        VideoController videoController = nativeAppInstallAd.getVideoController();
+        videoController.setVideoLifecycleCallbacks(new PostAdClickListener(activity));
 
         adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
         adView.setBodyView(adView.findViewById(R.id.appinstall_body));
@@ -47,74 +45,50 @@ public class NativeAppInstallAdListener implements d.e.b.c.a.x.g_2.a_2 {
         adView.setStoreView(adView.findViewById(R.id.appinstall_store));
 
         TextView headlineView = (TextView) adView.getHeadlineView();
-        t3 appInstallAd = (t3) nativeAppInstallAd;
-        String headline;
-        try {
-            headline = appInstallAd.a.d();
-        } catch (RemoteException e) {
-            d.e.b.c.c.a_2.j3("", e);
-            headline = null;
-        }
-        headlineView.setText(headline);
+        headlineView.setText(nativeAppInstallAd.getHeadline());
 
         TextView bodyView = (TextView) adView.getBodyView();
-        String body;
-        try {
-            body = appInstallAd.a.f();
-        } catch (RemoteException e) {
-            d.e.b.c.c.a_2.j3("", e);
-            body = null;
-        }
-        bodyView.setText(body);
+        bodyView.setText(nativeAppInstallAd.getBody());
 
         Button callToActionView = (Button) adView.getCallToActionView();
-        try {
-            callToAction = appInstallAd.a.h();
-        } catch (RemoteException e) {
-            d.e.b.c.c.a_2.j3("", e);
-        }
-        callToActionView.setText(callToAction);
+        callToActionView.setText(nativeAppInstallAd.getCallToAction());
 
-        ((ImageView) adView.getIconView()).setImageDrawable(appInstallAd.c.b);
+        ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
 
         MediaView mediaView = (MediaView) adView.findViewById(R.id.appinstall_media);
         ImageView imageView = (ImageView) adView.findViewById(R.id.appinstall_image);
 
         // Show the video when the ad has one, else its first image
-        boolean hasVideoContent;
-        synchronized (videoController.a) {
-            hasVideoContent = videoController.b != null;
-        }
-        if (hasVideoContent) {
+        if (videoController.hasVideoContent()) {
             adView.setMediaView(mediaView);
             imageView.setVisibility(View.GONE);
         } else {
             adView.setImageView(imageView);
             mediaView.setVisibility(View.GONE);
-            imageView.setImageDrawable(appInstallAd.b.get(0).a());
+            imageView.setImageDrawable(nativeAppInstallAd.getImages().get(0).getDrawable());
         }
 
-        if (nativeAppInstallAd.b() == null) {
+        if (nativeAppInstallAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAppInstallAd.b());
+            ((TextView) adView.getPriceView()).setText(nativeAppInstallAd.getPrice());
         }
 
-        if (nativeAppInstallAd.d() == null) {
+        if (nativeAppInstallAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAppInstallAd.d());
+            ((TextView) adView.getStoreView()).setText(nativeAppInstallAd.getStore());
         }
 
         adView.getPriceView().setVisibility(View.GONE);
         adView.getStoreView().setVisibility(View.GONE);
 
-        if (nativeAppInstallAd.c() == null) {
+        if (nativeAppInstallAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAppInstallAd.c().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAppInstallAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 

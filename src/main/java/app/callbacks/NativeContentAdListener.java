@@ -1,16 +1,14 @@
 package app.callbacks;
 
-import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
-
-import d.e.b.c.g.a.g3;
-import d.e.b.c.g.a.x3;
 
 import java.util.List;
 
@@ -18,7 +16,7 @@ import math.tricks.shortcuts.R;
 import math.tricks.shortcuts.activity.PostDetailActivity;
 
 // This class is used for native content ads
-public class NativeContentAdListener implements d.e.b.c.a.x.h_2.a_2 {
+public class NativeContentAdListener implements NativeContentAd.OnContentAdLoadedListener {
 
     private final PostDetailActivity activity;
 
@@ -27,10 +25,9 @@ public class NativeContentAdListener implements d.e.b.c.a.x.h_2.a_2 {
     }
 
     @Override
-    public void m(d.e.b.c.a.x.h_2 nativeContentAd) {
+    public void onContentAdLoaded(NativeContentAd nativeContentAd) {
         FrameLayout frameLayout = (FrameLayout) activity.findViewById(R.id.fl_adplaceholder);
         LayoutInflater layoutInflater = activity.getLayoutInflater();
-        String advertiser = null;
         NativeContentAdView adView = (NativeContentAdView) layoutInflater
                 .inflate(R.layout.ad_content, null);
 
@@ -42,55 +39,28 @@ public class NativeContentAdListener implements d.e.b.c.a.x.h_2.a_2 {
         adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
 
         TextView headlineView = (TextView) adView.getHeadlineView();
-        x3 contentAd = (x3) nativeContentAd;
-        String headline;
-        try {
-            headline = contentAd.a.d();
-        } catch (RemoteException e) {
-            d.e.b.c.c.a_2.j3("", e);
-            headline = null;
-        }
-        headlineView.setText(headline);
+        headlineView.setText(nativeContentAd.getHeadline());
 
         TextView bodyView = (TextView) adView.getBodyView();
-        String body;
-        try {
-            body = contentAd.a.f();
-        } catch (RemoteException e) {
-            d.e.b.c.c.a_2.j3("", e);
-            body = null;
-        }
-        bodyView.setText(body);
+        bodyView.setText(nativeContentAd.getBody());
 
         TextView callToActionView = (TextView) adView.getCallToActionView();
-        String callToAction;
-        try {
-            callToAction = contentAd.a.h();
-        } catch (RemoteException e) {
-            d.e.b.c.c.a_2.j3("", e);
-            callToAction = null;
-        }
-        callToActionView.setText(callToAction);
+        callToActionView.setText(nativeContentAd.getCallToAction());
 
         TextView advertiserView = (TextView) adView.getAdvertiserView();
-        try {
-            advertiser = contentAd.a.r();
-        } catch (RemoteException e) {
-            d.e.b.c.c.a_2.j3("", e);
-        }
-        advertiserView.setText(advertiser);
+        advertiserView.setText(nativeContentAd.getAdvertiser());
 
         // Show the first image of the ad
-        List<d.e.b.c.a.x.c_2.b_2> images = contentAd.b;
+        List<NativeAd.Image> images = nativeContentAd.getImages();
         if (images.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
 
-        g3 logo = contentAd.c;
+        NativeAd.Image logo = nativeContentAd.getLogo();
         if (logo == null) {
             adView.getLogoView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getLogoView()).setImageDrawable(logo.b);
+            ((ImageView) adView.getLogoView()).setImageDrawable(logo.getDrawable());
             adView.getLogoView().setVisibility(View.VISIBLE);
         }
 

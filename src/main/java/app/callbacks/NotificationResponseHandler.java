@@ -51,7 +51,7 @@ public class NotificationResponseHandler implements ResponseListener {
                         this.activity.finish();
                         this.activity.context.startActivity(intent);
                     } else {
-                        if (this.activity.session.a().get("type").equals("0")) {
+                        if (this.activity.session.getUserDetails().get("type").equals("0")) {
                             Toast.makeText(this.activity.context, "You are not paid user.", Toast.LENGTH_LONG).show();
                         } else {
                             if (NotificationActivity.isSubscriptionExpired(this.activity)) {
@@ -84,7 +84,7 @@ public class NotificationResponseHandler implements ResponseListener {
                         this.activity.finish();
                         this.activity.context.startActivity(intent);
                     } else {
-                        if(this.activity.session.a().get("type").equals("0")) {
+                        if(this.activity.session.getUserDetails().get("type").equals("0")) {
                             Toast.makeText(this.activity.context, "You are not paid user.", Toast.LENGTH_LONG).show();
                         } else {
                             if(NotificationActivity.isSubscriptionExpired(this.activity)) {

@@ -1,6 +1,7 @@
 package app.callbacks;
 
 import android.os.Bundle;
+import android.util.Log;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -12,7 +13,9 @@ import math.tricks.shortcuts.activity.PaymentActivity;
 
 import app.data.ApiRequester;
 
-public class PaymentCallbackHandler implements d.f.a.d_2 {
+import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
+
+public class PaymentCallbackHandler implements PaytmPaymentTransactionCallback {
 
     public final PaymentActivity activity;
 
@@ -20,8 +23,9 @@ public class PaymentCallbackHandler implements d.f.a.d_2 {
         this.activity = activity;
     }
 
-    public void c(Bundle bundle) {
-        d.f.a.a_2.a("Payment Transaction response ", bundle.toString());
+    @Override
+    public void onTransactionResponse(Bundle bundle) {
+        Log.d("Payment Transaction response ", bundle.toString());
 
         this.activity.txnId = bundle.getString("TXNID");
 
@@ -64,14 +68,14 @@ public class PaymentCallbackHandler implements d.f.a.d_2 {
     }
 
 
-    public void b(String url, Bundle bundle) {
-        new StringBuilder().append(url).append("---");
-        // Always fails with a NullPointerException
-        throw null;
+    @Override
+    public void onTransactionCancel(String url, Bundle bundle) {
+        PaymentActivity.showError(this.activity, new StringBuilder().append(url).append("---").append(bundle).toString());
     }
 
-    public void a(int errorCode, String description, String failingUrl) {
-        d.f.a.a_2.a("Unable to load webpage ", String.valueOf(errorCode) + "---" + description + "---" + failingUrl);
+    @Override
+    public void onErrorLoadingWebPage(int errorCode, String description, String failingUrl) {
+        Log.d("Unable to load webpage ", String.valueOf(errorCode) + "---" + description + "---" + failingUrl);
         PaymentActivity.showError(this.activity, "Your transaction is failed");
     }
 }

@@ -2,16 +2,16 @@ package app.callbacks;
 
 import java.util.Locale;
 
-import d.d.a.a.d.e_2;
-import d.d.a.a.e.c_2;
-import d.d.a.a.j.f_2;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import math.tricks.shortcuts.activity.MockResultActivity;
 
 /**
  * Percent Value Formatter for Charts
  */
-public class PercentValueFormatter implements c_2 {
+public class PercentValueFormatter implements IValueFormatter {
 
     public PercentValueFormatter(MockResultActivity activity) {
     }
@@ -22,7 +22,7 @@ public class PercentValueFormatter implements c_2 {
      * sign, so 12.5 becomes "12.50%".
      */
     @Override
-    public String a(float value, e_2 entry, int dataSetIndex, f_2 viewPortHandler) {
+    public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
         if (value == 0) {
             return "";
         } else {

@@ -1,16 +1,18 @@
 package app.callbacks;
 
+import com.google.android.gms.ads.VideoController;
+
 import math.tricks.shortcuts.activity.PostDetailActivity;
 
 // Empty video callbacks for the post ad
-public class PostAdClickListener extends d.e.b.c.a.t.a_2 {
+public class PostAdClickListener extends VideoController.VideoLifecycleCallbacks {
 
     public PostAdClickListener(PostDetailActivity activity) {
         // Constructor
     }
 
     @Override
-    public void a() {
+    public void onVideoEnd() {
         // Nothing to do here
     }
 }

@@ -5,7 +5,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import math.tricks.shortcuts.activity.ProfileActivity;
 
 // This class is to fix tool bar name text show on collapsing
-public class ProfileAppBarListener implements AppBarLayout.d_2 {
+public class ProfileAppBarListener implements AppBarLayout.OnOffsetChangedListener {
 
     private final ProfileActivity activity;
 
@@ -14,7 +14,7 @@ public class ProfileAppBarListener implements AppBarLayout.d_2 {
     }
 
     @Override
-    public void a(AppBarLayout appBarLayout, int verticalOffset) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
         double scrollRange = activity.collapsingToolbar.getHeight() + verticalOffset;
 

@@ -44,19 +44,19 @@ public class ProfileNewResponse implements ResponseListener {
             TabLayout.Tab tab_4 = activity.tabLayout.getTabAt(4);
             TabLayout.Tab tab_5 = activity.tabLayout.getTabAt(5);
             if (tab != null) {
-                tab.b("Discuss(" + object.getString("discuss_count") + ")");
+                tab.setText("Discuss(" + object.getString("discuss_count") + ")");
             }
             if (tab_1 != null) {
-                tab_1.b("Comment(" + object.getString("comment_count") + ")");
+                tab_1.setText("Comment(" + object.getString("comment_count") + ")");
             }
             if (tab_2 != null) {
-                tab_2.b("Exam(" + object.getString("exam_count") + ")");
+                tab_2.setText("Exam(" + object.getString("exam_count") + ")");
             }
             if (tab_3 != null) {
-                tab_3.b("Mock Test(" + object.getString("mock_count") + ")");
+                tab_3.setText("Mock Test(" + object.getString("mock_count") + ")");
             }
             if (tab_4 != null) {
-                tab_4.b("Quiz(" + object.getString("quiz_count") + ")");
+                tab_4.setText("Quiz(" + object.getString("quiz_count") + ")");
             }
             if (tab_5 != null) {
                 // Bookmark count comes from the local database, not the server
@@ -69,7 +69,7 @@ public class ProfileNewResponse implements ResponseListener {
                 // count is needed.
                 cursor.close();
                 database.close();
-                tab_5.b("Bookmark Questions(" + bookmarkCount + ")");
+                tab_5.setText("Bookmark Questions(" + bookmarkCount + ")");
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -36,13 +36,13 @@ public class ProfileResponse implements ResponseListener {
             TabLayout.Tab tab_1 = activity.tabLayout.getTabAt(1);
             TabLayout.Tab tab_2 = activity.tabLayout.getTabAt(2);
             if (tab != null) {
-                tab.b("Discusses(" + object.getString("discuss_count") + ")");
+                tab.setText("Discusses(" + object.getString("discuss_count") + ")");
             }
             if (tab_1 != null) {
-                tab_1.b("Comments(" + object.getString("comment_count") + ")");
+                tab_1.setText("Comments(" + object.getString("comment_count") + ")");
             }
             if (tab_2 != null) {
-                tab_2.b("Exams(" + object.getString("exam_count") + ")");
+                tab_2.setText("Exams(" + object.getString("exam_count") + ")");
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -55,7 +55,7 @@ public class QuizInstructionCallback implements ResponseListener {
                     String explanation = questionObject.getString("explanation");
 
                     // Status is read from the local store by question id, not from the response.
-                    int status = activity.localStore.getStatus(questionObject.getString("id"), "3");
+                    int status = activity.localStore.isBookmarked(questionObject.getString("id"), "3");
 
                     Question q = new Question(id, question, image, option1, option2, option3, option4,
                             option5, option6, answer, instruction, explanation, 0, -1, 0, 0, status);
@@ -113,7 +113,7 @@ public class QuizInstructionCallback implements ResponseListener {
                     String instruction = questionObject.getString("instruction");
                     String explanation = questionObject.getString("explanation");
 
-                    int status = activity.localStore.getStatus(questionObject.getString("id"), "3");
+                    int status = activity.localStore.isBookmarked(questionObject.getString("id"), "3");
 
                     Question q = new Question(id, question, image, option1, option2, option3, option4,
                             option5, option6, answer, instruction, explanation, 0, -1, 0, 0, status);

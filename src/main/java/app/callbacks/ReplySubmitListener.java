@@ -40,15 +40,15 @@ public class ReplySubmitListener implements ResponseListener {
                         activity.sessionManager.getUserDetails().get("userid"),
                         activity.sessionManager.getUserDetails().get("name"),
                         activity.sessionManager.getUserDetails().get("user_avatar"),
-                        replyText, commentId, object.getString("date"));
+                        commentId, replyText, object.getString("date"));
                 replies.add(0, replyModel);
-                activity.commentAdapter.l(position, 0);
-                activity.commentAdapter.m(position);
+                activity.commentAdapter.notifyChildInserted(position, 0);
+                activity.commentAdapter.notifyParentChanged(position);
 
                 // Show snack messenger
                 activity.messenger.showSnackbar(activity.rootLayout, "Successfully submit reply");
 
-                activity.commentAdapter.h(position);
+                activity.commentAdapter.expandParent(position);
             } else {
                 // Show snack messenger
                 activity.messenger.showSnackbar(activity.rootLayout, "Error come. Please try again.");

@@ -36,11 +36,14 @@ public class SettingsToggleCallback implements ResponseListener {
                 if (key.equals("notif")) {
                     activity.session.editor.putString("discuss_notification", activity.notifValue);
                     activity.session.editor.commit();
+                    // With the listener off, setting the switch does not send the request again.
+                    activity.listenerEnabled = false;
                     if (activity.session.getUserDetails().get("discuss_notification").equals("0")) {
                         activity.notificationSwitch.setChecked(true);
                     } else {
                         activity.notificationSwitch.setChecked(false);
                     }
+                    activity.listenerEnabled = true;
                 } else {
                     // Every key other than "notif" ends in logout once the server returns "1".
                     activity.session.logout();

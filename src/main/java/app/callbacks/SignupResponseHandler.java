@@ -29,7 +29,7 @@ public class SignupResponseHandler implements ResponseListener {
     @Override
     public void onSuccess(String message) {
         activity.progressDialog.dismiss();
-        activity.utils.showMessage(activity.rootLayout, message);
+        activity.utils.showSnackbar(activity.rootLayout, message);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class SignupResponseHandler implements ResponseListener {
         try {
             JSONObject data = new JSONObject(response);
             if (data.getString("result").equals("-1")) {
-                activity.utils.showMessage(activity.rootLayout, "Already Created Account. Please Login Now.");
+                activity.utils.showSnackbar(activity.rootLayout, "Already Created Account. Please Login Now.");
             } else if (data.getString("result").equals("1")) {
                 JSONObject object = data.getJSONObject("data");
                 String userId = object.getString("id");

@@ -2,10 +2,12 @@ package app.callbacks;
 
 import android.content.Intent;
 
+import com.google.android.gms.tasks.OnFailureListener;
+
 import math.tricks.shortcuts.activity.HomeActivity;
 import math.tricks.shortcuts.activity.SplashActivity;
 
-public class SplashFailureListener implements d.e.b.c.k.e_2 {
+public class SplashFailureListener implements OnFailureListener {
 
     private final SplashActivity activity;
 
@@ -15,7 +17,7 @@ public class SplashFailureListener implements d.e.b.c.k.e_2 {
     }
 
     @Override
-    public void e(Exception exception) {
+    public void onFailure(Exception exception) {
         Intent intent = new Intent(activity.context, HomeActivity.class);
         activity.finish();
         activity.startActivity(intent);

@@ -1,11 +1,10 @@
 package app.callbacks;
 
-import android.text.TextUtils;
 import android.view.View;
-import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.google.android.material.snackbar.SnackbarContentLayout;
 
 import math.tricks.shortcuts.R;
 import math.tricks.shortcuts.activity.SplashActivity;
@@ -24,11 +23,7 @@ public class SplashResponseHandler implements ResponseListener {
     public void onSuccess(String message) {
         this.activity.progressDialog.dismiss();
 
-        Snackbar snackbar = Snackbar
-                .i(this.activity.rootLayout, message, Snackbar.LENGTH_INDEFINITE);
-
         int actionColor = this.activity.getResources().getColor(R.color.colorPrimaryLight);
-        ((SnackbarContentLayout) snackbar.c.getChildAt(0)).getActionView().setTextColor(actionColor);
 
         View.OnClickListener innerListener = new View.OnClickListener() {
             @Override
@@ -37,18 +32,10 @@ public class SplashResponseHandler implements ResponseListener {
             }
         };
 
-        TextView tv = ((SnackbarContentLayout) snackbar.c.getChildAt(0)).getActionView();
-        if (!TextUtils.isEmpty("RETRY")) {
-            snackbar.k = true;
-            tv.setVisibility(View.VISIBLE);
-            tv.setText("RETRY");
-            tv.setOnClickListener(new d.e.b.d.p.h_2(snackbar, innerListener));
-        } else {
-            tv.setVisibility(View.GONE);
-            tv.setOnClickListener(null);
-            snackbar.k = false;
-        }
-        snackbar.j();
+        Snackbar.make(this.activity.rootLayout, message, Snackbar.LENGTH_INDEFINITE)
+                .setActionTextColor(actionColor)
+                .setAction("RETRY", innerListener)
+                .show();
     }
 
     @Override
@@ -65,9 +52,9 @@ public class SplashResponseHandler implements ResponseListener {
             this.activity.positiveButton.setText("OK");
             this.activity.positiveButton.setOnClickListener(new SplashExitListener(this.activity));
 
-            b.b.c.i_2.a_2 builder = new b.b.c.i_2.a_2(this.activity.context);
-            builder.b(this.activity.dialogView);
-            this.activity.dialogHelper = builder.a();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.activity.context);
+            builder.setView(this.activity.dialogView);
+            this.activity.dialogHelper = builder.create();
             this.activity.dialogHelper.show();
         } else {
             if (this.activity.spareCounter > this.activity.versionCode) {
@@ -81,9 +68,9 @@ public class SplashResponseHandler implements ResponseListener {
                 this.activity.positiveButton.setOnClickListener(new SplashUpdateListener(this.activity));
                 this.activity.negativeButton.setOnClickListener(new SplashLaterListener(this.activity));
 
-                b.b.c.i_2.a_2 builder = new b.b.c.i_2.a_2(this.activity.context);
-                builder.b(this.activity.dialogView);
-                this.activity.dialogHelper = builder.a();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this.activity.context);
+                builder.setView(this.activity.dialogView);
+                this.activity.dialogHelper = builder.create();
                 this.activity.dialogHelper.show();
 
             } else {

@@ -3,10 +3,13 @@ package app.callbacks;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
+
 import math.tricks.shortcuts.activity.HomeActivity;
 import math.tricks.shortcuts.activity.SplashActivity;
 
-public class SplashSuccessListener implements d.e.b.c.k.f_2 {
+public class SplashSuccessListener implements OnSuccessListener<PendingDynamicLinkData> {
 
     private final SplashActivity activity;
 
@@ -16,17 +19,12 @@ public class SplashSuccessListener implements d.e.b.c.k.f_2 {
     }
 
     @Override
-    public void b(Object o) {
-        d.e.d.s.c_2 pendingDynamicLink = (d.e.d.s.c_2) o;
+    public void onSuccess(PendingDynamicLinkData pendingDynamicLink) {
         Uri deepLink = null;
         Intent intent;
 
         if (pendingDynamicLink != null) {
-            d.e.d.s.e.a_2 linkObj = pendingDynamicLink.a;
-
-            if (linkObj != null) {
-                deepLink = ((linkObj.c == null) ? null : Uri.parse(linkObj.c));
-            }
+            deepLink = pendingDynamicLink.getLink();
 
             // Open the shared discussion when the link carries its code
             if (deepLink != null && !deepLink.getQueryParameters("doubt_code").isEmpty()) {

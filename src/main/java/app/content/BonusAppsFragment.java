@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
@@ -48,12 +49,12 @@ public class BonusAppsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_home_bonusapps, container, false);
-        context = m();
+        context = getContext();
         RelativeLayout rlRoot = rootView.findViewById(R.id.rlRoot);
         adView = rootView.findViewById(R.id.adView);
-        d.e.b.c.a.f_2.a_2 adRequestBuilder = new d.e.b.c.a.f_2.a_2();
-        d.e.b.c.a.f_2 adRequest = new d.e.b.c.a.f_2(adRequestBuilder);
-        adView.a(adRequest);
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+        AdRequest adRequest = adRequestBuilder.build();
+        adView.loadAd(adRequest);
 
         SharedPreferences sp = context.getSharedPreferences("Shared", 0);
         sp.edit().apply();
@@ -80,11 +81,6 @@ public class BonusAppsFragment extends Fragment {
         }
 
         return rootView;
-    }
-
-    @Override
-    public void L() {
-        E = true;
     }
 
     public final void loadBonusApps() {

@@ -44,8 +44,8 @@ import app.model.DiscussItem;
 import app.model.ReplyModel;
 import app.model.TopicPage;
 import common.dialog.DialogUtil;
-import d.e.b.c.a.f_2;
-import b.b.c.i_2;
+import com.google.android.gms.ads.AdRequest;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Paged list of discussions. offset counts items already fetched and is sent with every request;
@@ -64,31 +64,30 @@ public class DiscussFragment extends Fragment {
     public DiscussAdapter discussAdapter;
     public NestedScrollView nestedScroll;
     /**
-     * Reset to 0 on "new", advanced by 10 after each page that leaves the list non-empty, and
-     * advanced by 1 after a question is posted.
+     * Reset to 0 on "new", advanced by the number of items of each page, and advanced by 1
+     * after a question is posted.
      */
     public int offset = 0;
     /**
-     * Set before a "more" request and cleared only in the success path of a "more" response.
+     * Set before a "more" request and cleared when its response or error arrives.
      */
     public boolean loadingMore = false;
     public FloatingActionButton discussFab, refreshFab;
-    public i_2 sendDialog;
+    public AlertDialog sendDialog;
     public AppCompatEditText questionEdit;
     public View rootView;
     public RecyclerView recyclerView;
-    public RecyclerView.m layoutManager;
+    public RecyclerView.LayoutManager layoutManager;
     public SwipeRefreshLayout refreshLayout;
     public AdView adView;
 
     public static void loadAd(DiscussFragment discussFragment) {
-        f_2.a_2 builder = new f_2.a_2();
-        f_2 adRequest = new f_2(builder);
-        discussFragment.adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        discussFragment.adView.loadAd(adRequest);
     }
 
     @Override
-    public void F(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 100 is handled. A missing "position" extra gives -1 and leaves the
         // list untouched.
         if (requestCode == 100) {
@@ -99,23 +98,22 @@ public class DiscussFragment extends Fragment {
                     // Replaces the comment list of that one item with the list carried in the
                     // intent. position must be a valid index into discussList or get throws.
                     discussList.get(position).comments = (ArrayList<TopicPage>) data.getSerializableExtra("comment_list");
-                    discussAdapter.a.b(position, 1);
+                    discussAdapter.notifyItemChanged(position);
                 }
             }
         }
     }
 
     @Override
-    public View I(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the returned view is attached by the fragment host, not
         // here.
         rootView = inflater.inflate(R.layout.fragment_home_discuss, container, false);
-        context = m();
+        context = getContext();
         progressDialog = DialogUtil.createProgressDialog(context);
         adView = rootView.findViewById(R.id.adView1);
-        f_2.a_2 builder = new f_2.a_2();
-        f_2 adRequest = new f_2(builder);
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         rootLayout = rootView.findViewById(R.id.rlRoot);
         messageHelper = new Notifier();
         session = new SessionManager(context);
@@ -146,29 +144,28 @@ public class DiscussFragment extends Fragment {
                 // Posting needs a logged-in session. Otherwise the login screen opens with "menu"
                 // set to "discuss".
                 if (session.isLoggedIn()) {
-                    LayoutInflater inflater = O;
-                    if (inflater == null) inflater = U(null);
+                    LayoutInflater inflater = getLayoutInflater();
                     View dialogView = inflater.inflate(R.layout.dialog_send_discuss, null);
                     questionEdit = (AppCompatEditText) dialogView.findViewById(R.id.etQuestion);
                     AppCompatButton btnSend = (AppCompatButton) dialogView.findViewById(R.id.btnSend);
                     // The listener reads questionEdit and sendDialog through the fragment, and
                     // both are assigned before the dialog can be clicked.
                     btnSend.setOnClickListener(new SendDiscussClickListener(DiscussFragment.this));
-                    i_2.a_2 alertBuilder = new i_2.a_2(context);
-                    alertBuilder.a.o = dialogView;
-                    sendDialog = alertBuilder.a();
+                    AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
+                    alertBuilder.setView(dialogView);
+                    sendDialog = alertBuilder.create();
                     sendDialog.show();
                 } else {
                     Intent i = new Intent(context, SocialLoginActivity.class);
                     i.putExtra("menu", "discuss");
-                    i0(i);
+                    startActivity(i);
                 }
             }
         });
 
-        nestedScroll.setOnScrollChangeListener(new NestedScrollView.b_2() {
+        nestedScroll.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void a(NestedScrollView nestedScrollView, int x, int y, int oldx, int oldy) {
+            public void onScrollChange(NestedScrollView nestedScrollView, int x, int y, int oldx, int oldy) {
                 // Runs on every scroll change, not only at the bottom.
                 loadAd(DiscussFragment.this);
                 // The last child is the scrolling content. It is null when nestedScroll has no
@@ -191,9 +188,9 @@ public class DiscussFragment extends Fragment {
             }
         });
 
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadDiscuss("new");
                 loadAd(DiscussFragment.this);
             }
@@ -211,20 +208,15 @@ public class DiscussFragment extends Fragment {
         return rootView;
     }
 
-    @Override
-    public void L() {
-        E = true;
-    }
-
     /**
      * "new" restarts at offset 0 with an empty list, and "more" appends the next page at the
-     * current offset. Only "more" releases loadingMore on success.
+     * current offset. The end of a "more" request releases loadingMore.
      */
     public final void loadDiscuss(final String action) {
         if (action.equals("new")) {
             offset = 0;
             discussList.clear();
-            discussAdapter.a.a();
+            discussAdapter.notifyDataSetChanged();
         }
         progressBar.setVisibility(View.VISIBLE);
         HashMap submitData = new HashMap<>();
@@ -232,7 +224,7 @@ public class DiscussFragment extends Fragment {
         submitData.put("offset", String.valueOf(offset));
         ApiRequester apiRequester = new ApiRequester(context, "https://api.example/mobileapp/getAllDiscuss", submitData, new ResponseListener() {
             @Override
-            public void onSuccess(String response) {
+            public void onError(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray jDiscuss = jsonObject.getJSONArray("discuss");
@@ -286,14 +278,12 @@ public class DiscussFragment extends Fragment {
                         discussList.add(discussItem);
                     }
 
-                    // Tests the whole list, not this page, so an empty "more" page after earlier
-                    // pages still takes this branch and advances offset.
+                    // The list is shown when it holds any item; only this page's rows are
+                    // notified, and offset moves on by them.
                     if (discussList.size() > 0) {
                         discussAdapter.discussions = discussList;
-                        // A page size of 10 is assumed here and for offset. For example, the
-                        // second page marks positions 10 to 19 and moves offset from 10 to 20.
-                        discussAdapter.a.b(offset, 10);
-                        offset += 10;
+                        discussAdapter.notifyItemRangeInserted(discussList.size() - jDiscuss.length(), jDiscuss.length());
+                        offset += jDiscuss.length();
                         recyclerView.setVisibility(View.VISIBLE);
                         errorText.setVisibility(View.GONE);
                     } else {
@@ -301,28 +291,31 @@ public class DiscussFragment extends Fragment {
                         errorText.setVisibility(View.VISIBLE);
                         errorText.setText("No discussions yet");
                     }
-                    if (action.equals("more")) {
-                        loadingMore = false;
-                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 // Runs whether or not parsing succeeded.
+                if (action.equals("more")) {
+                    loadingMore = false;
+                }
                 progressBar.setVisibility(View.GONE);
-                if (refreshLayout.d) {
+                if (refreshLayout.isRefreshing()) {
                     // The spinner is stopped through a task posted to the layout, not inline.
                     refreshLayout.post(new StopRefreshTask(DiscussFragment.this));
                 }
             }
 
             @Override
-            public void onError(String message) {
+            public void onSuccess(String message) {
                 // Shows the message but leaves already loaded items and the list visibility as
                 // they are.
                 errorText.setVisibility(View.VISIBLE);
                 errorText.setText(message);
+                if (action.equals("more")) {
+                    loadingMore = false;
+                }
                 progressBar.setVisibility(View.GONE);
-                if (refreshLayout.d) {
+                if (refreshLayout.isRefreshing()) {
                     refreshLayout.post(new StopRefreshTask(DiscussFragment.this));
                 }
             }
@@ -331,8 +324,8 @@ public class DiscussFragment extends Fragment {
     }
 
     @Override
-    public void G(Context context) {
-        super.G(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
 }

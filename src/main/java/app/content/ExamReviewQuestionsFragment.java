@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,30 +31,15 @@ public class ExamReviewQuestionsFragment extends Fragment {
     public int previousCount = 0;
 
     @Override
-    public void H(Bundle savedInstanceState) {
-        super.H(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments, previousCount stays 0 and questionList stays null.
-        Bundle args = g_3;
+        Bundle args = getArguments();
         if (args != null) {
             previousCount = args.getInt("previous_count");
             int questionCount = args.getInt("question_count");
             questionList = (ArrayList<Question>) args.getSerializable("questionList");
         }
-    }
-
-    @Override
-    public void L() {
-        E = true;
-    }
-
-    @Override
-    public void P() {
-        E = true;
-    }
-
-    @Override
-    public void S() {
-        E = true;
     }
 
     /**
@@ -65,7 +52,7 @@ public class ExamReviewQuestionsFragment extends Fragment {
         args.putInt("previous_count", previousCount);
         args.putInt("question_count", questionCount);
         args.putSerializable("questionList", questionList);
-        fragment.b0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -80,9 +67,9 @@ public class ExamReviewQuestionsFragment extends Fragment {
 
         questionsRecycler = v.findViewById(R.id.rvQuestionsNumber);
         questionsRecycler.setNestedScrollingEnabled(false);
-        layoutManager = new GridLayoutManager(i(), 5);
+        layoutManager = new GridLayoutManager(getActivity(), 5);
         questionsRecycler.setLayoutManager(layoutManager);
-        QuestionNumberAdapter questionAdapter = new QuestionNumberAdapter(i());
+        QuestionNumberAdapter questionAdapter = new QuestionNumberAdapter(getActivity());
         questionAdapter.questions = questionList;
         // Numbering continues from earlier slices: a previousCount of 20 gives the adapter 21.
         questionAdapter.numberOffset = previousCount + 1;
@@ -94,13 +81,13 @@ public class ExamReviewQuestionsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // slide the fragment shown in the content view out and remove it
-                if (i().x().a(android.R.id.content) != null) {
-                    b.n.a.k fm = (b.n.a.k) i().x();
+                if (getActivity().getSupportFragmentManager().findFragmentById(android.R.id.content) != null) {
+                    FragmentManager fm = getActivity().getSupportFragmentManager();
                     Objects.requireNonNull(fm);
-                    b.n.a.a_2 transaction = new b.n.a.a_2(fm);
-                    transaction.e(R.anim.slide_in_up, R.anim.slide_out_down);
-                    transaction.q(i().x().a(android.R.id.content));
-                    transaction.h();
+                    FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_down);
+                    transaction.remove(getActivity().getSupportFragmentManager().findFragmentById(android.R.id.content));
+                    transaction.commit();
                 }
             }
         });

@@ -29,8 +29,8 @@ import app.data.ApiRequester;
 import app.data.ResponseListener;
 import app.model.Category2;
 import common.dialog.DialogUtil;
-import common.request.RequestParams;
-import d.e.b.c.a.f_2;
+import common.util.RequestParams;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Shows the home categories. Each load replaces the whole list, and swipe-to-refresh reloads it.
@@ -41,7 +41,7 @@ public class HomeFragment extends Fragment {
     public ProgressDialog progressDialog;
     public View rootView;
     public RecyclerView recyclerView;
-    public RecyclerView.m layoutManager;
+    public RecyclerView.LayoutManager layoutManager;
     public ArrayList<Category2> categories;
     public HomeSectionAdapter categoryAdapter;
     public SwipeRefreshLayout swipeRefresh;
@@ -67,14 +67,14 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public View I(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
-        context = m();
+        context = getContext();
         progressDialog = DialogUtil.createProgressDialog(context);
         adView = rootView.findViewById(R.id.adView);
-        f_2.a_2 builder = new f_2.a_2();
-        f_2 adRequest = new f_2(builder);
-        adView.a(adRequest);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        AdRequest adRequest = builder.build();
+        adView.loadAd(adRequest);
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.refreshLayout);
         errorText = (AppCompatTextView) rootView.findViewById(R.id.errorTextView);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rvHome);
@@ -85,9 +85,9 @@ public class HomeFragment extends Fragment {
         categoryAdapter = new HomeSectionAdapter(this.context);
         categories = new ArrayList<>();
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadHome();
             }
         });
@@ -96,20 +96,15 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void L() {
-        E = true;
-    }
-
-    @Override
-    public void G(Context context) {
-        super.G(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     public final void loadHome() {
         HashMap submitData = RequestParams.createParams(progressDialog);
         ApiRequester apiRequester = new ApiRequester(context, "https://api.example/mobileapp/getHomeData", submitData, new ResponseListener() {
             @Override
-            public void onSuccess(String message) {
+            public void onError(String message) {
                 try {
                     JSONObject jObject = new JSONObject(message);
                     JSONArray jCategory = jObject.getJSONArray("category");
@@ -158,7 +153,7 @@ public class HomeFragment extends Fragment {
             }
 
             @Override
-            public void onError(String message) {
+            public void onSuccess(String message) {
                 showError(HomeFragment.this, message);
                 stopRefresh(HomeFragment.this);
                 progressDialog.dismiss();

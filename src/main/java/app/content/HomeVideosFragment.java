@@ -28,8 +28,8 @@ import app.adapter.CategoryAdapter3;
 import app.model.Exam;
 import app.data.ApiRequester;
 import app.data.ResponseListener;
-import helper.ui.dialog.DialogUtil;
-import helper.common.util.request.RequestParams;
+import common.dialog.DialogUtil;
+import common.util.RequestParams;
 
 public class HomeVideosFragment extends Fragment {
     public View rootView;
@@ -46,11 +46,6 @@ public class HomeVideosFragment extends Fragment {
     public ArrayList<Exam> categories;
 
     @Override
-    public void L() {
-        E = true;
-    }
-
-    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
     }
@@ -58,7 +53,7 @@ public class HomeVideosFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_home_videos, container, false);
-        context = m();
+        context = getContext();
         progressDialog = DialogUtil.createProgressDialog(context);
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
         errorText = rootView.findViewById(R.id.errorTextView);
@@ -97,6 +92,7 @@ public class HomeVideosFragment extends Fragment {
 
             @Override
             public void onError(String response) {
+                errorText.setVisibility(View.GONE);
                 try {
                     JSONObject rootObject = new JSONObject(response);
                     JSONArray categoriesObjectArray = rootObject.getJSONArray("category");

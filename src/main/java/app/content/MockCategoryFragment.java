@@ -30,8 +30,8 @@ import app.data.ApiRequester;
 import app.data.ResponseListener;
 import app.model.Category2;
 import common.dialog.DialogUtil;
-import common.request.RequestParams;
-import d.e.b.c.a.f_2;
+import common.util.RequestParams;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Shows a two-column grid of the children of the first category returned by the server.
@@ -42,7 +42,7 @@ public class MockCategoryFragment extends Fragment {
     public ProgressDialog progressDialog;
     public View rootView;
     public RecyclerView recyclerView;
-    public RecyclerView.m layoutManager;
+    public RecyclerView.LayoutManager layoutManager;
     public ArrayList<Category2> categories;
     public CategoryAdapter2 adapter;
     public SwipeRefreshLayout swipeRefresh;
@@ -53,14 +53,14 @@ public class MockCategoryFragment extends Fragment {
     }
 
     @Override
-    public View I(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_home_test, container, false);
-        context = m();
+        context = getContext();
         progressDialog = DialogUtil.createProgressDialog(context);
         adView = rootView.findViewById(R.id.adView);
-        f_2.a_2 builder = new f_2.a_2();
-        f_2 adRequest = new f_2(builder);
-        adView.a(adRequest);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        AdRequest adRequest = builder.build();
+        adView.loadAd(adRequest);
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.refreshLayout);
         errorText = (AppCompatTextView) rootView.findViewById(R.id.errorTextView);
         TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tabType);
@@ -72,9 +72,9 @@ public class MockCategoryFragment extends Fragment {
         adapter = new CategoryAdapter2(this.context);
         categories = new ArrayList<>();
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadMockCategories();
             }
         });
@@ -84,20 +84,15 @@ public class MockCategoryFragment extends Fragment {
     }
 
     @Override
-    public void L() {
-        E = true;
-    }
-
-    @Override
-    public void G(Context context) {
-        super.G(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     public final void loadMockCategories() {
-        HashMap submitData = RequestParams.createParams(progressDialog);
+        HashMap<String, String> submitData = RequestParams.createParams(progressDialog);
         ApiRequester apiRequester = new ApiRequester(this.context, "https://api.example/mobileapp/getMockCategory", submitData, new ResponseListener() {
             @Override
-            public void onSuccess(String message) {
+            public void onError(String message) {
                 try {
                     JSONObject jObject = new JSONObject(message);
                     JSONArray jCategory = jObject.getJSONArray("category");
@@ -147,7 +142,7 @@ public class MockCategoryFragment extends Fragment {
             }
 
             @Override
-            public void onError(String message) {
+            public void onSuccess(String message) {
                 progressDialog.dismiss();
                 swipeRefresh.post(new MockRefreshTask(MockCategoryFragment.this));
 

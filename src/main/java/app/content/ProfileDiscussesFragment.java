@@ -1,6 +1,8 @@
 package app.content;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,8 +48,15 @@ public class ProfileDiscussesFragment extends Fragment {
     public ArrayList<DiscussItem> discusses;
 
     @Override
-    public void L() {
-        E = true;
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The comments screen opened from a row hands back that row's updated comments.
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+            int position = data.getIntExtra("position", -1);
+            if (position != -1) {
+                discusses.get(position).comments = (ArrayList<TopicPage>) data.getSerializableExtra("comment_list");
+                adapter.notifyItemChanged(position);
+            }
+        }
     }
 
     @Override
@@ -58,7 +67,7 @@ public class ProfileDiscussesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_profile_discusses, container, false);
-        context = this.m();
+        context = getContext();
         RelativeLayout rlRoot = rootView.findViewById(R.id.rlRoot);
         session = new SessionManager(context);
 
@@ -130,7 +139,7 @@ public class ProfileDiscussesFragment extends Fragment {
 
                     if (discusses.size() > 0) {
                         errorText.setVisibility(View.GONE);
-                        adapter.discusses = discusses;
+                        adapter.discussions = discusses;
                         recyclerView.setAdapter(adapter);
                     } else {
                         errorText.setVisibility(View.VISIBLE);

@@ -43,11 +43,6 @@ public class ProfileMocksFragment extends Fragment {
     public ArrayList<ExamReport> mocks;
 
     @Override
-    public void L() {
-        E = true;
-    }
-
-    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
     }
@@ -55,7 +50,7 @@ public class ProfileMocksFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_profile_mocks, container, false);
-        context = this.m();
+        context = this.getContext();
         RelativeLayout rlRoot = rootView.findViewById(R.id.rlRoot);
         session = new SessionManager(context);
 

@@ -32,7 +32,7 @@ public class ProfileQuestionsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_profile_questions, container, false);
-        context = m();
+        context = getContext();
         bookmarkDb = new BookmarkDb(context);
         quizCountText = rootView.findViewById(R.id.txtQuizQuesCount);
         examCountText = rootView.findViewById(R.id.txtExamQuesCount);

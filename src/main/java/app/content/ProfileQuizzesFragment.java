@@ -47,14 +47,9 @@ public class ProfileQuizzesFragment extends Fragment {
     }
 
     @Override
-    public void L() {
-        E = true;
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_profile_quizs, container, false);
-        context = m();
+        context = getContext();
         RelativeLayout rlRoot = rootView.findViewById(R.id.rlRoot);
         userSession = new SessionManager(context);
         refreshLayout = rootView.findViewById(R.id.refreshLayout);

@@ -7,11 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 import app.adapter.QuestionAdapter2;
 import app.model.Question;
@@ -34,29 +35,14 @@ public class QuizReviewQuestionsFragment extends Fragment {
     }
 
     @Override
-    public void H(Bundle savedInstanceState) {
-        super.H(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments, questionList stays null and the adapter is given null.
-        Bundle args = g_3;
+        Bundle args = getArguments();
         if (args != null) {
             int questionCount = args.getInt("question_count");
             questionList = (ArrayList<Question>) args.getSerializable("questionList");
         }
-    }
-
-    @Override
-    public void L() {
-        E = true;
-    }
-
-    @Override
-    public void P() {
-        E = true;
-    }
-
-    @Override
-    public void S() {
-        E = true;
     }
 
     @Override
@@ -70,9 +56,9 @@ public class QuizReviewQuestionsFragment extends Fragment {
 
         questionsRecycler = v.findViewById(R.id.rvQuestionsNumber);
         questionsRecycler.setNestedScrollingEnabled(false);
-        layoutManager = new GridLayoutManager(i(), 5);
+        layoutManager = new GridLayoutManager(getActivity(), 5);
         questionsRecycler.setLayoutManager(layoutManager);
-        QuestionAdapter2 questionAdapter = new QuestionAdapter2(i());
+        QuestionAdapter2 questionAdapter = new QuestionAdapter2(getActivity());
         // No numbering offset is set here, unlike in the exam review grid.
         questionAdapter.questions = questionList;
         questionsRecycler.setAdapter(questionAdapter);
@@ -83,13 +69,12 @@ public class QuizReviewQuestionsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // slide the fragment shown in the content view out and remove it
-                if (i().x().a(android.R.id.content) != null) {
-                    b.n.a.k fm = (b.n.a.k) i().x();
-                    Objects.requireNonNull(fm);
-                    b.n.a.a_2 transaction = new b.n.a.a_2(fm);
-                    transaction.e(R.anim.slide_in_up, R.anim.slide_out_down);
-                    transaction.q(i().x().a(android.R.id.content));
-                    transaction.h();
+                if (getActivity().getSupportFragmentManager().findFragmentById(android.R.id.content) != null) {
+                    FragmentManager fm = getActivity().getSupportFragmentManager();
+                    FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_down);
+                    transaction.remove(fm.findFragmentById(android.R.id.content));
+                    transaction.commit();
                 }
             }
         });

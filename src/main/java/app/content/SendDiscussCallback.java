@@ -25,7 +25,7 @@ public class SendDiscussCallback implements ResponseListener {
     }
 
     @Override
-    public void onSuccess(String message) {
+    public void onError(String message) {
         try {
             JSONObject jResponse = new JSONObject(message);
             // Any "result" other than "1" counts as failure.
@@ -45,7 +45,7 @@ public class SendDiscussCallback implements ResponseListener {
                 );
                 fragment.discussList.add(0, discussItem);
                 fragment.discussAdapter.discussions = fragment.discussList;
-                fragment.discussAdapter.a.c(0, 1);
+                fragment.discussAdapter.notifyItemInserted(0);
                 // One item was inserted at the top, so the next "more" request starts one later.
                 // For example, offset 20 becomes 21.
                 fragment.offset = fragment.offset + 1;
@@ -63,7 +63,7 @@ public class SendDiscussCallback implements ResponseListener {
     }
 
     @Override
-    public void onError(String message) {
+    public void onSuccess(String message) {
         fragment.progressDialog.dismiss();
         fragment.messageHelper.showSnackbar(fragment.rootLayout, message);
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import java.util.HashMap;
 
 import app.data.ApiRequester;
-import common.request.RequestParams;
+import common.util.RequestParams;
 
 /**
  * Sends the question typed in the dialog. Empty input only shows a snackbar and keeps the dialog

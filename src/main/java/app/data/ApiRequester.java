@@ -2,12 +2,15 @@ package app.data;
 
 import android.content.Context;
 
-import d.a.b.j;
-import d.a.b.n;
-import d.a.b.o;
-import d.a.b.p;
-import d.a.b.v.f_2;
-import d.a.b.v.h_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.StringRequest;
 
 import java.io.File;
 import java.util.HashMap;
@@ -32,58 +35,66 @@ public class ApiRequester {
 
     public void sendRequest() {
 
-        n request = new h_2(1, url,
-                new p.b_2<String>() {
+        Request<String> request = new StringRequest(1, url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        // the reply body goes to onError, where the handlers read it
+                        listener.onError(response);
+                    }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        listener.onSuccess(errorText(error));
+                    }
                 }
         ) {
             @Override
-            public Map<String, String> v() {
+            public Map<String, String> getParams() {
                 return params;
             }
         };
 
         // build a request queue backed by a disk cache in the app's cache folder
-        d.a.b.v.b_2 network = new d.a.b.v.b_2(new f_2());
+        BasicNetwork network = new BasicNetwork(new HurlStack(new BaseUrlRewriter()));
         // Every call points at the same folder name under the app's cache directory.
         File cacheDir = new File(context.getCacheDir(), "volley");
-        o requestQueue = new o(new d.a.b.v.d_2(cacheDir), network);
+        RequestQueue requestQueue = new RequestQueue(new DiskBasedCache(cacheDir), network);
 
         // stop any running dispatchers, then start fresh ones
-        d.a.b.d_2 cacheDispatcher = requestQueue.i;
-        // Guarded because this field can be null before anything has been started.
-        if (cacheDispatcher != null) {
-            cacheDispatcher.f = true;
-            cacheDispatcher.interrupt();
-        }
-        for (j dispatcher : requestQueue.h) {
-            if (dispatcher != null) {
-                dispatcher.f = true;
-                dispatcher.interrupt();
-            }
-        }
-        // Replacements are built from the queue's own fields, so they serve the same queues the
-        // request is added to below.
-        requestQueue.i = new d.a.b.d_2(requestQueue.c, requestQueue.d, requestQueue.e, requestQueue.g);
-        requestQueue.i.start();
-        // One new dispatcher per slot; the array's length decides how many run.
-        for (int i = 0; i < requestQueue.h.length; i++) {
-            j dispatcher = new j(requestQueue.d, requestQueue.f, requestQueue.e, requestQueue.g);
-            requestQueue.h[i] = dispatcher;
-            dispatcher.start();
-        }
+        requestQueue.start();
 
         // attach the retry policy and enqueue the request
-        request.l = new d.a.b.f_2(0, -1, 1.0F);
-        request.i = requestQueue;
-        // Locked so concurrent adds and removals on the same set do not interleave.
-        synchronized (requestQueue.b) {
-            requestQueue.b.add(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1.0F));
+        requestQueue.add(request);
+    }
+
+    /**
+     * The text shown for a failed call: the HTTP status when the server answered, else a
+     * connection failure.
+     */
+    public static String errorText(VolleyError error) {
+        if (error.networkResponse != null) {
+            return "Server error " + error.networkResponse.statusCode + ".";
         }
-        // Numbers come from the queue's atomic counter, so later requests get higher values.
-        request.h = requestQueue.a.incrementAndGet();
-        request.g("add-to-queue");
-        (!request.j ? requestQueue.d : requestQueue.c).add(request);
+        return "Could not connect to the server.";
+    }
+
+    /**
+     * The address setting: when the system property api.base is set (e.g. http://127.0.0.1:8080),
+     * it replaces the scheme and host of every request URL; unset, URLs are used as written.
+     */
+    public static class BaseUrlRewriter implements HurlStack.UrlRewriter {
+        @Override
+        public String rewriteUrl(String originalUrl) {
+            String base = System.getProperty("api.base");
+            if (base == null || base.isEmpty()) {
+                return originalUrl;
+            }
+            int hostStart = originalUrl.indexOf("://") + 3;
+            int pathStart = originalUrl.indexOf('/', hostStart);
+            return base + (pathStart < 0 ? "" : originalUrl.substring(pathStart));
+        }
     }
 }

@@ -1,5 +1,7 @@
 package app.model;
 
+import com.bignerdranch.expandablerecyclerview.model.Parent;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -7,7 +9,7 @@ import java.util.List;
 /**
  * Serializable, so every ReplyModel in items must also be serializable when a page is written out.
  */
-public class TopicPage implements Serializable, d.a.b.d.b_2<ReplyModel> {
+public class TopicPage implements Serializable, Parent<ReplyModel> {
 
     public String id, slug, description, type, date;
     public ArrayList<ReplyModel> items;
@@ -24,12 +26,12 @@ public class TopicPage implements Serializable, d.a.b.d.b_2<ReplyModel> {
     }
 
     @Override
-    public List<ReplyModel> a() {
+    public List<ReplyModel> getChildList() {
         return items;
     }
 
     @Override
-    public boolean b() {
+    public boolean isInitiallyExpanded() {
         // Always false for every page.
         return false;
     }

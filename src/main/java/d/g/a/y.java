@@ -4,6 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.NetworkInfo;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+
 import java.io.IOException;
 import java.util.Objects;
 
@@ -13,9 +16,9 @@ import java.util.Objects;
 public abstract class y {
     /**
      * Picks a decode sample size from the source and requested sizes. For example, 4000×3000 into
-     * 1000×1000 gives ratios 4 and 3, so 4 when requestData.j is set and 3 otherwise.
+     * 1000×1000 gives ratios 4 and 3, so 4 when requestData.centerInside is set and 3 otherwise.
      */
-    public static void a(int reqWidth, int reqHeight, int width, int height, BitmapFactory.Options options, w requestData) {
+    public static void a(int reqWidth, int reqHeight, int width, int height, BitmapFactory.Options options, Request requestData) {
         // Stays 1 when the source already fits both requested dimensions.
         int sampleSize = 1;
         if (height > reqHeight || width > reqWidth) {
@@ -27,7 +30,7 @@ public abstract class y {
             } else {
                 final int heightRatio = (int) Math.floor((float) height / (float) reqHeight);
                 final int widthRatio = (int) Math.floor((float) width / (float) reqWidth);
-                sampleSize = requestData.j ? Math.max(heightRatio, widthRatio) : Math.min(heightRatio, widthRatio);
+                sampleSize = requestData.centerInside ? Math.max(heightRatio, widthRatio) : Math.min(heightRatio, widthRatio);
             }
         }
         options.inSampleSize = sampleSize;
@@ -38,13 +41,13 @@ public abstract class y {
     /**
      * Needs outWidth and outHeight filled by an earlier bounds-only decode.
      */
-    public static void b(int reqWidth, int reqHeight, BitmapFactory.Options options, w requestData) {
+    public static void b(int reqWidth, int reqHeight, BitmapFactory.Options options, Request requestData) {
         a(reqWidth, reqHeight, options.outWidth, options.outHeight, options, requestData);
     }
 
-    public abstract boolean c(w data);
+    public abstract boolean c(Request data);
 
-    public abstract a_2 f(w data, int networkPolicy) throws IOException;
+    public abstract a_2 f(Request data, int networkPolicy) throws IOException;
 
     public int e() {
         return 0;
@@ -58,20 +61,20 @@ public abstract class y {
         return false;
     }
     /**
-     * Returns null when no bounds decode, config or data.p is requested, so callers must accept
+     * Returns null when no bounds decode, config or data.purgeable is requested, so callers must accept
      * null.
      */
-    public static BitmapFactory.Options d(w data) {
-        final boolean justBounds = data.a();
-        final boolean hasConfig = data.q != null;
+    public static BitmapFactory.Options d(Request data) {
+        final boolean justBounds = data.hasSize();
+        final boolean hasConfig = data.config != null;
         BitmapFactory.Options options = null;
-        if (justBounds || hasConfig || data.p) {
+        if (justBounds || hasConfig || data.purgeable) {
             options = new BitmapFactory.Options();
             options.inJustDecodeBounds = justBounds;
-            options.inPurgeable = data.p;
-            options.inInputShareable = data.p;
+            options.inPurgeable = data.purgeable;
+            options.inInputShareable = data.purgeable;
             if (hasConfig) {
-                options.inPreferredConfig = data.q;
+                options.inPreferredConfig = data.config;
             }
         }
         return options;
@@ -80,12 +83,12 @@ public abstract class y {
     public static final class a_2 {
         public final Bitmap b;
         public final int d_4;
-        public final t.d_2 a;
+        public final Picasso.LoadedFrom a;
 
         /**
          * Requires exactly one of bitmap or source, plus a non-null loadedFrom.
          */
-        public a_2(Bitmap bitmap, i.y source, t.d_2 loadedFrom, int exifRotation) {
+        public a_2(Bitmap bitmap, okio.Source source, Picasso.LoadedFrom loadedFrom, int exifRotation) {
             // Exactly one of bitmap and source must be set.
             if ((bitmap != null) == (source != null)) {
                 throw new AssertionError();
@@ -96,9 +99,9 @@ public abstract class y {
             this.d_4 = exifRotation;
         }
 
-        public a_2(i.y source, t.d_2 loadedFrom) {
+        public a_2(okio.Source source, Picasso.LoadedFrom loadedFrom) {
             this(null, Objects.requireNonNull(source, "source == null"), loadedFrom, 0);
         }
-        public final i.y c;
+        public final okio.Source c;
     }
 }

@@ -3,6 +3,7 @@ package math.tricks.shortcuts.activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -17,14 +18,16 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import com.util.dialog.DialogUtil;
+import common.dialog.DialogUtil;
 
 import app.ads.ConfigLoader;
+import app.callbacks.CancelDialogListener;
 import app.callbacks.FinishActivityListener;
 import app.callbacks.MobileUpdateListener;
 import app.callbacks.OpenUrlListener;
@@ -181,6 +184,40 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
     public void onRestart() {
         super.onRestart();
         updateNavigationMenu();
+    }
+
+    /**
+     * Drawer items: the company pages open CompanyInfoActivity, orders opens MyOrdersActivity and
+     * logout asks first.
+     */
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.nav_about) {
+            openInfoPage("About Us", "about");
+        } else if (id == R.id.nav_privacy) {
+            openInfoPage("Privacy Policy", "privacy");
+        } else if (id == R.id.nav_terms) {
+            openInfoPage("Terms & Conditions", "terms");
+        } else if (id == R.id.nav_orders) {
+            startActivity(new Intent(this, MyOrdersActivity.class));
+        } else if (id == R.id.nav_logout) {
+            new AlertDialog.Builder(this)
+                    .setTitle("Logout")
+                    .setMessage("Are you sure you want to logout?")
+                    .setPositiveButton("Yes", new CancelDialogListener(this))
+                    .setNegativeButton("No", null)
+                    .show();
+        }
+        baseLayout.closeDrawer(GravityCompat.START);
+        return true;
+    }
+
+    private void openInfoPage(String title, String type) {
+        Intent intent = new Intent(this, CompanyInfoActivity.class);
+        intent.putExtra("title", title);
+        intent.putExtra("type", type);
+        startActivity(intent);
     }
 
 }

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.util.dialog.DialogUtil;
+import common.dialog.DialogUtil;
 
 import app.adapter.QuestionAdapter;
 import app.callbacks.BookmarksResponseHandler;

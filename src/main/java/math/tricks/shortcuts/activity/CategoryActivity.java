@@ -14,7 +14,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 
-import com.util.dialog.DialogUtil;
+import common.dialog.DialogUtil;
 
 import app.adapter.CategoryAdapter;
 import app.model.Category2;
@@ -69,6 +69,7 @@ public class CategoryActivity extends AppCompatActivity {
         layoutManager = new GridLayoutManager(context, 2);
         categoryRecyclerView.setLayoutManager(layoutManager);
         categoryAdapter = new CategoryAdapter(context, R.layout.custom_category_vertical, "category");
+        categoryAdapter.listType = getIntent().getStringExtra("type");
 
         try {
             JSONArray jsonArray = new JSONArray( getIntent().getStringExtra("childs") );

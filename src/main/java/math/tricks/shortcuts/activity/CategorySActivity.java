@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import com.util.dialog.DialogUtil;
+import common.dialog.DialogUtil;
 
 import app.callbacks.CategoryResponseHandler;
 import app.adapter.VerticalCategoryAdapter;

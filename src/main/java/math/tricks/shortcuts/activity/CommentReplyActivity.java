@@ -14,12 +14,12 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import com.common.util.request.RequestParams;
-import com.appkit.dialog.DialogUtils;
+import common.util.RequestParams;
+import common.dialog.DialogUtil;
 
 import app.adapter.CommentAdapter;
 import app.callbacks.CommentSubmitListener;
@@ -33,14 +33,14 @@ import java.util.HashMap;
 
 import math.tricks.shortcuts.R;
 
-public class CommentReplyActivity extends j {
+public class CommentReplyActivity extends AppCompatActivity {
 
     public Context context;
     public AppCompatTextView userNameText, dateText, questionText;
     public AppCompatEditText commentEditText;
     public SimpleDraweeView userImage;
     public RecyclerView commentsList;
-    public RecyclerView.m layoutManager;
+    public RecyclerView.LayoutManager layoutManager;
     public CommentAdapter commentAdapter;
     public ProgressDialog progressDialog;
     public RelativeLayout rootLayout;
@@ -51,7 +51,7 @@ public class CommentReplyActivity extends j {
     @Override
     public void onBackPressed() {
         if (getIntent().hasExtra("from") && getIntent().getStringExtra("from").equals("single")) {
-            f.a();
+            super.onBackPressed();
         } else if (getIntent().hasExtra("from") && getIntent().getStringExtra("from").equals("splash")) {
             Intent intent = new Intent(context, HomeActivity.class);
             finish();
@@ -73,12 +73,12 @@ public class CommentReplyActivity extends j {
         setContentView(R.layout.activity_comment_reply);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        G(toolbar);
-        C().r("Comment");
-        C().n(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Comment");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         context = this;
-        progressDialog = DialogUtils.createProgressDialog(this);
+        progressDialog = DialogUtil.createProgressDialog(this);
         rootLayout = findViewById(R.id.rlRoot);
         messenger = new Notifier();
         sessionManager = new SessionManager(context);
@@ -100,7 +100,7 @@ public class CommentReplyActivity extends j {
         if (getIntent().getStringExtra("avatar").equals("")) {
             userImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_user_circle));
         } else {
-            userImage.setImageURI(RequestParams.newUrlBuilder("http://quizserver.example/").append(getIntent().getStringExtra("avatar")).toString());
+            userImage.setImageURI(RequestParams.builder("http://quizserver.example/").append(getIntent().getStringExtra("avatar")).toString());
         }
 
         if (commentList.size() > 0) {

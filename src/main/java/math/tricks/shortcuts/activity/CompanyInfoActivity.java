@@ -9,14 +9,14 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdView;
 
-import d.e.b.c.a.f_2;
-import com.appkit.dialog.DialogUtils;
+import com.google.android.gms.ads.AdRequest;
+import common.dialog.DialogUtil;
 
-import com.common.util.request.RequestParams;
+import common.util.RequestParams;
 
 import app.callbacks.CompanyInfoListener;
 import app.data.ApiRequester;
@@ -25,7 +25,7 @@ import java.util.HashMap;
 
 import math.tricks.shortcuts.R;
 
-public class CompanyInfoActivity extends j {
+public class CompanyInfoActivity extends AppCompatActivity {
 
     public Context context;
     public WebView infoWebView;
@@ -40,16 +40,16 @@ public class CompanyInfoActivity extends j {
         setContentView(R.layout.activity_company_info);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        G(toolbar);
-        C().r(getIntent().getStringExtra("title"));
-        C().n(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         adView = findViewById(R.id.adView);
-        f_2 adRequest = new f_2(new f_2.a_2());
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         context = this;
-        progressDialog = DialogUtils.createProgressDialog(this);
+        progressDialog = DialogUtil.createProgressDialog(this);
 
         rootLayout = findViewById(R.id.rlRoot);
 

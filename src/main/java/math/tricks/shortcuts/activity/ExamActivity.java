@@ -13,19 +13,20 @@ import android.webkit.WebView;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.c.i_2;
-import b.b.c.j;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 
-import common.dialogs.DialogUtil;
-import d.e.b.c.a.f_2;
+import common.dialog.DialogUtil;
 
 import app.callbacks.ExamCountdownTimer;
 import app.callbacks.ExamRankListener;
@@ -51,7 +52,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ExamActivity extends j {
+public class ExamActivity extends AppCompatActivity {
 
     public RelativeLayout rootLayout;
     public TabLayout sectionTabs;
@@ -85,7 +86,7 @@ public class ExamActivity extends j {
 
     public CountDownTimer countDownTimer = null;
     public long remainTime = 0, totalTime = 0;
-    public i_2 submitDialog, timeOverDialog;
+    public AlertDialog submitDialog, timeOverDialog;
 
     public boolean instructionHidden = true;
 
@@ -102,8 +103,8 @@ public class ExamActivity extends j {
 
         AdView adView = (AdView) findViewById(R.id.adView);
 
-        f_2 adRequest = new f_2(new f_2.a_2());
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         context = this;
         progressDialog = DialogUtil.createProgressDialog(this);
@@ -141,13 +142,17 @@ public class ExamActivity extends j {
         for (int i = 0; i < questionSections.size(); i++) {
             Topic section = questionSections.get(i);
             TabLayout tabLayout = sectionTabs;
-            TabLayout.f_2 tab = tabLayout.i();
-            tab.b(section.name);
-            tabLayout.a(tab, tabLayout.b_4.isEmpty());
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.setText(section.name);
+            tabLayout.addTab(tab);
         }
 
         currentSectionQuestions = questionSections.get(0).subtopics;
         sectionSize = currentSectionQuestions.size();
+        if (sectionSize == 1) {
+            nextButton.setVisibility(View.GONE);
+            nextSectionText.setVisibility(questionSections.size() > 1 ? View.VISIBLE : View.GONE);
+        }
         questionIndex = 0;
         currentQuestion = currentSectionQuestions.get(questionIndex);
 
@@ -161,7 +166,7 @@ public class ExamActivity extends j {
         answer2.append(questionIndex + 1).append("/").append(sectionSize);
         textView2.setText(answer2.toString());
 
-        markReviewText.setText(currentQuestion.reviewMarked == 0 ? "Mark For Review" : "Marked");
+        markReviewText.setText(currentQuestion.markedForReview == 0 ? "Mark For Review" : "Marked");
         bookmarkImage.setImageDrawable(currentQuestion.bookmarkStatus == 0 ? getResources().getDrawable(R.drawable.ic_unbookmark) : getResources().getDrawable(R.drawable.ic_bookmark));
 
         questionWebView.loadDataWithBaseURL(null, questionHtmlHead + currentQuestion.questionHtml + htmlFooter, "text/html", "utf-8", null);
@@ -208,33 +213,36 @@ public class ExamActivity extends j {
 
         totalTime = getIntent().getLongExtra("total_time", 0) * 1000;
 
-        countDownTimer = new ExamCountdownTimer(this, totalTime, 1000);
-        countDownTimer.start();
+        startTimer();
 
         TabLayout tabLayout2 = sectionTabs;
-        TabLayout.c_2 abc = new TabLayout.c_2() {
+        TabLayout.OnTabSelectedListener abc = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.f_2 tab) {
-                sectionIndex = tab.d;
+            public void onTabSelected(TabLayout.Tab tab) {
+                sectionIndex = tab.getPosition();
                 previousButton.setVisibility(View.GONE);
                 nextSectionText.setVisibility(View.GONE);
                 nextButton.setVisibility(View.VISIBLE);
 
                 for (int i = 0; i < questionSections.size(); i++) {
-                    if (tab.d == i) {
+                    if (tab.getPosition() == i) {
                         Topic section = questionSections.get(i);
                         currentSectionQuestions = section.subtopics;
                         sectionSize = currentSectionQuestions.size();
+                        if (sectionSize == 1) {
+                            nextButton.setVisibility(View.GONE);
+                            nextSectionText.setVisibility(sectionIndex != questionSections.size() - 1 ? View.VISIBLE : View.GONE);
+                        }
                         questionIndex = 0;
                         currentQuestion = currentSectionQuestions.get(questionIndex);
 
@@ -248,7 +256,7 @@ public class ExamActivity extends j {
                         answer2.append(questionIndex + 1).append("/").append(sectionSize);
                         textView2.setText(answer2.toString());
 
-                        markReviewText.setText(currentQuestion.reviewMarked == 0 ? "Mark For Review" : "Marked");
+                        markReviewText.setText(currentQuestion.markedForReview == 0 ? "Mark For Review" : "Marked");
                         bookmarkImage.setImageDrawable(currentQuestion.bookmarkStatus == 0 ? getResources().getDrawable(R.drawable.ic_unbookmark) : getResources().getDrawable(R.drawable.ic_bookmark));
 
                         questionWebView.loadDataWithBaseURL(null, questionHtmlHead + currentQuestion.questionHtml + htmlFooter, "text/html", "utf-8", null);
@@ -300,9 +308,7 @@ public class ExamActivity extends j {
                 }
             }
         };
-        if (!tabLayout2.F.contains(abc)) {
-            tabLayout2.F.add(abc);
-        }
+        tabLayout2.addOnTabSelectedListener(abc);
 
         // answerStatus: 0 = skipped, 1 = correct, 2 = wrong
         optionGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -312,7 +318,7 @@ public class ExamActivity extends j {
                     currentQuestion = currentSectionQuestions.get(questionIndex);
                     currentQuestion.answerStatus = 0;
                     currentQuestion.selectedOptionId = -1;
-                    currentQuestion.selectedAnswer = 0;
+                    currentQuestion.userAnswer = 0;
                     return;
                 }
                 // Map the checked radio button to its 1-based option number
@@ -338,7 +344,7 @@ public class ExamActivity extends j {
                     currentQuestion.answerStatus = 2;
                 }
                 currentQuestion.selectedOptionId = checkedId;
-                currentQuestion.selectedAnswer = answerValue;
+                currentQuestion.userAnswer = answerValue;
             }
         });
 
@@ -369,7 +375,7 @@ public class ExamActivity extends j {
                 answer2.append(questionIndex + 1).append("/").append(sectionSize);
                 textView2.setText(answer2.toString());
 
-                markReviewText.setText(currentQuestion.reviewMarked == 0 ? "Mark For Review" : "Marked");
+                markReviewText.setText(currentQuestion.markedForReview == 0 ? "Mark For Review" : "Marked");
                 bookmarkImage.setImageDrawable(currentQuestion.bookmarkStatus == 0 ? getResources().getDrawable(R.drawable.ic_unbookmark) : getResources().getDrawable(R.drawable.ic_bookmark));
 
                 questionWebView.loadDataWithBaseURL(null, questionHtmlHead + currentQuestion.questionHtml + htmlFooter, "text/html", "utf-8", null);
@@ -442,7 +448,7 @@ public class ExamActivity extends j {
                 answer2.append(questionIndex + 1).append("/").append(sectionSize);
                 textView2.setText(answer2.toString());
 
-                markReviewText.setText(currentQuestion.reviewMarked == 0 ? "Mark For Review" : "Marked");
+                markReviewText.setText(currentQuestion.markedForReview == 0 ? "Mark For Review" : "Marked");
                 bookmarkImage.setImageDrawable(currentQuestion.bookmarkStatus == 0 ? getResources().getDrawable(R.drawable.ic_unbookmark) : getResources().getDrawable(R.drawable.ic_bookmark));
 
                 questionWebView.loadDataWithBaseURL(null, questionHtmlHead + currentQuestion.questionHtml + htmlFooter, "text/html", "utf-8", null);
@@ -504,12 +510,12 @@ public class ExamActivity extends j {
         markReviewText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 currentQuestion = currentSectionQuestions.get(questionIndex);
-                if (currentQuestion.reviewMarked == 0) {
-                    currentQuestion.reviewMarked = 1;
+                if (currentQuestion.markedForReview == 0) {
+                    currentQuestion.markedForReview = 1;
                     markReviewText.setText("Marked");
                     return;
                 }
-                currentQuestion.reviewMarked = 0;
+                currentQuestion.markedForReview = 0;
                 markReviewText.setText("Mark For Review");
             }
         });
@@ -518,12 +524,12 @@ public class ExamActivity extends j {
             public void onClick(View v) {
                 currentQuestion = currentSectionQuestions.get(questionIndex);
                 if (currentQuestion.bookmarkStatus == 0) {
-                    bookmarkStore.addBookmark(currentQuestion.id, "4");
+                    bookmarkStore.addBookmark(currentQuestion.questionId, "4");
                     currentQuestion.bookmarkStatus = 1;
                     bookmarkImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_bookmark));
                     return;
                 }
-                bookmarkStore.removeBookmark(currentQuestion.id, "4");
+                bookmarkStore.removeBookmark(currentQuestion.questionId, "4");
                 currentQuestion.bookmarkStatus = 0;
                 bookmarkImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_unbookmark));
             }
@@ -538,11 +544,11 @@ public class ExamActivity extends j {
                     previousQuestionsCount += questionSections.get(i).count;
                 }
                 ExamReviewQuestionsFragment fragment = ExamReviewQuestionsFragment.newInstance(previousQuestionsCount, sectionSize, currentSectionQuestions);
-                b.n.a.k appCompatActivity = (b.n.a.k) x();
-                b.n.a.a_2 fragmentTransaction = new b.n.a.a_2(appCompatActivity);
-                fragmentTransaction.e(R.anim.slide_in_up, R.anim.slide_out_down);
-                fragmentTransaction.b(android.R.id.content, fragment);
-                fragmentTransaction.h();
+                FragmentManager appCompatActivity = getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = appCompatActivity.beginTransaction();
+                fragmentTransaction.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_down);
+                fragmentTransaction.add(android.R.id.content, fragment);
+                fragmentTransaction.commit();
             }
         });
 
@@ -579,51 +585,51 @@ public class ExamActivity extends j {
         nextSectionText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 TabLayout tabLayout = sectionTabs;
-                TabLayout.f_2 h = tabLayout.h(sectionIndex + 1);
-                h.a();
+                TabLayout.Tab h = tabLayout.getTabAt(sectionIndex + 1);
+                h.select();
             }
         });
     }
 
+    public void startTimer() {
+        countDownTimer = new ExamCountdownTimer(this, totalTime, 1000);
+        countDownTimer.start();
+    }
+
     public final void showSubmitDialog() {
-        i_2.a_2 builder = new i_2.a_2(context);
-        AlertController.b_2 bVar = builder.a;
-        bVar.k = true;
-        bVar.f = "Are you sure want to submit?";
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setCancelable(true);
+        builder.setMessage("Are you sure want to submit?");
         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
                 submitExam(ExamActivity.this);
             }
         };
-        bVar.g = "Submit";
-        bVar.h = onClickListener;
+        builder.setPositiveButton("Submit", onClickListener);
         DialogInterface.OnClickListener onClickListener2 = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         };
-        bVar.i = "Cancel";
-        bVar.j = onClickListener2;
-        submitDialog = builder.a();
+        builder.setNegativeButton("Cancel", onClickListener2);
+        submitDialog = builder.create();
         submitDialog.show();
     }
 
     public final void showTimeOverDialog() {
-        i_2.a_2 builder = new i_2.a_2(context);
-        AlertController.b_2 bVar = builder.a;
-        bVar.k = false;
-        bVar.d = "Exam time over";
-        bVar.f = "Please submit exam and get result.";
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setCancelable(false);
+        builder.setTitle("Exam time over");
+        builder.setMessage("Please submit exam and get result.");
         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
                 submitExam(ExamActivity.this);
             }
         };
-        bVar.g = "Submit";
-        bVar.h = onClickListener;
-        timeOverDialog = builder.a();
+        builder.setPositiveButton("Submit", onClickListener);
+        timeOverDialog = builder.create();
         timeOverDialog.show();
     }
 
@@ -649,6 +655,8 @@ public class ExamActivity extends j {
             countDownTimer.cancel();
         }
         examActivity.totalCorrect = 0;
+        examActivity.sectionNames = examActivity.skippedList = examActivity.correctList = examActivity.wrongList = examActivity.totalQuestions = "";
+        ArrayList<Question> visibleQuestions = examActivity.currentSectionQuestions;
         for (int i = 0; i < examActivity.questionSections.size(); i++) {
             examActivity.sectionSkipped = 0;
             examActivity.sectionCorrect = 0;
@@ -749,8 +757,8 @@ public class ExamActivity extends j {
                     Question question2 = examActivity.currentSectionQuestions.get(i4);
                     JSONObject jSONObject = new JSONObject();
                     try {
-                        jSONObject.put("question_id", question2.id);
-                        jSONObject.put("user_answer", question2.selectedAnswer);
+                        jSONObject.put("question_id", question2.questionId);
+                        jSONObject.put("user_answer", question2.userAnswer);
                         jSONObject.put("answer_status", question2.answerStatus);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -788,6 +796,7 @@ public class ExamActivity extends j {
             Context context2 = examActivity.context;
             new ApiRequester(context2, "http://exam-api.example/mobileapp/saveReportExamNew", hashMap2, new ExamRankListener(examActivity)).sendRequest();
         }
+        examActivity.currentSectionQuestions = visibleQuestions;
     }
 
     public static void openResult(ExamActivity examActivity) {

@@ -15,16 +15,16 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
-import d.e.b.c.a.c_2;
-import d.e.b.c.a.f_2;
-import d.e.b.c.a.m;
-import com.appkit.dialog.DialogUtils;
+import common.dialog.DialogUtil;
 
-import com.common.util.request.RequestParams;
+import common.util.RequestParams;
 
 import app.callbacks.ExamInstructionResponse;
 import app.callbacks.InstructionListener;
@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 
 import math.tricks.shortcuts.R;
 
-public class ExamInstructionActivity extends j {
+public class ExamInstructionActivity extends AppCompatActivity {
 
     public Context context;
     public LinearLayout instructionLayout;
@@ -49,7 +49,7 @@ public class ExamInstructionActivity extends j {
     public BookmarkDb appHelper;
     public ProgressDialog progressDialog;
     public int selectedOption = 0;
-    public m interstitialAd;
+    public InterstitialAd interstitialAd;
     public long totalTime = 0;
     public String examName = "";
 
@@ -61,29 +61,29 @@ public class ExamInstructionActivity extends j {
         setContentView(R.layout.activity_exam_instruction);
 
         AdView adView = findViewById(R.id.adView);
-        f_2.a_2 builder = new f_2.a_2();
-        f_2 adRequest = new f_2(builder);
-        adView.a(adRequest);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        AdRequest adRequest = builder.build();
+        adView.loadAd(adRequest);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        G(toolbar);
-        C().r("Exam Instruction");
-        C().n(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Exam Instruction");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         context = this;
-        progressDialog = DialogUtils.createProgressDialog(this);
+        progressDialog = DialogUtil.createProgressDialog(this);
         appHelper = new BookmarkDb(context);
-        interstitialAd = new m(this);
-        interstitialAd.d(getResources().getString(R.string.interstitial_ad));
-        interstitialAd.b(new f_2(new f_2.a_2()));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
-        interstitialAd.c(new c_2() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void G() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void t() {
+            public void onAdClosed() {
                 Log.e("TAG", "The interstitial wasn't loaded yet.");
                 Intent intent = new Intent(ExamInstructionActivity.this, ExamActivity.class);
                 intent.putExtra("questionSectionList", questionSectionList);
@@ -96,16 +96,16 @@ public class ExamInstructionActivity extends j {
             }
 
             @Override
-            public void C() {
+            public void onAdLoaded() {
             }
 
 
             @Override
-            public void H() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void v(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
             }
         });
 
@@ -125,7 +125,7 @@ public class ExamInstructionActivity extends j {
 
         HashMap<String, String> params = RequestParams.createParams(progressDialog);
         SharedPreferences sharedPreferences = context.getSharedPreferences("Shared", Context.MODE_PRIVATE);
-        HashMap<String, String> shared = RequestParams.createPrefsParams(sharedPreferences);
+        HashMap<String, String> shared = RequestParams.createSessionMap(sharedPreferences);
         shared.put("userid", sharedPreferences.getString("userid", "0"));
         shared.put("name", sharedPreferences.getString("name", ""));
         shared.put("mobile", sharedPreferences.getString("mobile", ""));
@@ -144,7 +144,7 @@ public class ExamInstructionActivity extends j {
 
         HashMap<String, String> params1 = RequestParams.createParams(progressDialog);
         SharedPreferences sharedPreferences1 = context.getSharedPreferences("Shared", Context.MODE_PRIVATE);
-        HashMap<String, String> shared1 = RequestParams.createPrefsParams(sharedPreferences1);
+        HashMap<String, String> shared1 = RequestParams.createSessionMap(sharedPreferences1);
         shared1.put("userid", sharedPreferences1.getString("userid", "0"));
         shared1.put("name", sharedPreferences1.getString("name", ""));
         shared1.put("mobile", sharedPreferences1.getString("mobile", ""));
@@ -163,8 +163,8 @@ public class ExamInstructionActivity extends j {
         startExamButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (interstitialAd.a()) {
-                    interstitialAd.f();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     Log.e("TAG", "The interstitial wasn't loaded yet.");
                     Intent intent = new Intent(ExamInstructionActivity.this, ExamActivity.class);

@@ -20,22 +20,26 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.j;
-
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.utils.ColorTemplate;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
-import d.d.a.a.c.e_2;
-import d.d.a.a.d.g_2;
-import d.d.a.a.d.h_2;
-import d.e.b.c.a.c_2;
-import d.e.b.c.a.m;
-import d.f.a.i_2;
+import common.dialog.DialogUtil;
 
 import math.tricks.shortcuts.R;
 import app.callbacks.ExamResultValueFormatter;
@@ -54,7 +58,7 @@ import java.util.Locale;
  * chart of correct, wrong and skipped counts, and actions to view solutions, share a screenshot,
  * open the leaderboard or reattempt.
  */
-public class ExamResultActivity extends j {
+public class ExamResultActivity extends AppCompatActivity {
 
     public Context context;
     public AppCompatTextView examNameView, timeView, rankView, dateView, marksView, percentView, resultView;
@@ -68,7 +72,7 @@ public class ExamResultActivity extends j {
     public String[] sectionNames, sectionTotals, sectionCorrect, sectionWrong, sectionSkipped;
     public int totalMarks = 0, correctCount = 0, wrongCount = 0, skippedCount = 0;
     public double percent = 0;
-    public m interstitialAd;
+    public InterstitialAd interstitialAd;
     public static String[] PERMISSIONS = {
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
             android.Manifest.permission.READ_EXTERNAL_STORAGE
@@ -79,39 +83,39 @@ public class ExamResultActivity extends j {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exam_result);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        G(toolbar);
-        C().r("Exam Result");
-        C().n(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Exam Result");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         context = this;
-        i_2.a(this);
+        DialogUtil.createProgressDialog(this);
 
-        interstitialAd = new m(this);
-        interstitialAd.d(getResources().getString(R.string.interstitial_ad));
-        interstitialAd.b(new d.e.b.c.a.f_2(new d.e.b.c.a.f_2.a_2()));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
-        interstitialAd.c(new c_2() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void C() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void G() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void H() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void t() {
+            public void onAdClosed() {
                 Intent intent = new Intent(ExamResultActivity.this, ExamSolutionActivity.class);
                 intent.putExtra("questionSectionList", questionSections);
                 startActivity(intent);
             }
 
             @Override
-            public void v(int i) {
+            public void onAdFailedToLoad(int i) {
 
             }
         });
@@ -194,39 +198,39 @@ public class ExamResultActivity extends j {
 
         // Slices show each count's share of correct + wrong + skipped, not of totalMarks.
         chart.setUsePercentValues(true);
-        chart.getDescription().a = false;
-        chart.j(5, 5, 5, 5);
+        chart.getDescription().setEnabled(false);
+        chart.setExtraOffsets(5, 5, 5, 5);
         chart.setDragDecelerationFrictionCoef(0.95f);
         chart.setRotationAngle(0);
         chart.setRotationEnabled(true);
         chart.setHighlightPerTapEnabled(true);
-        chart.a(1400, 1400);
+        chart.animateXY(1400, 1400);
         chart.setDrawEntryLabels(false);
 
-        e_2 l = chart.getLegend();
-        l.h = e_2.e_3.BOTTOM;
-        l.g = e_2.c_2.CENTER;
-        l.i = e_2.d_2.HORIZONTAL;
-        l.j = false;
-        l.o = 7;
-        l.p = 0f;
-        l.w = true;
+        Legend l = chart.getLegend();
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
+        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        l.setDrawInside(false);
+        l.setXEntrySpace(7);
+        l.setYEntrySpace(0f);
+        l.setWordWrapEnabled(true);
 
-        ArrayList<h_2> entries = new ArrayList<>();
+        ArrayList<PieEntry> entries = new ArrayList<>();
         // Entry order and the 0, 1, 2 indices fix which slice is correct, wrong and skipped.
-        entries.add(new h_2(correctCount, "correct", 0));
-        entries.add(new h_2(wrongCount, "wrong", 1));
-        entries.add(new h_2(skippedCount, "skipped", 2));
+        entries.add(new PieEntry(correctCount, "correct", 0));
+        entries.add(new PieEntry(wrongCount, "wrong", 1));
+        entries.add(new PieEntry(skippedCount, "skipped", 2));
 
-        g_2 dataSet = new g_2(entries, "Exam Result");
-        dataSet.k0(d.d.a.a.j.a_2.a);
-        d.d.a.a.d.c_2<d.d.a.a.g.a.f_2> data = new d.d.a.a.d.f_2(dataSet);
-        data.f(new ExamResultValueFormatter(this));
-        data.h(7f);
-        data.g(Color.WHITE);
-        data.i(Typeface.DEFAULT_BOLD);
+        PieDataSet dataSet = new PieDataSet(entries, "Exam Result");
+        dataSet.setColors(ColorTemplate.MATERIAL_COLORS);
+        PieData data = new PieData(dataSet);
+        data.setValueFormatter(new ExamResultValueFormatter(this));
+        data.setValueTextSize(7f);
+        data.setValueTextColor(Color.WHITE);
+        data.setValueTypeface(Typeface.DEFAULT_BOLD);
         chart.setData(data);
-        chart.g(null);
+        chart.highlightValues(null);
         chart.invalidate();
 
         solutionLayout.setOnClickListener(new View.OnClickListener() {
@@ -234,8 +238,8 @@ public class ExamResultActivity extends j {
             public void onClick(View v) {
                 // If this check passes, the solution screen opens from the t() callback above
                 // instead. Both paths send the same questionSections extra.
-                if (interstitialAd.a()) {
-                    interstitialAd.f();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     Intent intent = new Intent(ExamResultActivity.this, ExamSolutionActivity.class);
                     intent.putExtra("questionSectionList", questionSections);
@@ -249,8 +253,8 @@ public class ExamResultActivity extends j {
             public void onClick(View v) {
                 ExamResultActivity activity = ExamResultActivity.this;
                 // Check if we have read or write permission
-                int pReadPermission = b.i.c.a_2.a(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-                int pWritePermission = b.i.c.a_2.a(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int pReadPermission = ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+                int pWritePermission = ContextCompat.checkSelfPermission(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                 // A screenshot is shared only when both storage permissions are held. Otherwise
                 // they are requested with code 1, and onRequestPermissionsResult repeats the same
@@ -269,7 +273,7 @@ public class ExamResultActivity extends j {
                     shareImage(savedBitmapFile);
                 } else {
                     Log.e("Permission Message", "All permissions has not been granted. Requesting permissions.");
-                    b.i.b.a_2.c(activity, PERMISSIONS, 1);
+                    ActivityCompat.requestPermissions(activity, PERMISSIONS, 1);
                 }
             }
         });
@@ -299,8 +303,9 @@ public class ExamResultActivity extends j {
                 for (int i = 0; i < sections.size(); i++) {
                     ArrayList<Question> question = sections.get(i).subtopics;
                     for (int k = 0; k < question.size(); k++) {
-                        question.get(k).attempted = 0;
-                        question.get(k).selectedOption = -1;
+                        question.get(k).answerStatus = 0;
+                        question.get(k).selectedOptionId = -1;
+                        question.get(k).userAnswer = 0;
                         question.get(k).markedForReview = 0;
                     }
                 }

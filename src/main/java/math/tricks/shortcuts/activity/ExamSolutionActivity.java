@@ -8,23 +8,21 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.c.j;
-
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.tabs.TabLayout;
 
-import d.e.b.c.a.c_2;
-import d.e.b.c.a.f_2;
-import d.e.b.c.a.m;
-
-import common.helpers.RequestParams;
+import common.util.RequestParams;
 
 import app.model.Question;
-import app.models.QuestionSection;
+import app.model.Topic;
 
 import java.util.ArrayList;
 
@@ -36,14 +34,14 @@ import math.tricks.shortcuts.utils.WrapContentDraweeView;
  * correct option for each question. The intent must carry a non-empty "questionSectionList",
  * because the first section is read without a size check.
  */
-public class ExamSolutionActivity extends j {
+public class ExamSolutionActivity extends AppCompatActivity {
 
     /**
      * Used both as the first section and as the first question of any section.
      */
     public static final int DEFAULT_INDEX = 0;
     public ArrayList<Question> questions;
-    public ArrayList<QuestionSection> sections;
+    public ArrayList<Topic> sections;
     public int currentIndex;
     public int questionCount;
     public int sectionIndex;
@@ -82,8 +80,8 @@ public class ExamSolutionActivity extends j {
     public String htmlFooter = "</body></html>";
 
     public AdView adView;
-    public m interstitialAd;
-    public m exitInterstitialAd;
+    public InterstitialAd interstitialAd;
+    public InterstitialAd exitInterstitialAd;
     public TabLayout sectionTabs;
     public WebView questionWebView;
     public WrapContentDraweeView questionImage;
@@ -116,7 +114,7 @@ public class ExamSolutionActivity extends j {
 
         currentQuestion = questions.get(index);
         questionWebView.loadDataWithBaseURL(null,
-                questionHtmlHead + currentQuestion.question + htmlFooter,
+                questionHtmlHead + currentQuestion.questionHtml + htmlFooter,
                 "text/html",
                 "utf-8",
                 null);
@@ -126,11 +124,11 @@ public class ExamSolutionActivity extends j {
         instructionHidden = true;
         showInstructionView.setText("Show Instruction");
         instructionWebView.setVisibility(View.GONE);
-        if (currentQuestion.instruction.equals("")) {
+        if (currentQuestion.instructionHtml.equals("")) {
             showInstructionView.setVisibility(View.GONE);
         } else {
             instructionWebView.loadDataWithBaseURL(null,
-                    instructionHtmlHead + currentQuestion.instruction + htmlFooter,
+                    instructionHtmlHead + currentQuestion.instructionHtml + htmlFooter,
                     "text/html",
                     "utf-8",
                     null);
@@ -138,33 +136,33 @@ public class ExamSolutionActivity extends j {
         }
         // An empty image name hides the view, so an image from an earlier question does not
         // linger.
-        if (!currentQuestion.image.equals("")) {
-            RequestParams.loadImage(RequestParams.builderOf("http://quizhost.example/"), currentQuestion.image, questionImage);
+        if (!currentQuestion.imageUrl.equals("")) {
+            RequestParams.loadImage(RequestParams.builder("http://quizhost.example/"), currentQuestion.imageUrl, questionImage);
             questionImage.setVisibility(View.VISIBLE);
         }
         else {
             questionImage.setVisibility(View.GONE);
         }
         // Options 1-4 are always shown. Options 5 and 6 appear only when their text is non-empty.
-        option1View.setText(currentQuestion.option1);
-        option2View.setText(currentQuestion.option2);
-        option3View.setText(currentQuestion.option3);
-        option4View.setText(currentQuestion.option4);
-        if (currentQuestion.option5.equals("")) {
+        option1View.setText(currentQuestion.option1Text);
+        option2View.setText(currentQuestion.option2Text);
+        option3View.setText(currentQuestion.option3Text);
+        option4View.setText(currentQuestion.option4Text);
+        if (currentQuestion.option5Text.equals("")) {
             option5View.setVisibility(View.GONE);
         } else {
-            option5View.setText(currentQuestion.option5);
+            option5View.setText(currentQuestion.option5Text);
             option5View.setVisibility(View.VISIBLE);
         }
 
-        if (currentQuestion.option6.equals("")) {
+        if (currentQuestion.option6Text.equals("")) {
             option6View.setVisibility(View.GONE);
         } else {
-            option6View.setText(currentQuestion.option6);
+            option6View.setText(currentQuestion.option6Text);
             option6View.setVisibility(View.VISIBLE);
         }
-        if (!currentQuestion.explanation.equals("")) {
-            explanationWebView.loadDataWithBaseURL(null, questionHtmlHead + currentQuestion.explanation + htmlFooter, "text/html", "utf-8", null);
+        if (!currentQuestion.explanationHtml.equals("")) {
+            explanationWebView.loadDataWithBaseURL(null, questionHtmlHead + currentQuestion.explanationHtml + htmlFooter, "text/html", "utf-8", null);
             explanationLayout.setVisibility(View.VISIBLE);
         } else {
             explanationLayout.setVisibility(View.GONE);
@@ -174,8 +172,8 @@ public class ExamSolutionActivity extends j {
         // question was not answered, and then only the correct option is marked. For example,
         // selectedOption 3 with answer "2" gives option 3 red with ic_wrong and option 2 green
         // with ic_right.
-        String userAnswer = String.valueOf(currentQuestion.selectedOption);
-        String correctAnswer = currentQuestion.answer;
+        String userAnswer = String.valueOf(currentQuestion.userAnswer);
+        String correctAnswer = currentQuestion.correctAnswer;
 
         // All backgrounds return to the neutral card before any marking. Skipping this would carry
         // green or red over from the previous question.
@@ -283,71 +281,73 @@ public class ExamSolutionActivity extends j {
         // Ad
         adView = findViewById(R.id.adView);
         // adView gets a new request here and again on every Next tap.
-        f_2 adRequest = new f_2(new f_2.a_2());
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
-        // Both instances use the same ad unit string. interstitialAd's t() calls f() on
-        // exitInterstitialAd when exitInterstitialAd.a() is true. exitInterstitialAd's t() is what
+        // Both instances use the same ad unit string. interstitialAd's onAdClosed() shows
+        // exitInterstitialAd when it is loaded, else finishes. exitInterstitialAd's onAdClosed()
         // finishes the activity after that chain.
-        interstitialAd = new m(this);
-        interstitialAd.d(getResources().getString(R.string.interstitial_ad));
-        interstitialAd.b(new f_2(new f_2.a_2()));
-        interstitialAd.c(new c_2() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void v(int i) {
+            public void onAdFailedToLoad(int i) {
             }
 
             @Override
-            public void C() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void G() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void t() {
-                if (exitInterstitialAd.a()) {
-                    exitInterstitialAd.f();
+            public void onAdClosed() {
+                if (exitInterstitialAd.isLoaded()) {
+                    exitInterstitialAd.show();
+                } else {
+                    finish();
                 }
             }
 
             @Override
-            public void H() {
+            public void onAdLeftApplication() {
             }
         });
 
-        exitInterstitialAd = new m(this);
-        exitInterstitialAd.d(getResources().getString(R.string.interstitial_ad));
-        exitInterstitialAd.b(new f_2(new f_2.a_2()));
-        exitInterstitialAd.c(new c_2() {
+        exitInterstitialAd = new InterstitialAd(this);
+        exitInterstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad));
+        exitInterstitialAd.loadAd(new AdRequest.Builder().build());
+        exitInterstitialAd.setAdListener(new AdListener() {
             @Override
-            public void v(int i) {
+            public void onAdFailedToLoad(int i) {
             }
 
             @Override
-            public void C() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void G() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void t() {
+            public void onAdClosed() {
                 finish();
             }
 
             @Override
-            public void H() {
+            public void onAdLeftApplication() {
             }
         });
 
         //Action bar
         Toolbar toolbar = findViewById(R.id.toolbar);
-        G(toolbar);
-        C().r("Exam Solution");
-        C().n(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Exam Solution");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //Main layout
         RelativeLayout rootLayout = findViewById(R.id.rlRoot);
@@ -372,67 +372,74 @@ public class ExamSolutionActivity extends j {
         instructionWebView = findViewById(R.id.txtInstruction);
         questionNumberView = findViewById(R.id.quesNo);
 
-        // The cast assumes the extra is an ArrayList of QuestionSection. It must be non-null and
+        // The cast assumes the extra is an ArrayList of Topic. It must be non-null and
         // non-empty, because get(DEFAULT_INDEX) follows.
-        sections = (ArrayList<QuestionSection>) this.getIntent().getSerializableExtra("questionSectionList");
+        sections = (ArrayList<Topic>) this.getIntent().getSerializableExtra("questionSectionList");
         sectionIndex = DEFAULT_INDEX;
 
         for (int i = 0; i < sections.size(); i++) {
-            QuestionSection questionSection = sections.get(i);
+            Topic questionSection = sections.get(i);
             // Tabs are added in list order, so a tab's position equals its index in sections. The
             // tab listener depends on this.
-            TabLayout.f_2 tab = sectionTabs.i();
-            tab.b(questionSection.name);
-            sectionTabs.a(tab, sectionTabs.b_4.isEmpty());
+            TabLayout.Tab tab = sectionTabs.newTab();
+            tab.setText(questionSection.name);
+            sectionTabs.addTab(tab);
         }
 
         // The first section is loaded directly, because the tab listener is not registered yet.
-        questions = sections.get(DEFAULT_INDEX).questions;
+        questions = sections.get(DEFAULT_INDEX).subtopics;
         questionCount = questions.size();
+        if (questionCount == 1) {
+            nextButton.setVisibility(View.GONE);
+            nextSectionButton.setVisibility(sections.size() > 1 ? View.VISIBLE : View.GONE);
+        }
         currentIndex = DEFAULT_INDEX;
         showQuestion(currentIndex);
         // The counter is 1-based. currentIndex 0 of 10 questions shows "1/10".
         questionNumberView.setText(String.valueOf((currentIndex + 1)) + "/" + questionCount);
 
-        TabLayout.c_2 sectionListener = new TabLayout.c_2() {
+        TabLayout.OnTabSelectedListener sectionListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(final TabLayout.f_2 tab) {
-                // tab.d is taken as the section index, which matches because tabs were added in
+            public void onTabSelected(final TabLayout.Tab tab) {
+                // tab.getPosition() is taken as the section index, which matches because tabs were added in
                 // sections order. Navigation restarts at the first question, so Previous and Next
                 // Section are hidden.
-                sectionIndex = tab.d;
+                sectionIndex = tab.getPosition();
                 previousButton.setVisibility(View.GONE);
                 nextSectionButton.setVisibility(View.GONE);
                 nextButton.setVisibility(View.VISIBLE);
                 for (int i = 0; i < sections.size(); i++) {
-                    if (tab.d == i) {
-                        QuestionSection section = sections.get(i);
-                        questions = section.questions;
+                    if (tab.getPosition() == i) {
+                        Topic section = sections.get(i);
+                        questions = section.subtopics;
                         questionCount = questions.size();
+                        if (questionCount == 1) {
+                            nextButton.setVisibility(View.GONE);
+                            nextSectionButton.setVisibility(sectionIndex != sections.size() - 1 ? View.VISIBLE : View.GONE);
+                        }
                         currentIndex = DEFAULT_INDEX;
                         showQuestion(currentIndex);
+                        questionNumberView.setText(String.valueOf((currentIndex + 1)) + "/" + questionCount);
                     }
                 }
             }
         };
         // Register the listener only once
-        if (!sectionTabs.F.contains(sectionListener)) {
-            sectionTabs.F.add(sectionListener);
-        }
+        sectionTabs.addOnTabSelectedListener(sectionListener);
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                f_2 adRequest = new f_2(new f_2.a_2());
-                adView.a(adRequest);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                adView.loadAd(adRequest);
 
                 // Next hides itself when the move lands on the last question. With 10 questions, a
                 // tap at index 8 moves to 9 and hides Next. Next Section then appears unless this
@@ -480,7 +487,7 @@ public class ExamSolutionActivity extends j {
                 // Selecting the next tab fires the tab listener, which loads that section. This
                 // button is only visible when sectionIndex is below the last section, so
                 // sectionIndex + 1 stays in range.
-                sectionTabs.h(sectionIndex + 1).a();
+                sectionTabs.getTabAt(sectionIndex + 1).select();
             }
         });
 
@@ -501,13 +508,13 @@ public class ExamSolutionActivity extends j {
     }
 
     /**
-     * When interstitialAd.a() is true, only f() is called here and the activity is not finished in
+     * When interstitialAd.isLoaded() is true, only show() is called here and the activity is not finished in
      * this method. Otherwise the activity finishes at once.
      */
     @Override
     public void onBackPressed() {
-        if (interstitialAd.a()) {
-            interstitialAd.f();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             Log.e("TAG", "The interstitial wasn't loaded yet.");
             finish();

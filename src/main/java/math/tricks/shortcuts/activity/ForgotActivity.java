@@ -12,10 +12,10 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import common.dialogs.DialogUtil;
-import common.helpers.RequestParams;
+import common.dialog.DialogUtil;
+import common.util.RequestParams;
 
 import app.callbacks.ForgotResponse;
 import app.data.ApiRequester;
@@ -29,7 +29,7 @@ import math.tricks.shortcuts.R;
  * Takes a mobile number and sends a forgot-password request. It can also return to LoginActivity,
  * passing along the extras it received.
  */
-public class ForgotActivity extends j {
+public class ForgotActivity extends AppCompatActivity {
 
     public RelativeLayout rootLayout;
     public AppCompatEditText mobileEditText;
@@ -54,9 +54,9 @@ public class ForgotActivity extends j {
 
         //Action bar
         Toolbar toolbar = findViewById(R.id.toolbar);
-        G(toolbar);
-        C().r("Forgot Password");
-        C().n(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Forgot Password");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         context = ForgotActivity.this;
         progressDialog = DialogUtil.createProgressDialog(ForgotActivity.this);
@@ -79,7 +79,7 @@ public class ForgotActivity extends j {
                             HashMap<String, String> map = RequestParams.createParams(progressDialog);
                             map.put("mobile_no", mobileNumber);
                             map.put("email", "contact@quizhost.example");
-                            new ApiRequester(context, "https://quizhost.example/mobileapp/forgotPassword", map, new ForgotResponse(ForgotActivity.this)).send();
+                            new ApiRequester(context, "https://quizhost.example/mobileapp/forgotPassword", map, new ForgotResponse(ForgotActivity.this)).sendRequest();
                         } else {
                             mobileEditText.setError("Enter Valid Mobile Number");
                             mobileEditText.requestFocus();

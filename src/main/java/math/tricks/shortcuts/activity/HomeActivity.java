@@ -14,18 +14,17 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.n.a.a_2;
-import b.n.a.j;
-import b.n.a.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import d.e.b.c.a.c_2;
-import d.e.b.c.a.f_2;
-import d.e.b.c.a.m;
-import d.e.d.x.p0;
-import d.f.a.i_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import common.dialog.DialogUtil;
+import common.util.RequestParams;
 
 import app.callbacks.HomeNavigationListener;
 import app.callbacks.HomeNotificationResponse;
@@ -33,7 +32,7 @@ import app.content.BonusAppsFragment;
 import app.content.HomeFragment;
 import app.content.HomeVideosFragment;
 import app.content.MockCategoryFragment;
-import math.tricks.shortcuts.content.ThirdTabFragment;
+import app.content.DiscussFragment;
 import app.data.ApiRequester;
 import app.data.SessionManager;
 
@@ -50,7 +49,7 @@ public class HomeActivity extends BaseActivity {
     public SessionManager session;
     public RelativeLayout rootLayout;
     public AppCompatTextView notifCountView;
-    public m interstitialAd;
+    public InterstitialAd interstitialAd;
 
     public boolean backPressedOnce = false;
 
@@ -59,163 +58,163 @@ public class HomeActivity extends BaseActivity {
      */
     public void showTab(int key) {
         // Keys map to tags and fragments as 0 "one" HomeFragment, 1 "two" MockCategoryFragment, 2
-        // "three" ThirdTabFragment, 3 "four" BonusAppsFragment, 4 "five" HomeVideosFragment. Any
+        // "three" DiscussFragment, 3 "four" BonusAppsFragment, 4 "five" HomeVideosFragment. Any
         // other key hits default and does nothing. Each case looks the other four up by these
         // exact strings, and onActivityResult relies on "three", so a renamed tag must change
         // everywhere.
-        j fragmentManager = x();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
         switch (key) {
             case 0: {
-                // When the tag is already registered, the old fragment goes through q() in its own
+                // When the tag is already registered, the old fragment goes through remove() in its own
                 // committed transaction before the add. So every selection builds a fresh fragment
                 // instance under the same tag.
-                if (fragmentManager.b("one") != null) {
-                    a_2 transaction = new a_2((k) x());
-                    transaction.q(fragmentManager.b("one"));
-                    transaction.h();
-                    transaction = new a_2((k) fragmentManager);
-                    transaction.d(R.id.contentContainer, new HomeFragment(),
-                            "one", 1);
-                    transaction.h();
+                if (fragmentManager.findFragmentByTag("one") != null) {
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.remove(fragmentManager.findFragmentByTag("one"));
+                    transaction.commit();
+                    transaction = fragmentManager.beginTransaction();
+                    transaction.add(R.id.contentContainer, new HomeFragment(),
+                            "one");
+                    transaction.commit();
                 } else {
-                    a_2 transaction = new a_2((k) fragmentManager);
-                    transaction.d(R.id.contentContainer, new HomeFragment(),
-                            "one", 1);
-                    transaction.h();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.add(R.id.contentContainer, new HomeFragment(),
+                            "one");
+                    transaction.commit();
                 }
-                // Each other tab is handed to d.a.a.a.a_2.y with a new transaction, but only when
+                // Each other tab is handed to RequestParams.y with a new transaction, but only when
                 // a fragment exists under its tag. The same pattern repeats in every case.
-                if (fragmentManager.b("two") != null) {
-                    d.a.a.a.a_2.y(fragmentManager, "two", new a_2((k) fragmentManager));
+                if (fragmentManager.findFragmentByTag("two") != null) {
+                    RequestParams.y(fragmentManager, "two", fragmentManager.beginTransaction());
                 }
-                if (fragmentManager.b("three") != null) {
-                    d.a.a.a.a_2.y(fragmentManager, "three", new a_2((k) fragmentManager));
+                if (fragmentManager.findFragmentByTag("three") != null) {
+                    RequestParams.y(fragmentManager, "three", fragmentManager.beginTransaction());
                 }
-                if (fragmentManager.b("four") != null) {
-                    d.a.a.a.a_2.y(fragmentManager, "four", new a_2((k) fragmentManager));
+                if (fragmentManager.findFragmentByTag("four") != null) {
+                    RequestParams.y(fragmentManager, "four", fragmentManager.beginTransaction());
                 }
-                if (fragmentManager.b("five") != null) {
-                    d.a.a.a.a_2.y(fragmentManager, "five", new a_2((k) fragmentManager));
+                if (fragmentManager.findFragmentByTag("five") != null) {
+                    RequestParams.y(fragmentManager, "five", fragmentManager.beginTransaction());
                 }
                 break;
             }
             case 1: {
-                if (fragmentManager.b("two") != null) {
-                    a_2 transaction = new a_2((k) x());
-                    transaction.q(fragmentManager.b("two"));
-                    transaction.h();
-                    transaction = new a_2((k) fragmentManager);
-                    transaction.d(R.id.contentContainer,
-                            new MockCategoryFragment(), "two", 1);
-                    transaction.h();
+                if (fragmentManager.findFragmentByTag("two") != null) {
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.remove(fragmentManager.findFragmentByTag("two"));
+                    transaction.commit();
+                    transaction = fragmentManager.beginTransaction();
+                    transaction.add(R.id.contentContainer,
+                            new MockCategoryFragment(), "two");
+                    transaction.commit();
                 } else {
-                    a_2 transaction = new a_2((k) fragmentManager);
-                    transaction.d(R.id.contentContainer,
-                            new MockCategoryFragment(), "two", 1);
-                    transaction.h();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.add(R.id.contentContainer,
+                            new MockCategoryFragment(), "two");
+                    transaction.commit();
                 }
-                if (fragmentManager.b("one") != null) {
-                    d.a.a.a.a_2.y(fragmentManager, "one", new a_2((k) fragmentManager));
+                if (fragmentManager.findFragmentByTag("one") != null) {
+                    RequestParams.y(fragmentManager, "one", fragmentManager.beginTransaction());
                 }
-                if (fragmentManager.b("three") != null) {
-                    d.a.a.a.a_2.y(fragmentManager, "three", new a_2((k) fragmentManager));
+                if (fragmentManager.findFragmentByTag("three") != null) {
+                    RequestParams.y(fragmentManager, "three", fragmentManager.beginTransaction());
                 }
-                if (fragmentManager.b("four") != null) {
-                    d.a.a.a.a_2.y(fragmentManager, "four", new a_2((k) fragmentManager));
+                if (fragmentManager.findFragmentByTag("four") != null) {
+                    RequestParams.y(fragmentManager, "four", fragmentManager.beginTransaction());
                 }
 
-                if (fragmentManager.b("five") != null) {
-                    d.a.a.a.a_2.y(fragmentManager, "five", new a_2((k) fragmentManager));
+                if (fragmentManager.findFragmentByTag("five") != null) {
+                    RequestParams.y(fragmentManager, "five", fragmentManager.beginTransaction());
                 }
                 break;
             }
 
             case 2: {
-                if (fragmentManager.b("three") != null) {
-                    a_2 transaction = new a_2((k) x());
-                    transaction.q(fragmentManager.b("three"));
-                    transaction.h();
-                    transaction = new a_2((k) fragmentManager);
-                    transaction.d(R.id.contentContainer,
-                            new ThirdTabFragment(), "three", 1);
-                    transaction.h();
+                if (fragmentManager.findFragmentByTag("three") != null) {
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.remove(fragmentManager.findFragmentByTag("three"));
+                    transaction.commit();
+                    transaction = fragmentManager.beginTransaction();
+                    transaction.add(R.id.contentContainer,
+                            new DiscussFragment(), "three");
+                    transaction.commit();
                 } else {
-                    a_2 transaction = new a_2((k) fragmentManager);
-                    transaction.d(R.id.contentContainer,
-                            new ThirdTabFragment(), "three", 1);
-                    transaction.h();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.add(R.id.contentContainer,
+                            new DiscussFragment(), "three");
+                    transaction.commit();
                 }
-                if (fragmentManager.b("two") != null) {
-                    d.a.a.a.a_2.y(fragmentManager, "two", new a_2((k) fragmentManager));
+                if (fragmentManager.findFragmentByTag("two") != null) {
+                    RequestParams.y(fragmentManager, "two", fragmentManager.beginTransaction());
 
                 }
-                if (fragmentManager.b("one") != null) {
-                    d.a.a.a.a_2.y(fragmentManager, "one", new a_2((k) fragmentManager));
+                if (fragmentManager.findFragmentByTag("one") != null) {
+                    RequestParams.y(fragmentManager, "one", fragmentManager.beginTransaction());
                 }
-                if (fragmentManager.b("four") != null) {
-                    d.a.a.a.a_2.y(fragmentManager, "four", new a_2((k) fragmentManager));
+                if (fragmentManager.findFragmentByTag("four") != null) {
+                    RequestParams.y(fragmentManager, "four", fragmentManager.beginTransaction());
                 }
-                if (fragmentManager.b("five") != null) {
-                    d.a.a.a.a_2.y(fragmentManager, "five", new a_2((k) fragmentManager));
+                if (fragmentManager.findFragmentByTag("five") != null) {
+                    RequestParams.y(fragmentManager, "five", fragmentManager.beginTransaction());
                 }
                 break;
             }
             case 3: {
-                if (fragmentManager.b("four") != null) {
-                    a_2 transaction = new a_2((k) x());
-                    transaction.q(fragmentManager.b("four"));
-                    transaction.h();
-                    transaction = new a_2((k) fragmentManager);
-                    transaction.d(R.id.contentContainer,
-                            new BonusAppsFragment(), "four", 1);
-                    transaction.h();
+                if (fragmentManager.findFragmentByTag("four") != null) {
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.remove(fragmentManager.findFragmentByTag("four"));
+                    transaction.commit();
+                    transaction = fragmentManager.beginTransaction();
+                    transaction.add(R.id.contentContainer,
+                            new BonusAppsFragment(), "four");
+                    transaction.commit();
                 } else {
-                    a_2 transaction = new a_2((k) fragmentManager);
-                    transaction.d(R.id.contentContainer,
-                            new BonusAppsFragment(), "four", 1);
-                    transaction.h();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.add(R.id.contentContainer,
+                            new BonusAppsFragment(), "four");
+                    transaction.commit();
                 }
-                if (fragmentManager.b("two") != null) {
-                    d.a.a.a.a_2.y(fragmentManager, "two", new a_2((k) fragmentManager));
+                if (fragmentManager.findFragmentByTag("two") != null) {
+                    RequestParams.y(fragmentManager, "two", fragmentManager.beginTransaction());
                 }
-                if (fragmentManager.b("three") != null) {
-                    d.a.a.a.a_2.y(fragmentManager, "three", new a_2((k) fragmentManager));
+                if (fragmentManager.findFragmentByTag("three") != null) {
+                    RequestParams.y(fragmentManager, "three", fragmentManager.beginTransaction());
                 }
-                if (fragmentManager.b("one") != null) {
-                    d.a.a.a.a_2.y(fragmentManager, "one", new a_2((k) fragmentManager));
+                if (fragmentManager.findFragmentByTag("one") != null) {
+                    RequestParams.y(fragmentManager, "one", fragmentManager.beginTransaction());
                 }
-                if (fragmentManager.b("five") != null) {
-                    d.a.a.a.a_2.y(fragmentManager, "five", new a_2((k) fragmentManager));
+                if (fragmentManager.findFragmentByTag("five") != null) {
+                    RequestParams.y(fragmentManager, "five", fragmentManager.beginTransaction());
                 }
                 break;
             }
             case 4: {
-                if (fragmentManager.b("five") != null) {
-                    a_2 transaction = new a_2((k) x());
-                    transaction.q(fragmentManager.b("five"));
-                    transaction.h();
-                    transaction = new a_2((k) fragmentManager);
-                    transaction.d(R.id.contentContainer,
-                            new HomeVideosFragment(), "five", 1);
-                    transaction.h();
+                if (fragmentManager.findFragmentByTag("five") != null) {
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.remove(fragmentManager.findFragmentByTag("five"));
+                    transaction.commit();
+                    transaction = fragmentManager.beginTransaction();
+                    transaction.add(R.id.contentContainer,
+                            new HomeVideosFragment(), "five");
+                    transaction.commit();
                 } else {
-                    a_2 transaction = new a_2((k) fragmentManager);
-                    transaction.d(R.id.contentContainer, new HomeVideosFragment(),
-                            "five", 1);
-                    transaction.h();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.add(R.id.contentContainer, new HomeVideosFragment(),
+                            "five");
+                    transaction.commit();
                 }
-                if (fragmentManager.b("two") != null) {
-                    d.a.a.a.a_2.y(fragmentManager, "two", new a_2((k) fragmentManager));
+                if (fragmentManager.findFragmentByTag("two") != null) {
+                    RequestParams.y(fragmentManager, "two", fragmentManager.beginTransaction());
                 }
-                if (fragmentManager.b("three") != null) {
-                    d.a.a.a.a_2.y(fragmentManager, "three", new a_2((k) fragmentManager));
+                if (fragmentManager.findFragmentByTag("three") != null) {
+                    RequestParams.y(fragmentManager, "three", fragmentManager.beginTransaction());
                 }
-                if (fragmentManager.b("four") != null) {
-                    d.a.a.a.a_2.y(fragmentManager, "four", new a_2((k) fragmentManager));
+                if (fragmentManager.findFragmentByTag("four") != null) {
+                    RequestParams.y(fragmentManager, "four", fragmentManager.beginTransaction());
                 }
-                if (fragmentManager.b("one") != null) {
-                    d.a.a.a.a_2.y(fragmentManager, "one", new a_2((k) fragmentManager));
+                if (fragmentManager.findFragmentByTag("one") != null) {
+                    RequestParams.y(fragmentManager, "one", fragmentManager.beginTransaction());
                 }
                 break;
             }
@@ -232,48 +231,42 @@ public class HomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
-        FirebaseInstanceId instanceId = FirebaseInstanceId.f();
-        FirebaseInstanceId.c(instanceId.b);
-        p0.a_2 token = instanceId.j();
-        if (instanceId.t(token)) {
-            instanceId.q();
-        }
-        int tokenField = p0.a_2.e;
+        String token = FirebaseInstanceId.getInstance().getToken();
         // The token can be null here, in which case the log prints "null" instead of throwing.
-        Log.e("MyFirebaseIIDService", "Refreshed token: " + (token == null ? null : token.a));
+        Log.e("MyFirebaseIIDService", "Refreshed token: " + token);
 
 
-        // The interstitial is prepared at start-up, well before onBackPressed first asks a() about
+        // The interstitial is prepared at start-up, well before onBackPressed first asks isLoaded() about
         // it.
-        interstitialAd = new m(this);
-        interstitialAd.d(getResources().getString(R.string.interstitial_ad));
-        interstitialAd.b(new f_2(new f_2.a_2()));
-        interstitialAd.c(new c_2() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void C() {
+            public void onAdLeftApplication() {
                 Log.e("onAdLeftApplicationi", "success");
             }
 
             @Override
-            public void G() {
+            public void onAdLoaded() {
                 Log.e("onAdLoadedi", "success");
             }
 
             @Override
-            public void H() {
+            public void onAdOpened() {
                 Log.e("onAdOpenedi", "success");
             }
 
             @Override
-            public void t() {
+            public void onAdClosed() {
                 Log.e("onAdClosedi", "success");
                 // This callback ends the whole task, and onBackPressed depends on it to exit after
-                // f() has run.
+                // show() has run.
                 finishAffinity();
             }
 
             @Override
-            public void v(int i) {
+            public void onAdFailedToLoad(int i) {
 
                 Log.e("onAdFailedToLoadi", String.valueOf(i));
             }
@@ -283,7 +276,7 @@ public class HomeActivity extends BaseActivity {
         // This must be assigned before SessionManager, ApiRequester and the listener below use it.
         context2 = this;
 
-        i_2.a(context2);
+        DialogUtil.createProgressDialog(context2);
         session = new SessionManager(context2);
 
         rootLayout = (RelativeLayout)findViewById(R.id.rlRoot);
@@ -385,7 +378,7 @@ public class HomeActivity extends BaseActivity {
 
         // Every result, whatever its requestCode, is passed to the fragment tagged "three". That
         // tag must be registered whenever a result arrives.
-        x().b("three").F(requestCode, resultCode, data);
+        getSupportFragmentManager().findFragmentByTag("three").onActivityResult(requestCode, resultCode, data);
 
     }
 
@@ -394,10 +387,10 @@ public class HomeActivity extends BaseActivity {
 
         // A second press within 2000 ms of the first one exits.
         if (backPressedOnce) {
-            // When a() is true, f() runs and the exit waits for the listener's t() callback.
+            // When isLoaded() is true, show() runs and the exit waits for the listener's onAdClosed() callback.
             // Otherwise the task is finished at once.
-            if (interstitialAd.a()) {
-                interstitialAd.f();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             } else {
                 Log.e("TAG", "The interstitial wasn't loaded yet.");
                 finishAffinity();

@@ -6,16 +6,16 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.j;
-
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import d.f.a.i_2;
+import common.dialog.DialogUtil;
+import common.util.RequestParams;
 
 import app.callbacks.LeaderboardResponse;
 import app.model.LeaderboardEntry;
@@ -31,7 +31,7 @@ import math.tricks.shortcuts.R;
 /**
  * The caller must supply the "name", "id" and "type" extras. A missing one reads as null.
  */
-public class LeaderboardActivity extends j {
+public class LeaderboardActivity extends AppCompatActivity {
 
     public Context context;
     public SessionManager session;
@@ -41,7 +41,7 @@ public class LeaderboardActivity extends j {
     public String userId;
     public ArrayList<LeaderboardEntry> entries;
     public RecyclerView recyclerView;
-    public RecyclerView.m layoutManager;
+    public RecyclerView.LayoutManager layoutManager;
     public AppCompatTextView categoryView;
     public AppCompatTextView rankView;
     public AppCompatTextView nameView;
@@ -53,12 +53,12 @@ public class LeaderboardActivity extends j {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_leaderboard);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        G(toolbar);
-        C().r("Leaderboard");
-        C().n(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Leaderboard");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         context = this;
-        progressDialog = i_2.a(context);
+        progressDialog = DialogUtil.createProgressDialog(context);
         helper = new Notifier();
         session = new SessionManager(context);
 
@@ -84,7 +84,7 @@ public class LeaderboardActivity extends j {
 
         // HashMap accepts null values, so missing extras or a missing userid are stored as null
         // entries, not skipped.
-        HashMap<String, String> postData = d.a.a.a.a_2.q(progressDialog);
+        HashMap<String, String> postData = RequestParams.createParams(progressDialog);
         postData.put("id", getIntent().getStringExtra("id"));
         postData.put("userid", userId);
         postData.put("type", getIntent().getStringExtra("type"));
@@ -117,7 +117,7 @@ public class LeaderboardActivity extends j {
             hr = min / 60;
             min %= 60;
 
-            return hr + ":" + (min < 10 ? d.a.a.a.a_2.f("0", min) : min)
+            return hr + ":" + (min < 10 ? RequestParams.concat("0", min) : min)
                     + ":" + (sec < 10 ? ("0" + sec) : sec);
         } else {
             return min + ":" + (sec < 10 ? ("0" + sec) : sec);

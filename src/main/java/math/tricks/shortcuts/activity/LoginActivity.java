@@ -12,14 +12,16 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 
-import d.e.b.c.k.d_2;
-import d.e.b.c.k.k;
-import d.e.d.x.u;
-import d.f.a.i_2;
+import common.dialog.DialogUtil;
+import common.util.RequestParams;
 
 import app.data.Notifier;
 import app.data.ApiRequester;
@@ -39,7 +41,7 @@ import math.tricks.shortcuts.R;
  * Collects a mobile number and password, checks them locally, and posts them with the messaging
  * token. Also passes the caller's navigation extras on to signup and password recovery.
  */
-public class LoginActivity extends j {
+public class LoginActivity extends AppCompatActivity {
     public Context context;
     public RelativeLayout rootLayout;
     public ProgressDialog progressDialog;
@@ -64,11 +66,11 @@ public class LoginActivity extends j {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        G(toolbar);
-        C().r("Login");
-        C().n(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Login");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         context = this;
-        progressDialog = i_2.a(this);
+        progressDialog = DialogUtil.createProgressDialog(this);
         helper = new Notifier();
         rootLayout = (RelativeLayout) findViewById(R.id.rlRoot);
         session = new SessionManager(context);
@@ -76,17 +78,17 @@ public class LoginActivity extends j {
         mobileField = (AppCompatEditText) findViewById(R.id.etMobile);
         passwordField = (AppCompatEditText) findViewById(R.id.etPassword);
 
-        FirebaseInstanceId.f().g()
-                .c(k.a, new d_2<u>() {
+        FirebaseInstanceId.getInstance().getInstanceId()
+                .addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<InstanceIdResult>() {
                     @Override
-                    public void a(d.e.b.c.k.i_2<u> task) {
+                    public void onComplete(Task<InstanceIdResult> task) {
                         // On failure the error is only logged, and the empty token is kept.
-                        if (!task.p()) {
-                            Log.e("Token Error", "getInstanceId ( Token ) failed", task.k());
+                        if (!task.isSuccessful()) {
+                            Log.e("Token Error", "getInstanceId ( Token ) failed", task.getException());
                             return;
                         }
                         // token
-                        fcmToken = task.l().a();
+                        fcmToken = task.getResult().getToken();
                     }
                 });
 
@@ -108,7 +110,7 @@ public class LoginActivity extends j {
                                 // Password length must be 3 to 10 characters inclusive.
                                 if (password.length() >= 3) {
                                     if (password.length() <= 10) {
-                                        HashMap paramObject = d.a.a.a.a_2.q(progressDialog);
+                                        HashMap paramObject = RequestParams.createParams(progressDialog);
                                         paramObject.put("mobile_no", mobileNumber);
                                         paramObject.put("password", password);
                                         paramObject.put("tokenid", fcmToken);

@@ -13,6 +13,8 @@ import android.webkit.WebView;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -27,13 +29,15 @@ import app.data.Notifier;
 import app.model.Question;
 import app.model.Topic;
 
-import b.b.c.i_2;
-import b.b.c.j;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 
-import d.e.b.c.a.f_2;
+import common.dialog.DialogUtil;
+import common.util.RequestParams;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -48,7 +52,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MockActivity extends j {
+public class MockActivity extends AppCompatActivity {
     public Context context;
 
     public RelativeLayout rootLayout;
@@ -79,7 +83,7 @@ public class MockActivity extends j {
     public static final int defaultOption = 0;
 
     public ProgressDialog progressDialog;
-    public i_2 submitDialog, secondaryDialog;
+    public AlertDialog submitDialog, secondaryDialog;
 
     public String sectionNames = "", skippedSections = "", correctSections = "", wrongSections = "", totalQuestions = "";
     public Notifier examApi;
@@ -107,11 +111,11 @@ public class MockActivity extends j {
         setContentView(R.layout.activity_mock);
 
         adView = (AdView) findViewById(R.id.adView);
-        f_2 adRequest = new f_2(new f_2.a_2());
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         context = this;
 
-        progressDialog = d.f.a.i_2.a(this);
+        progressDialog = DialogUtil.createProgressDialog(this);
         examApi = new Notifier();
         bookmarkStore = new BookmarkDb(context);
 
@@ -150,9 +154,9 @@ public class MockActivity extends j {
         sectionIndex = 0;
         for (int i = 0; i < questionSections.size(); i++) {
             Topic section = questionSections.get(i);
-            TabLayout.f_2 sectionTab = sectionTabs.i();
-            sectionTab.b(section.name);
-            sectionTabs.a(sectionTab, sectionTabs.b_4.isEmpty());
+            TabLayout.Tab sectionTab = sectionTabs.newTab();
+            sectionTab.setText(section.name);
+            sectionTabs.addTab(sectionTab);
         }
 
         currentQuestions = questionSections.get(0).subtopics;
@@ -162,14 +166,14 @@ public class MockActivity extends j {
 
         // Shows the question position as "current/total"
         StringBuilder numberBuilder = new StringBuilder();
-        d.a.a.a.a_2.s(questionIndex, 1, numberBuilder, "/");
-        d.a.a.a.a_2.A(numberBuilder, questionCount, questionNumberText);
+        RequestParams.appendIndex(questionIndex, 1, numberBuilder, "/");
+        RequestParams.appendToText(numberBuilder, questionCount, questionNumberText);
         StringBuilder noBuilder = new StringBuilder();
-        d.a.a.a.a_2.s(questionIndex, 1, noBuilder, "/");
-        d.a.a.a.a_2.A(noBuilder, questionCount, questionNoText);
+        RequestParams.appendIndex(questionIndex, 1, noBuilder, "/");
+        RequestParams.appendToText(noBuilder, questionCount, questionNoText);
 
-        markReviewText.setText(currentQuestion.marked == 0 ? "Mark For Review" : "Marked");
-        bookmarkImage.setImageDrawable(currentQuestion.bookmarked == 0 ? getResources().getDrawable(R.drawable.ic_unbookmark) : getResources().getDrawable(R.drawable.ic_bookmark));
+        markReviewText.setText(currentQuestion.markedForReview == 0 ? "Mark For Review" : "Marked");
+        bookmarkImage.setImageDrawable(currentQuestion.bookmarkStatus == 0 ? getResources().getDrawable(R.drawable.ic_unbookmark) : getResources().getDrawable(R.drawable.ic_bookmark));
 
         questionWebView.loadDataWithBaseURL(null, questionHtmlHeader + currentQuestion.questionHtml + htmlFooter, "text/html", "utf-8", null);
 
@@ -184,28 +188,28 @@ public class MockActivity extends j {
         }
 
         if (!currentQuestion.imageUrl.equals("")) {
-            d.a.a.a.a_2.C(d.a.a.a.a_2.o("http://mockexam.example/"), currentQuestion.imageUrl, questionImage);
+            RequestParams.loadImage(RequestParams.builder("http://mockexam.example/"), currentQuestion.imageUrl, questionImage);
             questionImage.setVisibility(View.VISIBLE);
         } else {
             questionImage.setVisibility(View.GONE);
         }
 
-        radioOption1.setText(currentQuestion.option1);
-        radioOption2.setText(currentQuestion.option2);
-        radioOption3.setText(currentQuestion.option3);
-        radioOption4.setText(currentQuestion.option4);
+        radioOption1.setText(currentQuestion.option1Text);
+        radioOption2.setText(currentQuestion.option2Text);
+        radioOption3.setText(currentQuestion.option3Text);
+        radioOption4.setText(currentQuestion.option4Text);
 
-        if (currentQuestion.option5.equals("")) {
+        if (currentQuestion.option5Text.equals("")) {
             radioOption5.setVisibility(View.GONE);
         } else {
-            radioOption5.setText(currentQuestion.option5);
+            radioOption5.setText(currentQuestion.option5Text);
             radioOption5.setVisibility(View.VISIBLE);
         }
 
-        if (currentQuestion.option6.equals("")) {
+        if (currentQuestion.option6Text.equals("")) {
             radioOption6.setVisibility(View.GONE);
         } else {
-            radioOption6.setText(currentQuestion.option6);
+            radioOption6.setText(currentQuestion.option6Text);
             radioOption6.setVisibility(View.VISIBLE);
         }
 
@@ -218,25 +222,25 @@ public class MockActivity extends j {
                 ;
         timer.start();
 
-        TabLayout.c_2 sectionListener = new TabLayout.c_2() {
+        TabLayout.OnTabSelectedListener sectionListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.f_2 tab) {
-                sectionIndex = tab.d;
+            public void onTabSelected(TabLayout.Tab tab) {
+                sectionIndex = tab.getPosition();
                 previousButton.setVisibility(View.GONE);
                 nextSectionText.setVisibility(View.GONE);
                 nextButton.setVisibility(View.VISIBLE);
                 for (int i = 0; i < questionSections.size(); i++) {
-                    if (tab.d == i) {
+                    if (tab.getPosition() == i) {
                         Topic section = questionSections.get(i);
                         currentQuestions = section.subtopics;
                         questionCount = currentQuestions.size();
@@ -244,14 +248,14 @@ public class MockActivity extends j {
                         currentQuestion = currentQuestions.get(0);
 
                         StringBuilder numberBuilder = new StringBuilder();
-                        d.a.a.a.a_2.s(questionIndex, 1, numberBuilder, "/");
-                        d.a.a.a.a_2.A(numberBuilder, questionCount, questionNumberText);
+                        RequestParams.appendIndex(questionIndex, 1, numberBuilder, "/");
+                        RequestParams.appendToText(numberBuilder, questionCount, questionNumberText);
                         StringBuilder noBuilder = new StringBuilder();
-                        d.a.a.a.a_2.s(questionIndex, 1, noBuilder, "/");
-                        d.a.a.a.a_2.A(noBuilder, questionCount, questionNoText);
+                        RequestParams.appendIndex(questionIndex, 1, noBuilder, "/");
+                        RequestParams.appendToText(noBuilder, questionCount, questionNoText);
 
-                        markReviewText.setText(currentQuestion.marked == 0 ? "Mark For Review" : "Marked");
-                        bookmarkImage.setImageDrawable(currentQuestion.bookmarked == 0 ? getResources().getDrawable(R.drawable.ic_unbookmark) : getResources().getDrawable(R.drawable.ic_bookmark));
+                        markReviewText.setText(currentQuestion.markedForReview == 0 ? "Mark For Review" : "Marked");
+                        bookmarkImage.setImageDrawable(currentQuestion.bookmarkStatus == 0 ? getResources().getDrawable(R.drawable.ic_unbookmark) : getResources().getDrawable(R.drawable.ic_bookmark));
 
                         questionWebView.loadDataWithBaseURL(null, questionHtmlHeader + currentQuestion.questionHtml + htmlFooter, "text/html", "utf-8", null);
 
@@ -265,27 +269,30 @@ public class MockActivity extends j {
                             showInstructionText.setVisibility(View.VISIBLE);
                         }
                         if (!currentQuestion.imageUrl.equals("")) {
-                            d.a.a.a.a_2.C(d.a.a.a.a_2.o("http://mockexam.example/"), currentQuestion.imageUrl, questionImage);
+                            RequestParams.loadImage(RequestParams.builder("http://mockexam.example/"), currentQuestion.imageUrl, questionImage);
+                            questionImage.setVisibility(View.VISIBLE);
+                        } else {
+                            questionImage.setVisibility(View.GONE);
                         }
-                        radioOption1.setText(currentQuestion.option1);
-                        radioOption2.setText(currentQuestion.option2);
-                        radioOption3.setText(currentQuestion.option3);
-                        radioOption4.setText(currentQuestion.option4);
+                        radioOption1.setText(currentQuestion.option1Text);
+                        radioOption2.setText(currentQuestion.option2Text);
+                        radioOption3.setText(currentQuestion.option3Text);
+                        radioOption4.setText(currentQuestion.option4Text);
 
-                        if (currentQuestion.option5.equals("")) {
+                        if (currentQuestion.option5Text.equals("")) {
                             radioOption5.setVisibility(View.GONE);
                         } else {
-                            radioOption5.setText(currentQuestion.option5);
+                            radioOption5.setText(currentQuestion.option5Text);
                             radioOption5.setVisibility(View.VISIBLE);
                         }
-                        if (currentQuestion.option6.equals("")) {
+                        if (currentQuestion.option6Text.equals("")) {
                             radioOption6.setVisibility(View.GONE);
                         } else {
-                            radioOption6.setText(currentQuestion.option6);
+                            radioOption6.setText(currentQuestion.option6Text);
                             radioOption6.setVisibility(View.VISIBLE);
                         }
 
-                        int selectedRadioId = currentQuestion.selectedRadioId;
+                        int selectedRadioId = currentQuestion.selectedOptionId;
                         if (selectedRadioId == -1) {
                             optionsGroup.clearCheck();
                         } else {
@@ -296,9 +303,7 @@ public class MockActivity extends j {
                 }
             }
         };
-        if (!sectionTabs.F.contains(sectionListener)) {
-            sectionTabs.F.add(sectionListener);
-        }
+        sectionTabs.addOnTabSelectedListener(sectionListener);
 
         optionsGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -306,7 +311,7 @@ public class MockActivity extends j {
                 if (id == -1) {
                     currentQuestion = currentQuestions.get(questionIndex);
                     currentQuestion.answerStatus = 0;
-                    currentQuestion.selectedRadioId = -1;
+                    currentQuestion.selectedOptionId = -1;
                     currentQuestion.userAnswer = 0;
                 } else {
                     int correctAnswer = defaultOption;
@@ -324,7 +329,7 @@ public class MockActivity extends j {
                         correctAnswer = 6;
                     }
 
-                    if (correctAnswer == Integer.parseInt(currentQuestion.correctOption)) {
+                    if (correctAnswer == Integer.parseInt(currentQuestion.correctAnswer)) {
                         currentQuestion = currentQuestions.get(questionIndex);
                         currentQuestion.answerStatus = 1;
                     } else {
@@ -332,7 +337,7 @@ public class MockActivity extends j {
                         currentQuestion.answerStatus = 2;
                     }
 
-                    currentQuestion.selectedRadioId = id;
+                    currentQuestion.selectedOptionId = id;
                     currentQuestion.userAnswer = correctAnswer;
                 }
             }
@@ -341,8 +346,8 @@ public class MockActivity extends j {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                f_2 adRequest = new f_2(new f_2.a_2());
-                adView.a(adRequest);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                adView.loadAd(adRequest);
                 if (questionIndex + 1 == questionCount - 1) {
                     nextButton.setVisibility(View.GONE);
                     if (sectionIndex != questionSections.size() - 1) {
@@ -358,14 +363,14 @@ public class MockActivity extends j {
                 currentQuestion = currentQuestions.get(++questionIndex);
 
                 StringBuilder numberBuilder = new StringBuilder();
-                d.a.a.a.a_2.s(questionIndex, 1, numberBuilder, "/");
-                d.a.a.a.a_2.A(numberBuilder, questionCount, questionNumberText);
+                RequestParams.appendIndex(questionIndex, 1, numberBuilder, "/");
+                RequestParams.appendToText(numberBuilder, questionCount, questionNumberText);
                 StringBuilder noBuilder = new StringBuilder();
-                d.a.a.a.a_2.s(questionIndex, 1, noBuilder, "/");
-                d.a.a.a.a_2.A(noBuilder, questionCount, questionNoText);
+                RequestParams.appendIndex(questionIndex, 1, noBuilder, "/");
+                RequestParams.appendToText(noBuilder, questionCount, questionNoText);
 
-                markReviewText.setText(currentQuestion.marked == 0 ? "Mark For Review" : "Marked");
-                bookmarkImage.setImageDrawable(currentQuestion.bookmarked == 0 ? getResources().getDrawable(R.drawable.ic_unbookmark) : getResources().getDrawable(R.drawable.ic_bookmark));
+                markReviewText.setText(currentQuestion.markedForReview == 0 ? "Mark For Review" : "Marked");
+                bookmarkImage.setImageDrawable(currentQuestion.bookmarkStatus == 0 ? getResources().getDrawable(R.drawable.ic_unbookmark) : getResources().getDrawable(R.drawable.ic_bookmark));
 
                 questionWebView.loadDataWithBaseURL(null, questionHtmlHeader + currentQuestion.questionHtml + htmlFooter, "text/html", "utf-8", null);
 
@@ -379,30 +384,30 @@ public class MockActivity extends j {
                     showInstructionText.setVisibility(View.VISIBLE);
                 }
                 if (!currentQuestion.imageUrl.equals("")) {
-                    d.a.a.a.a_2.C(d.a.a.a.a_2.o("http://mockexam.example/"), currentQuestion.imageUrl, questionImage);
+                    RequestParams.loadImage(RequestParams.builder("http://mockexam.example/"), currentQuestion.imageUrl, questionImage);
                     questionImage.setVisibility(View.VISIBLE);
                 } else {
                     questionImage.setVisibility(View.GONE);
                 }
-                radioOption1.setText(currentQuestion.option1);
-                radioOption2.setText(currentQuestion.option2);
-                radioOption3.setText(currentQuestion.option3);
-                radioOption4.setText(currentQuestion.option4);
+                radioOption1.setText(currentQuestion.option1Text);
+                radioOption2.setText(currentQuestion.option2Text);
+                radioOption3.setText(currentQuestion.option3Text);
+                radioOption4.setText(currentQuestion.option4Text);
 
-                if (currentQuestion.option5.equals("")) {
+                if (currentQuestion.option5Text.equals("")) {
                     radioOption5.setVisibility(View.GONE);
                 } else {
-                    radioOption5.setText(currentQuestion.option5);
+                    radioOption5.setText(currentQuestion.option5Text);
                     radioOption5.setVisibility(View.VISIBLE);
                 }
-                if (currentQuestion.option6.equals("")) {
+                if (currentQuestion.option6Text.equals("")) {
                     radioOption6.setVisibility(View.GONE);
                 } else {
-                    radioOption6.setText(currentQuestion.option6);
+                    radioOption6.setText(currentQuestion.option6Text);
                     radioOption6.setVisibility(View.VISIBLE);
                 }
 
-                int selectedRadioId = currentQuestion.selectedRadioId;
+                int selectedRadioId = currentQuestion.selectedOptionId;
                 if (selectedRadioId == -1) {
                     optionsGroup.clearCheck();
                 } else {
@@ -424,14 +429,14 @@ public class MockActivity extends j {
                 currentQuestion = currentQuestions.get(--questionIndex);
 
                 StringBuilder numberBuilder = new StringBuilder();
-                d.a.a.a.a_2.s(questionIndex, 1, numberBuilder, "/");
-                d.a.a.a.a_2.A(numberBuilder, questionCount, questionNumberText);
+                RequestParams.appendIndex(questionIndex, 1, numberBuilder, "/");
+                RequestParams.appendToText(numberBuilder, questionCount, questionNumberText);
                 StringBuilder noBuilder = new StringBuilder();
-                d.a.a.a.a_2.s(questionIndex, 1, noBuilder, "/");
-                d.a.a.a.a_2.A(noBuilder, questionCount, questionNoText);
+                RequestParams.appendIndex(questionIndex, 1, noBuilder, "/");
+                RequestParams.appendToText(noBuilder, questionCount, questionNoText);
 
-                markReviewText.setText(currentQuestion.marked == 0 ? "Mark For Review" : "Marked");
-                bookmarkImage.setImageDrawable(currentQuestion.bookmarked == 0 ? getResources().getDrawable(R.drawable.ic_unbookmark) : getResources().getDrawable(R.drawable.ic_bookmark));
+                markReviewText.setText(currentQuestion.markedForReview == 0 ? "Mark For Review" : "Marked");
+                bookmarkImage.setImageDrawable(currentQuestion.bookmarkStatus == 0 ? getResources().getDrawable(R.drawable.ic_unbookmark) : getResources().getDrawable(R.drawable.ic_bookmark));
 
                 questionWebView.loadDataWithBaseURL(null, questionHtmlHeader + currentQuestion.questionHtml + htmlFooter, "text/html", "utf-8", null);
 
@@ -445,30 +450,30 @@ public class MockActivity extends j {
                     showInstructionText.setVisibility(View.VISIBLE);
                 }
                 if (!currentQuestion.imageUrl.equals("")) {
-                    d.a.a.a.a_2.C(d.a.a.a.a_2.o("http://mockexam.example/"), currentQuestion.imageUrl, questionImage);
+                    RequestParams.loadImage(RequestParams.builder("http://mockexam.example/"), currentQuestion.imageUrl, questionImage);
                     questionImage.setVisibility(View.VISIBLE);
                 } else {
                     questionImage.setVisibility(View.GONE);
                 }
-                radioOption1.setText(currentQuestion.option1);
-                radioOption2.setText(currentQuestion.option2);
-                radioOption3.setText(currentQuestion.option3);
-                radioOption4.setText(currentQuestion.option4);
+                radioOption1.setText(currentQuestion.option1Text);
+                radioOption2.setText(currentQuestion.option2Text);
+                radioOption3.setText(currentQuestion.option3Text);
+                radioOption4.setText(currentQuestion.option4Text);
 
-                if (currentQuestion.option5.equals("")) {
+                if (currentQuestion.option5Text.equals("")) {
                     radioOption5.setVisibility(View.GONE);
                 } else {
-                    radioOption5.setText(currentQuestion.option5);
+                    radioOption5.setText(currentQuestion.option5Text);
                     radioOption5.setVisibility(View.VISIBLE);
                 }
-                if (currentQuestion.option6.equals("")) {
+                if (currentQuestion.option6Text.equals("")) {
                     radioOption6.setVisibility(View.GONE);
                 } else {
-                    radioOption6.setText(currentQuestion.option6);
+                    radioOption6.setText(currentQuestion.option6Text);
                     radioOption6.setVisibility(View.VISIBLE);
                 }
 
-                int selectedRadioId = currentQuestion.selectedRadioId;
+                int selectedRadioId = currentQuestion.selectedOptionId;
                 if (selectedRadioId == -1) {
                     optionsGroup.clearCheck();
                 } else {
@@ -482,18 +487,18 @@ public class MockActivity extends j {
             public void onClick(View view) {
                 currentQuestion = currentQuestions.get(questionIndex);
                 optionsGroup.clearCheck();
-                currentQuestion.selectedRadioId = -1;
+                currentQuestion.selectedOptionId = -1;
             }
         });
         markReviewText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 currentQuestion = currentQuestions.get(questionIndex);
-                if (currentQuestion.marked == 0) {
-                    currentQuestion.marked = 1;
+                if (currentQuestion.markedForReview == 0) {
+                    currentQuestion.markedForReview = 1;
                     markReviewText.setText("Marked");
                 } else {
-                    currentQuestion.marked = 0;
+                    currentQuestion.markedForReview = 0;
                     markReviewText.setText("Mark For Review");
                 }
             }
@@ -502,14 +507,14 @@ public class MockActivity extends j {
             @Override
             public void onClick(View view) {
                 currentQuestion = currentQuestions.get(questionIndex);
-                int bookmark = currentQuestion.bookmarked;
+                int bookmark = currentQuestion.bookmarkStatus;
                 if (bookmark == 0) {
                     bookmarkStore.addBookmark(currentQuestion.questionId, "5");
-                    currentQuestion.bookmarked = 1;
+                    currentQuestion.bookmarkStatus = 1;
                     bookmarkImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_bookmark));
                 } else {
                     bookmarkStore.removeBookmark(currentQuestion.questionId, "5");
-                    currentQuestion.bookmarked = 0;
+                    currentQuestion.bookmarkStatus = 0;
                     bookmarkImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_unbookmark));
                 }
             }
@@ -524,11 +529,11 @@ public class MockActivity extends j {
                     selectedSection--;
                 }
                 ExamReviewQuestionsFragment questionsFragment = ExamReviewQuestionsFragment.newInstance(startIndex, questionCount, currentQuestions);
-                b.n.a.k fragmentManager = (b.n.a.k) x();
-                b.n.a.a_2 fragmentTransaction = new b.n.a.a_2(fragmentManager);
-                fragmentTransaction.e(R.anim.slide_in_up, R.anim.slide_out_down);
-                fragmentTransaction.b(android.R.id.content, questionsFragment);
-                fragmentTransaction.h();
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_down);
+                fragmentTransaction.add(android.R.id.content, questionsFragment);
+                fragmentTransaction.commit();
             }
         });
         showInstructionText.setOnClickListener(new View.OnClickListener() {
@@ -553,7 +558,7 @@ public class MockActivity extends j {
         });
         nextSectionText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                sectionTabs.h(sectionIndex + 1).a();
+                sectionTabs.getTabAt(sectionIndex + 1).select();
             }
         });
     }
@@ -573,23 +578,21 @@ public class MockActivity extends j {
     }
 
     public final void showSubmitDialog() {
-        i_2.a_2 builder = new i_2.a_2(context);
-        builder.a.k = true;
-        builder.a.f = "Are you sure want to submit?";
-        builder.a.g = "Submit";
-        builder.a.h = new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setCancelable(true);
+        builder.setMessage("Are you sure want to submit?");
+        builder.setPositiveButton("Submit", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.cancel();
                 saveAndSubmit(MockActivity.this);
             }
-        };
-        builder.a.i = "Cancel";
-        builder.a.j = new DialogInterface.OnClickListener() {
+        });
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.cancel();
             }
-        };
-        submitDialog = builder.a();
+        });
+        submitDialog = builder.create();
         submitDialog.show();
     }
 
@@ -600,6 +603,8 @@ public class MockActivity extends j {
         }
 
         activity.totalCorrect = 0;
+        activity.sectionNames = activity.skippedSections = activity.correctSections = activity.wrongSections = activity.totalQuestions = "";
+        ArrayList<Question> visibleQuestions = activity.currentQuestions;
         for (int i = 0; i < activity.questionSections.size(); i++) {
             activity.sectionSkipped = 0;
             activity.sectionCorrect = 0;
@@ -620,24 +625,24 @@ public class MockActivity extends j {
             }
             if (i == 0) {
                 activity.sectionNames = new StringBuilder().append(activity.sectionNames).append(section.name).toString();
-                activity.skippedSections = d.a.a.a.a_2.d(activity.sectionSkipped, new StringBuilder().append(activity.skippedSections));
-                activity.correctSections = d.a.a.a.a_2.d(activity.sectionCorrect, new StringBuilder().append(activity.correctSections));
-                activity.wrongSections = d.a.a.a.a_2.d(activity.sectionWrong, new StringBuilder().append(activity.wrongSections));
+                activity.skippedSections = RequestParams.appendInt(activity.sectionSkipped, new StringBuilder().append(activity.skippedSections));
+                activity.correctSections = RequestParams.appendInt(activity.sectionCorrect, new StringBuilder().append(activity.correctSections));
+                activity.wrongSections = RequestParams.appendInt(activity.sectionWrong, new StringBuilder().append(activity.wrongSections));
                 activity.totalQuestions = new StringBuilder().append(activity.totalQuestions).append(String.valueOf(activity.currentQuestions.size())).toString();
             } else {
                 activity.sectionNames = new StringBuilder().append(activity.sectionNames).append(",").append(section.name).toString();
-                activity.skippedSections = new StringBuilder().append(d.a.a.a.a_2.d(activity.sectionSkipped, new StringBuilder().append(activity.skippedSections).append(","))).toString();
-                activity.correctSections = new StringBuilder().append(d.a.a.a.a_2.d(activity.sectionCorrect, new StringBuilder().append(activity.correctSections).append(","))).toString();
-                activity.wrongSections = new StringBuilder().append(d.a.a.a.a_2.d(activity.sectionWrong, new StringBuilder().append(activity.wrongSections).append(","))).toString();
+                activity.skippedSections = new StringBuilder().append(RequestParams.appendInt(activity.sectionSkipped, new StringBuilder().append(activity.skippedSections).append(","))).toString();
+                activity.correctSections = new StringBuilder().append(RequestParams.appendInt(activity.sectionCorrect, new StringBuilder().append(activity.correctSections).append(","))).toString();
+                activity.wrongSections = new StringBuilder().append(RequestParams.appendInt(activity.sectionWrong, new StringBuilder().append(activity.wrongSections).append(","))).toString();
                 activity.totalQuestions = new StringBuilder().append(activity.totalQuestions).append(",").append(String.valueOf(activity.currentQuestions.size())).toString();
             }
         }
 
         if (activity.getIntent().hasExtra("from") && activity.getIntent().getStringExtra("from").equals("reattempt")){
 
-            HashMap<String,String> params = d.a.a.a.a_2.q(activity.progressDialog);
+            HashMap<String,String> params = RequestParams.createParams(activity.progressDialog);
             SharedPreferences sharedPreferences = activity.context.getSharedPreferences("Shared",MODE_PRIVATE);
-            HashMap<String,String> userData = d.a.a.a.a_2.r(sharedPreferences);
+            HashMap<String,String> userData = RequestParams.createSessionMap(sharedPreferences);
             userData.put("userid", sharedPreferences.getString("userid", "0"));
             userData.put("name", sharedPreferences.getString("name", ""));
             userData.put("mobile", sharedPreferences.getString("mobile", ""));
@@ -676,7 +681,7 @@ public class MockActivity extends j {
 
             HashMap<String,String> params = new HashMap<>();
             SharedPreferences sharedPreferences = activity.context.getSharedPreferences("Shared",MODE_PRIVATE);
-            HashMap<String,String> userData = d.a.a.a.a_2.r(sharedPreferences);
+            HashMap<String,String> userData = RequestParams.createSessionMap(sharedPreferences);
             userData.put("userid", sharedPreferences.getString("userid", "0"));
             userData.put("name", sharedPreferences.getString("name", ""));
             userData.put("mobile", sharedPreferences.getString("mobile", ""));
@@ -704,6 +709,17 @@ public class MockActivity extends j {
                     new MockRankCallback(activity)).sendRequest();
 
 
+        }
+        activity.currentQuestions = visibleQuestions;
+    }
+
+    /**
+     * After a failed submit once the time is over (Submit and Back are then off), the time-over
+     * dialog is shown again so the mock can still be submitted.
+     */
+    public static void offerSubmitAgain(MockActivity activity) {
+        if (activity.leftTimeText.getText().toString().equals("00:00:00")) {
+            activity.timer.onFinish();
         }
     }
 

@@ -9,11 +9,12 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import d.f.a.i_2;
+import common.dialog.DialogUtil;
 
 import app.adapter.CategoryAdapter2;
 import app.model.Category2;
@@ -30,13 +31,13 @@ import org.json.JSONObject;
  * Lists mock-test categories passed in as a JSON array string in the "childs" extra; nothing is
  * fetched here.
  */
-public class MockCategoryActivity extends j {
+public class MockCategoryActivity extends AppCompatActivity {
     public String type = "0";
     public Context context;
     public ArrayList<Category2> categories;
     public CategoryAdapter2 adapter;
     public RecyclerView recyclerView;
-    public RecyclerView.m layoutManager;
+    public RecyclerView.LayoutManager layoutManager;
     public AdView adView;
 
     @Override
@@ -44,16 +45,16 @@ public class MockCategoryActivity extends j {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mock_category);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        G(toolbar);
-        C().r("Mock Test Category");
-        C().n(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Mock Test Category");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         adView = (AdView) findViewById(R.id.adView);
-        d.e.b.c.a.f_2.a_2 adRequest = new d.e.b.c.a.f_2.a_2();
-        adView.a(new d.e.b.c.a.f_2(adRequest));
+        AdRequest.Builder adRequest = new AdRequest.Builder();
+        adView.loadAd(adRequest.build());
 
         context = this;
-        i_2.a(this);
+        DialogUtil.createProgressDialog(this);
         categories = new ArrayList<>();
 
         AppCompatTextView errorText = (AppCompatTextView) findViewById(R.id.errorTextView);

@@ -15,14 +15,16 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.InterstitialAd;
 
-import d.e.b.c.a.c_2;
-import d.e.b.c.a.f_2;
-import d.e.b.c.a.m;
-import d.f.a.i_2;
+import common.dialog.DialogUtil;
+import common.util.RequestParams;
 
 import app.callbacks.ExamResponseHandler;
 import app.callbacks.MockInstructionCallback;
@@ -41,13 +43,13 @@ import math.tricks.shortcuts.R;
  * Shows exam details and requests the exam's question sections and the user's mock rank. The start
  * button launches MockActivity, possibly after an interstitial ad.
  */
-public class MockInstructionActivity extends j {
+public class MockInstructionActivity extends AppCompatActivity {
 
     public Context context;
     public ProgressDialog progressDialog;
     public BookmarkDb helper;
     public ArrayList<Topic> questionSections;
-    public m interstitialAd;
+    public InterstitialAd interstitialAd;
 
     public LinearLayout instructionLayout;
 
@@ -66,26 +68,26 @@ public class MockInstructionActivity extends j {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mock_instruction);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        G(toolbar);
-        C().r("Mock Test Instruction");
-        C().n(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Mock Test Instruction");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        d.e.b.c.a.j mAdView = (AdView) findViewById(R.id.adView);
-        f_2.a_2 adRequest = new d.e.b.c.a.f_2.a_2();
-        mAdView.a(new d.e.b.c.a.f_2(adRequest));
+        BaseAdView mAdView = (AdView) findViewById(R.id.adView);
+        AdRequest.Builder adRequest = new AdRequest.Builder();
+        mAdView.loadAd(adRequest.build());
 
         context = this;
-        progressDialog = i_2.a(this);
+        progressDialog = DialogUtil.createProgressDialog(this);
         helper = new BookmarkDb(context);
 
-        interstitialAd = new m(this);
-        interstitialAd.d(getResources().getString(R.string.interstitial_ad));
-        interstitialAd.b(new f_2(new f_2.a_2()));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         // When the interstitial is shown, the exam is launched from this listener instead of the
         // click handler. The extras here must match the fallback branch in the button handler.
-        interstitialAd.c(new c_2() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void t() {
+            public void onAdClosed() {
                 Log.e("TAG", "The interstitial wasn't loaded yet.");
                 Intent intent = new Intent(MockInstructionActivity.this, MockActivity.class);
                 // questionSections is created empty below and holds whatever has been added by the
@@ -101,19 +103,19 @@ public class MockInstructionActivity extends j {
             }
 
             @Override
-            public void C() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void G() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void v(int i) {
+            public void onAdFailedToLoad(int i) {
             }
 
             @Override
-            public void H() {
+            public void onAdOpened() {
             }
         });
 
@@ -134,9 +136,9 @@ public class MockInstructionActivity extends j {
         questionSections = new ArrayList<>();
 
         // send request to fetch question section
-        HashMap paramObject = d.a.a.a.a_2.q(progressDialog);
+        HashMap paramObject = RequestParams.createParams(progressDialog);
         SharedPreferences prefs = context.getSharedPreferences("Shared", Context.MODE_PRIVATE);
-        HashMap user = d.a.a.a.a_2.r(prefs);
+        HashMap user = RequestParams.createSessionMap(prefs);
         user.put("userid", prefs.getString("userid", "0"));
         user.put("name", prefs.getString("name", ""));
         user.put("mobile", prefs.getString("mobile", ""));
@@ -158,9 +160,9 @@ public class MockInstructionActivity extends j {
         // other, and they share one progress dialog. Their responses may arrive in either order.
         new ApiRequester(context, "https://api.example/mobileapp/checkNGetMockQuestion", paramObject, new ExamResponseHandler(this)).sendRequest();
 
-        HashMap rankObject = d.a.a.a.a_2.q(progressDialog);
+        HashMap rankObject = RequestParams.createParams(progressDialog);
         prefs = context.getSharedPreferences("Shared", Context.MODE_PRIVATE);
-        user = d.a.a.a.a_2.r(prefs);
+        user = RequestParams.createSessionMap(prefs);
         user.put("userid", prefs.getString("userid", "0"));
         user.put("name", prefs.getString("name", ""));
         user.put("mobile", prefs.getString("mobile", ""));
@@ -181,8 +183,8 @@ public class MockInstructionActivity extends j {
             public void onClick(View view) {
                 // If no ad is ready, the exam starts immediately. Otherwise the ad is shown, and
                 // the exam is started from the listener set above.
-                if (interstitialAd.a()) {
-                    interstitialAd.f();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     Log.e("TAG", "The interstitial wasn't loaded yet.");
                     Intent intent = new Intent(MockInstructionActivity.this, MockActivity.class);

@@ -22,8 +22,11 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,16 +35,18 @@ import app.callbacks.PercentValueFormatter;
 import app.model.Question;
 import app.model.Topic;
 
-import b.b.c.j;
-
 import com.github.mikephil.charting.charts.PieChart;
 
-import d.d.a.a.c.e_2;
-import d.d.a.a.d.g_2;
-import d.d.a.a.d.h_2;
-import d.e.b.c.a.c_2;
-import d.e.b.c.a.m;
-import d.f.a.i_2;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.utils.ColorTemplate;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+import common.dialog.DialogUtil;
 
 import math.tricks.shortcuts.R;
 
@@ -52,7 +57,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Locale;
 
-public class MockResultActivity extends j {
+public class MockResultActivity extends AppCompatActivity {
 
     public ArrayList<Topic> questionSections;
     public double percentage = 0;
@@ -75,51 +80,51 @@ public class MockResultActivity extends j {
 
     public Context context;
 
-    public m interstitialAd;
+    public InterstitialAd interstitialAd;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mock_result);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        G(toolbar);
-        C().r("Mock Test Result");
-        C().n(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Mock Test Result");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         context = this;
-        i_2.a(this);
+        DialogUtil.createProgressDialog(this);
 
         // LOAD INTERSTITIAL AD //
-        interstitialAd = new m(this);
-        interstitialAd.d(getResources().getString(R.string.interstitial_ad));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad));
         // INTERSTITIAL AD REQUEST //
-        d.e.b.c.a.f_2.a_2 adRequest = new d.e.b.c.a.f_2.a_2();
-        interstitialAd.b(new d.e.b.c.a.f_2(adRequest));
+        AdRequest.Builder adRequest = new AdRequest.Builder();
+        interstitialAd.loadAd(adRequest.build());
         // AD LISTENER //
-        interstitialAd.c(new c_2() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void t() {
+            public void onAdClosed() {
                 Intent intent = new Intent(MockResultActivity.this, MockSolutionActivity.class);
                 intent.putExtra("questionSectionList", questionSections);
                 startActivity(intent);
             }
 
             @Override
-            public void C() {
+            public void onAdLeftApplication() {
 
             }
 
             @Override
-            public void G() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void H() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void v(int i) {
+            public void onAdFailedToLoad(int i) {
 
             }
         });
@@ -218,43 +223,43 @@ public class MockResultActivity extends j {
         // Percent values make each slice show its share of correct + wrong + skipped, not the raw
         // counts.
         chart.setUsePercentValues(true);
-        chart.getDescription().a = false;
-        chart.j(5, 5, 5, 5);
+        chart.getDescription().setEnabled(false);
+        chart.setExtraOffsets(5, 5, 5, 5);
         chart.setDragDecelerationFrictionCoef(0.95f);
         chart.setRotationAngle(0);
         chart.setRotationEnabled(true);
         chart.setHighlightPerTapEnabled(true);
-        chart.a(1400, 1400);
+        chart.animateXY(1400, 1400);
         chart.setDrawEntryLabels(false);
 
         // Legends
-        e_2 l = chart.getLegend();
-        l.h = e_2.e_3.BOTTOM;
-        l.g = e_2.c_2.CENTER;
-        l.i = e_2.d_2.HORIZONTAL;
-        l.j = false;
-        l.o = 7f;
-        l.p = 0f;
-        l.w = true;
+        Legend l = chart.getLegend();
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
+        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        l.setDrawInside(false);
+        l.setXEntrySpace(7f);
+        l.setYEntrySpace(0f);
+        l.setWordWrapEnabled(true);
 
-        ArrayList<h_2> entries = new ArrayList<>();
+        ArrayList<PieEntry> entries = new ArrayList<>();
 
         // Slice order is correct, wrong, skipped, with x values 0, 1 and 2.
-        entries.add(new h_2(correctMarks, "correct", 0));
-        entries.add(new h_2(wrongMarks, "wrong", 1));
-        entries.add(new h_2(skippedMarks, "skipped", 2));
+        entries.add(new PieEntry(correctMarks, "correct", 0));
+        entries.add(new PieEntry(wrongMarks, "wrong", 1));
+        entries.add(new PieEntry(skippedMarks, "skipped", 2));
 
 
-        g_2 dataSet = new g_2(entries, "Mock Test Result");
-        dataSet.k0(d.d.a.a.j.a_2.a);
-        d.d.a.a.d.c_2<d.d.a.a.g.a.f_2> data = new d.d.a.a.d.f_2(dataSet);
-        data.f(new PercentValueFormatter(this));
-        data.h(7f);
-        data.g(Color.WHITE);
-        data.i(Typeface.DEFAULT_BOLD);
+        PieDataSet dataSet = new PieDataSet(entries, "Mock Test Result");
+        dataSet.setColors(ColorTemplate.MATERIAL_COLORS);
+        PieData data = new PieData(dataSet);
+        data.setValueFormatter(new PercentValueFormatter(this));
+        data.setValueTextSize(7f);
+        data.setValueTextColor(Color.WHITE);
+        data.setValueTypeface(Typeface.DEFAULT_BOLD);
 
         chart.setData(data);
-        chart.g(null);
+        chart.highlightValues(null);
 
         chart.invalidate();
 
@@ -269,8 +274,8 @@ public class MockResultActivity extends j {
 
                 // When a() is true, f() runs instead of starting the solution screen here. The
                 // listener's t() then starts it.
-                if (interstitialAd.a())
-                    interstitialAd.f();
+                if (interstitialAd.isLoaded())
+                    interstitialAd.show();
                 else {
                     Intent intent = new Intent(MockResultActivity.this, MockSolutionActivity.class);
                     intent.putExtra("questionSectionList", questionSections);
@@ -282,12 +287,12 @@ public class MockResultActivity extends j {
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (b.i.c.a_2.a(MockResultActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                        || b.i.c.a_2.a(MockResultActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(MockResultActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                        || ContextCompat.checkSelfPermission(MockResultActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     Log.e("Permission Message", "All permissions has not been granted. Requesting permissions.");
                     // Request code 1 must match the case in onRequestPermissionsResult, which
                     // repeats the share once both are granted.
-                    b.i.b.a_2.c(MockResultActivity.this, permissions, 1);
+                    ActivityCompat.requestPermissions(MockResultActivity.this, permissions, 1);
                 } else {
                     Log.e("Permission Message", "All permissions have already been granted.");
 
@@ -337,9 +342,11 @@ public class MockResultActivity extends j {
                     for (int j = 0; j < questionsList.size(); j++) {
 
                         Question item = questionsList.get(j);
-                        item.status = 0;
-                        item.selectedOption = -1;
-                        item.bookmarked = 0;
+                        item.answerStatus = 0;
+                        item.selectedOptionId = -1;
+                        item.userAnswer = 0;
+                        item.markedForReview = 0;
+                        item.bookmarkStatus = 0;
 
                     }
                 }

@@ -9,18 +9,16 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.c.j;
-
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.tabs.TabLayout;
-
-import d.e.b.c.a.c_2;
-import d.e.b.c.a.f_2;
-import d.e.b.c.a.m;
 
 import app.model.Question;
 import app.model.Topic;
@@ -34,7 +32,7 @@ import math.tricks.shortcuts.utils.WrapContentDraweeView;
  * Review screen for a finished mock test. It shows one tab per section and one question at a time,
  * with the chosen and correct options marked.
  */
-public class MockSolutionActivity extends j {
+public class MockSolutionActivity extends AppCompatActivity {
     public Question currentQuestion;
     /**
      * currentIndex is 0-based within the current section, while questionNumberView shows it
@@ -71,7 +69,7 @@ public class MockSolutionActivity extends j {
     public static final int INITIAL_INDEX = 0;
 
     public AdView adView;
-    public m interstitialAd;
+    public InterstitialAd interstitialAd;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -79,29 +77,29 @@ public class MockSolutionActivity extends j {
         setContentView(R.layout.activity_mock_solution);
 
         adView = (AdView) findViewById(R.id.adView);
-        adView.a(new f_2(new f_2.a_2()));
+        adView.loadAd(new AdRequest.Builder().build());
 
-        interstitialAd = new m(this);
-        interstitialAd.d(getResources().getString(R.string.interstitial_ad));
-        interstitialAd.b(new f_2(new f_2.a_2()));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
-        // Back navigation depends on this callback. When onBackPressed calls interstitialAd.f(),
+        // Back navigation depends on this callback. When onBackPressed calls interstitialAd.show(),
         // the activity is finished from t, not from onBackPressed.
-        interstitialAd.c(new c_2(){
+        interstitialAd.setAdListener(new AdListener(){
             @Override
-            public void t() {
+            public void onAdClosed() {
                 finish();
             }
-            @Override public void v(int i) { }
-            @Override public void G() { }
-            @Override public void H() { }
-            @Override public void C() { }
+            @Override public void onAdFailedToLoad(int i) { }
+            @Override public void onAdLoaded() { }
+            @Override public void onAdOpened() { }
+            @Override public void onAdLeftApplication() { }
         });
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        G(toolbar);
-        C().r("Mock Test Solution");
-        C().n(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Mock Test Solution");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         RelativeLayout parent = (RelativeLayout) findViewById(R.id.rlRoot);
 
@@ -131,9 +129,9 @@ public class MockSolutionActivity extends j {
         // One tab is added per section, in the same order as questionSections.
         for(int i=0;i<questionSections.size();i++) {
             Topic questionSection = questionSections.get(i);
-            TabLayout.f_2 tab = sectionTabs.i();
-            tab.b(questionSection.name);
-            sectionTabs.a(tab, sectionTabs.b_4.isEmpty());
+            TabLayout.Tab tab = sectionTabs.newTab();
+            tab.setText(questionSection.name);
+            sectionTabs.addTab(tab);
         }
 
         questions = questionSections.get(currentSectionIndex).subtopics;
@@ -145,42 +143,42 @@ public class MockSolutionActivity extends j {
 
         questionNumberView.setText((currentIndex+1)+"/"+questionCount);
 
-        TabLayout.c_2 tabListener = new TabLayout.c_2() {
+        TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
             @Override
-            public void b(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
             // Switching section always restarts at its first question, so previous and
             // next-section are hidden and next is shown. The loop loads the section whose index
-            // equals tab.d, the same value stored in currentSectionIndex.
+            // equals tab.getPosition(), the same value stored in currentSectionIndex.
             @Override
-            public void c(TabLayout.f_2 tab) {
-                currentSectionIndex = tab.d;
+            public void onTabSelected(TabLayout.Tab tab) {
+                currentSectionIndex = tab.getPosition();
                 previousButton.setVisibility(View.GONE);
                 nextSectionButton.setVisibility(View.GONE);
                 nextButton.setVisibility(View.VISIBLE);
                 for(int i=0;i<questionSections.size();i++)
-                    if(tab.d==i) {
+                    if(tab.getPosition()==i) {
                         Topic questionSection = questionSections.get(i);
                         questions = questionSection.subtopics;
                         questionCount = questions.size();
                         currentIndex = INITIAL_INDEX;
                         loadQuestion(currentIndex);
+                        questionNumberView.setText((currentIndex+1)+"/"+questionCount);
                     }
             }
         };
         // register the listener only once
-        if(!sectionTabs.F.contains(tabListener))
-            sectionTabs.F.add(tabListener);
+        sectionTabs.addOnTabSelectedListener(tabListener);
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adView.a(new f_2(new f_2.a_2()));
+                adView.loadAd(new AdRequest.Builder().build());
 
                 // This is true when the press moves onto the last question. With questionCount 5,
                 // pressing at index 3 lands on 4, so next is hidden. Next-section is offered
@@ -231,7 +229,7 @@ public class MockSolutionActivity extends j {
             public void onClick(View v) {
                 // nextSectionButton is only made visible while currentSectionIndex is below the
                 // last section index, so currentSectionIndex+1 is a valid tab index here.
-                sectionTabs.h(currentSectionIndex+1).a();
+                sectionTabs.getTabAt(currentSectionIndex+1).select();
             }
         });
 
@@ -270,7 +268,7 @@ public class MockSolutionActivity extends j {
 
         currentQuestion = questions.get(index);
 
-        questionWebView.loadDataWithBaseURL(null, htmlPrefix+currentQuestion.question+htmlSuffix, "text/html", "utf-8", null);
+        questionWebView.loadDataWithBaseURL(null, htmlPrefix+currentQuestion.questionHtml+htmlSuffix, "text/html", "utf-8", null);
 
         // The instruction starts collapsed on every question, whatever the toggle state was on the
         // previous one.
@@ -278,42 +276,42 @@ public class MockSolutionActivity extends j {
         showInstructionView.setText("Show Instruction");
 
         instructionWebView.setVisibility(View.GONE);
-        if(currentQuestion.instruction.equals("")) {
+        if(currentQuestion.instructionHtml.equals("")) {
             showInstructionView.setVisibility(View.GONE);
         } else {
-            instructionWebView.loadDataWithBaseURL(null, instructionHtmlPrefix+currentQuestion.instruction+htmlSuffix, "text/html", "utf-8", null);
+            instructionWebView.loadDataWithBaseURL(null, instructionHtmlPrefix+currentQuestion.instructionHtml+htmlSuffix, "text/html", "utf-8", null);
             showInstructionView.setVisibility(View.VISIBLE);
         }
 
-        if(!currentQuestion.image.equals("")) {
-            questionImageView.setImageURI(Uri.parse("http://media.example/" + currentQuestion.image));
+        if(!currentQuestion.imageUrl.equals("")) {
+            questionImageView.setImageURI(Uri.parse("http://media.example/" + currentQuestion.imageUrl));
             questionImageView.setVisibility(View.VISIBLE);
         } else {
             questionImageView.setVisibility(View.GONE);
         }
 
-        option1View.setText(currentQuestion.option1);
-        option2View.setText(currentQuestion.option2);
-        option3View.setText(currentQuestion.option3);
-        option4View.setText(currentQuestion.option4);
+        option1View.setText(currentQuestion.option1Text);
+        option2View.setText(currentQuestion.option2Text);
+        option3View.setText(currentQuestion.option3Text);
+        option4View.setText(currentQuestion.option4Text);
 
         // Options 5 and 6 are optional, while options 1 to 4 are always shown.
-        if(currentQuestion.option5.equals("")) {
+        if(currentQuestion.option5Text.equals("")) {
             option5View.setVisibility(View.GONE);
         } else {
-            option5View.setText(currentQuestion.option5);
+            option5View.setText(currentQuestion.option5Text);
             option5View.setVisibility(View.VISIBLE);
         }
 
-        if(currentQuestion.option6.equals("")) {
+        if(currentQuestion.option6Text.equals("")) {
             option6View.setVisibility(View.GONE);
         } else {
-            option6View.setText(currentQuestion.option6);
+            option6View.setText(currentQuestion.option6Text);
             option6View.setVisibility(View.VISIBLE);
         }
 
-        if(!currentQuestion.explanation.equals("")) {
-            explanationWebView.loadDataWithBaseURL(null, htmlPrefix+currentQuestion.explanation+htmlSuffix, "text/html", "utf-8", null);
+        if(!currentQuestion.explanationHtml.equals("")) {
+            explanationWebView.loadDataWithBaseURL(null, htmlPrefix+currentQuestion.explanationHtml+htmlSuffix, "text/html", "utf-8", null);
             explanationLayout.setVisibility(View.VISIBLE);
         } else {
             explanationLayout.setVisibility(View.GONE);
@@ -322,8 +320,8 @@ public class MockSolutionActivity extends j {
         // selectedOption is compared as text against answer, so answer must use the same digits
         // "1".."6". "0" means nothing was chosen, and only the correct option is highlighted. Any
         // value outside 0..6 leaves every option unmarked.
-        String selected_answer = String.valueOf(currentQuestion.selectedOption);
-        String correct_answer = currentQuestion.answer;
+        String selected_answer = String.valueOf(currentQuestion.userAnswer);
+        String correct_answer = currentQuestion.correctAnswer;
 
         // Backgrounds are reset to neutral before marking, so only this question's options end up
         // red or green.
@@ -424,10 +422,10 @@ public class MockSolutionActivity extends j {
 
     @Override
     public void onBackPressed() {
-        // When interstitialAd.a() is false, the screen closes at once. Otherwise f() is called and
+        // When interstitialAd.isLoaded() is false, the screen closes at once. Otherwise f() is called and
         // finishing is left to the t callback registered in onCreate.
-        if (interstitialAd.a()) {
-            interstitialAd.f();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             Log.e("TAG", "The interstitial wasn't loaded yet.");
             finish();

@@ -6,14 +6,12 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.c.j;
-
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-
-import d.e.b.c.a.f_2;
 
 import app.data.SessionManager;
 
@@ -28,7 +26,7 @@ import math.tricks.shortcuts.R;
 /**
  * Shows the start and end dates stored in the session, or a no-orders message.
  */
-public class MyOrdersActivity extends j {
+public class MyOrdersActivity extends AppCompatActivity {
     public AppCompatTextView startDateView, endDateView, noOrdersView;
     public RelativeLayout ordersLayout;
     public SessionManager sessionManager;
@@ -41,12 +39,12 @@ public class MyOrdersActivity extends j {
         setContentView(R.layout.activity_my_orders);
 
         androidx.appcompat.widget.Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        G(toolbar);
-        C().r("My Orders");
-        C().n(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("My Orders");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         adView = (AdView) findViewById(R.id.adView);
-        adView.a(new f_2(new f_2.a_2()));
+        adView.loadAd(new AdRequest.Builder().build());
 
         context = this;
         sessionManager = new SessionManager(this);

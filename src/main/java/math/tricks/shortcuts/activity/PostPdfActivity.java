@@ -10,10 +10,10 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import d.a.a.a.RequestParams;
-import d.f.a.DialogUtil;
+import common.util.RequestParams;
+import common.dialog.DialogUtil;
 
 import math.tricks.shortcuts.R;
 
@@ -21,7 +21,7 @@ import math.tricks.shortcuts.R;
  * Shows the PDF named by the "pdf_url" extra in a WebView, with a progress dialog while each page
  * loads.
  */
-public class PostPdfActivity extends j {
+public class PostPdfActivity extends AppCompatActivity {
 
     public Context context;
 
@@ -35,9 +35,9 @@ public class PostPdfActivity extends j {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_post_pdf);
-        G((Toolbar) findViewById(R.id.toolbar));
-        C().r("Post PDF");
-        C().n(true);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setTitle("Post PDF");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         context=this;
         progressDialog= DialogUtil.createProgressDialog(this);
@@ -84,7 +84,7 @@ public class PostPdfActivity extends j {
         if(pdfUrl.contains("https://drive.google.com")){
             webView.loadUrl(pdfUrl);
         } else {
-            String url = RequestParams.urlBuilder("http://docs.google.com/gview?embedded=true&url=")
+            String url = RequestParams.builder("http://docs.google.com/gview?embedded=true&url=")
                     .append(pdfUrl)
                     .toString();
             webView.loadUrl(url);

@@ -10,9 +10,9 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import d.f.a.DialogUtil;
+import common.dialog.DialogUtil;
 
 import math.tricks.shortcuts.R;
 
@@ -20,7 +20,7 @@ import math.tricks.shortcuts.R;
  * Shows the page named by the "post_url" extra in a WebView. It uses the same client as the PDF
  * screen but injects no script.
  */
-public class PostWebActivity extends j {
+public class PostWebActivity extends AppCompatActivity {
 
     public Context context;
 
@@ -34,9 +34,9 @@ public class PostWebActivity extends j {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_post_web);
-        G((Toolbar) findViewById(R.id.toolbar));
-        C().r("Post");
-        C().n(true);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setTitle("Post");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         context=this;
         progressDialog= DialogUtil.createProgressDialog(this);

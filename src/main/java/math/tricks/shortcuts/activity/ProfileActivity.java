@@ -5,19 +5,18 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.c.j;
-
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.tabs.TabLayout;
 
-import d.a.a.a.RequestParams;
-import d.f.a.DialogUtil;
+import common.dialog.DialogUtil;
+import common.util.RequestParams;
 
 import app.callbacks.ProfileAppBarListener;
 import app.callbacks.ProfileResponse;
@@ -34,7 +33,7 @@ import math.tricks.shortcuts.R;
  * Shows the stored user's name, mobile and email over a tab pager. It then asks the server for the
  * user's data, which ProfileResponse handles.
  */
-public class ProfileActivity extends j {
+public class ProfileActivity extends AppCompatActivity {
 
     public Context context;
     public Toolbar toolbar;
@@ -61,10 +60,10 @@ public class ProfileActivity extends j {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
         toolbar = findViewById(R.id.toolbar);
-        G(toolbar);
-        // Only this screen guards C() against null before enabling the up arrow.
-        if (C() != null) {
-            C().n(true);
+        setSupportActionBar(toolbar);
+        // Only this screen guards getSupportActionBar() against null before enabling the up arrow.
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         context = this;
@@ -82,10 +81,10 @@ public class ProfileActivity extends j {
         emailView = findViewById(R.id.txtEmail);
 
         //Extracting user info from preferences
-        userId = (String) userPrefs.a().get("userid");
-        userName = (String) userPrefs.a().get("name");
-        mobile = (String) userPrefs.a().get("mobile");
-        email = (String) userPrefs.a().get("email");
+        userId = (String) userPrefs.getUserDetails().get("userid");
+        userName = (String) userPrefs.getUserDetails().get("name");
+        mobile = (String) userPrefs.getUserDetails().get("mobile");
+        email = (String) userPrefs.getUserDetails().get("email");
 
         // These texts come from preferences, not from the server, so they show before any response
         // arrives.
@@ -93,11 +92,11 @@ public class ProfileActivity extends j {
         mobileView.setText(mobile);
         emailView.setText(email);
 
-        appBar.a(new ProfileAppBarListener(this));
+        appBar.addOnOffsetChangedListener(new ProfileAppBarListener(this));
 
         // The adapter must be set before setupWithViewPager, because the tabs are built from its
         // pages.
-        viewPager.setAdapter(new TabPagerAdapter(x()));
+        viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), 3));
 
         tabLayout.setupWithViewPager(viewPager);
 
@@ -109,7 +108,7 @@ public class ProfileActivity extends j {
         params.put("userid", userId);
 
         // Sent once per creation. Coming back to this screen does not refetch.
-        new ApiRequester(context, "http://quizapp.example/mobileapp/getUserData", params, new ProfileResponse(this)).a();
+        new ApiRequester(context, "http://quizapp.example/mobileapp/getUserData", params, new ProfileResponse(this)).sendRequest();
 
     }
 

@@ -10,21 +10,20 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.c.j;
-
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.material.tabs.TabLayout;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import d.a.a.a.RequestParams;
-import d.e.b.c.b.a.d.c.m;
-import d.f.a.DialogUtil;
-import app.request.t;
-import app.request.x;
+import common.dialog.DialogUtil;
+import common.util.RequestParams;
 
 import app.callbacks.ProfileNewResponse;
 import app.adapter.TabPagerAdapter;
@@ -41,7 +40,7 @@ import math.tricks.shortcuts.R;
  * Profile screen with avatar, edit-image and settings buttons. It rereads the profile on restart
  * so edits made on those screens show up.
  */
-public class ProfileNewActivity extends j {
+public class ProfileNewActivity extends AppCompatActivity {
 
     public Context context;
     public ProgressDialog progressDialog;
@@ -67,9 +66,9 @@ public class ProfileNewActivity extends j {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile_new);
-        G((Toolbar) findViewById(R.id.toolbar));
-        C().r("Profile");
-        C().n(true);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setTitle("Profile");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         context = this;
         progressDialog = DialogUtil.createProgressDialog(this);
@@ -88,7 +87,7 @@ public class ProfileNewActivity extends j {
         // Must run before the request below, because it sets userId.
         loadProfile();
 
-        viewPager.setAdapter(new TabPagerAdapter(x()));
+        viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
 
         tabLayout.setupWithViewPager(viewPager);
 
@@ -97,7 +96,7 @@ public class ProfileNewActivity extends j {
         // userId was filled by loadProfile just above.
         params.put("userid", userId); //set params
 
-        new ApiRequester(context, "http://quizapp.example/mobileapp/getUserData", params, new ProfileNewResponse(this)).a();
+        new ApiRequester(context, "http://quizapp.example/mobileapp/getUserData", params, new ProfileNewResponse(this)).sendRequest();
 
         // Returning from the avatar screen triggers onRestart, which reloads the profile and shows
         // the new image.
@@ -125,37 +124,30 @@ public class ProfileNewActivity extends j {
      */
     public final void loadProfile() {
         //Extracting user info from preferences
-        userId = (String) userPrefs.a().get("userid");
-        userName = (String) userPrefs.a().get("name");
-        mobile = (String) userPrefs.a().get("mobile");
-        email = (String) userPrefs.a().get("email");
-        avatarUrl = (String) userPrefs.a().get("user_avatar");
+        userId = (String) userPrefs.getUserDetails().get("userid");
+        userName = (String) userPrefs.getUserDetails().get("name");
+        mobile = (String) userPrefs.getUserDetails().get("mobile");
+        email = (String) userPrefs.getUserDetails().get("email");
+        avatarUrl = (String) userPrefs.getUserDetails().get("user_avatar");
 
         nameView.setText(userName);
         mobileView.setText(mobile);
         emailView.setText(email);
         if (!avatarUrl.equalsIgnoreCase("")) {
-            String imageUrl = RequestParams.urlBuilder("http://quizapp.example/").append(avatarUrl).toString();
+            String imageUrl = RequestParams.builder("http://quizapp.example/").append(avatarUrl).toString();
             avatarView.setImageURI(imageUrl);
         } else {
             try {
                 // Falls back to the avatar of the signed-in Google account
-                m signInStore = m.b(this);
-                GoogleSignInAccount googleSignInAccount;
-                // The account field is read while holding the lock of the same object it belongs
-                // to.
-                synchronized (signInStore) {
-                    googleSignInAccount = signInStore.b;
-                }
+                GoogleSignInAccount googleSignInAccount = GoogleSignIn.getLastSignedInAccount(this);
                 // With no signed-in account, the avatar view is left unchanged.
                 if (googleSignInAccount != null) {
-                    Uri userImage = googleSignInAccount.g;
+                    Uri userImage = googleSignInAccount.getPhotoUrl();
                     Log.d("IMG1", String.valueOf(userImage));
                     if (userImage != null) {
-                        t imageLoader = t.d();
-                        x imageRequest = new x(imageLoader, userImage, 0);
-                        imageRequest.c = R.drawable.ic_logo;
-                        imageRequest.b(avatarView, null);
+                        RequestCreator imageRequest = Picasso.get().load(userImage);
+                        imageRequest.placeholder(R.drawable.ic_logo);
+                        imageRequest.into(avatarView);
                     } else {
                         // An account without a photo gets the app logo.
                         avatarView.setImageDrawable(getResources().getDrawable(R.drawable.ic_logo));

@@ -25,7 +25,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import com.common.dialogs.DialogUtil;
+import common.dialog.DialogUtil;
 
 import app.callbacks.QuizRankResponse;
 import app.callbacks.QuizRankSnackResponse;
@@ -152,58 +152,59 @@ public class QuizActivity extends AppCompatActivity {
         questionNumberText.setText(currentIndex + 1 + "/" + questionCount);
         quesNoText.setText((currentIndex + 1 + "/" + questionCount));
 
-        if (currentQuestion.marked == 0) {
+        if (currentQuestion.markedForReview == 0) {
             markReviewText.setText("Mark For Review");
         } else {
             markReviewText.setText("Marked");
         }
-        if (currentQuestion.bookmarked == 0) {
+        if (currentQuestion.bookmarkStatus == 0) {
             bookmarkImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_unbookmark));
         } else {
             bookmarkImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_bookmark));
         }
 
         //showing data of first question
-        questionWebView.loadDataWithBaseURL(null, questionHtmlHead + currentQuestion.question + htmlFooter, "text/html", "utf-8", null);
+        questionWebView.loadDataWithBaseURL(null, questionHtmlHead + currentQuestion.questionHtml + htmlFooter, "text/html", "utf-8", null);
 
         instructionWebView.setVisibility(View.GONE);
         instructionLabelCollapsed = true;
         showInstructionText.setText("Show Instruction");
 
-        if (currentQuestion.instruction.equals("")) {
+        if (currentQuestion.instructionHtml.equals("")) {
             showInstructionText.setVisibility(View.GONE);
         } else {
-            instructionWebView.loadDataWithBaseURL(null, instructionHtmlHead + currentQuestion.instruction + htmlFooter, "text/html", "utf-8", null);
+            instructionWebView.loadDataWithBaseURL(null, instructionHtmlHead + currentQuestion.instructionHtml + htmlFooter, "text/html", "utf-8", null);
             showInstructionText.setVisibility(View.VISIBLE);
         }
 
 
-        if (!currentQuestion.image.equals("")) {
-            questionImage.setImageURI("http://quizserver.example/" + currentQuestion.image);
+        if (!currentQuestion.imageUrl.equals("")) {
+            questionImage.setImageURI("http://quizserver.example/" + currentQuestion.imageUrl);
             questionImage.setVisibility(View.VISIBLE);
         } else {
             questionImage.setVisibility(View.GONE);
         }
 
-        option1Button.setText(currentQuestion.option1);
-        option2Button.setText(currentQuestion.option2);
-        option3Button.setText(currentQuestion.option3);
-        option4Button.setText(currentQuestion.option4);
+        option1Button.setText(currentQuestion.option1Text);
+        option2Button.setText(currentQuestion.option2Text);
+        option3Button.setText(currentQuestion.option3Text);
+        option4Button.setText(currentQuestion.option4Text);
 
-        if (currentQuestion.option5.equals("")) {
+        if (currentQuestion.option5Text.equals("")) {
             option5Button.setVisibility(View.GONE);
         } else {
-            option5Button.setText(currentQuestion.option5);
+            option5Button.setText(currentQuestion.option5Text);
             option5Button.setVisibility(View.VISIBLE);
         }
 
-        if (currentQuestion.option6.equals("")) {
+        if (currentQuestion.option6Text.equals("")) {
             option6Button.setVisibility(View.GONE);
         } else {
-            option6Button.setText(currentQuestion.option6);
+            option6Button.setText(currentQuestion.option6Text);
             option6Button.setVisibility(View.VISIBLE);
         }
         rootLayout.setVisibility(View.VISIBLE);
+        if (questionCount == 1) nextButton.setVisibility(View.GONE);
 
         totalTime = getIntent().getLongExtra("total_time", 0) * 1000;
         timer = (new QuizTimer(QuizActivity.this, totalTime, 1000)).start();
@@ -214,7 +215,7 @@ public class QuizActivity extends AppCompatActivity {
                 if (i == -1) {
                     currentQuestion = questions.get(currentIndex);
                     currentQuestion.answerStatus = 0;
-                    currentQuestion.selectedOption = -1;
+                    currentQuestion.selectedOptionId = -1;
                     currentQuestion.userAnswer = getSelectedQues(i);
 
                 } else {
@@ -225,7 +226,7 @@ public class QuizActivity extends AppCompatActivity {
                         currentQuestion = questions.get(currentIndex);
                         currentQuestion.answerStatus = 2;
                     }
-                    currentQuestion.selectedOption = i;
+                    currentQuestion.selectedOptionId = i;
                     currentQuestion.userAnswer = getSelectedQues(i);
 
                 }
@@ -248,58 +249,58 @@ public class QuizActivity extends AppCompatActivity {
                 questionNumberText.setText(currentIndex + 1 + "/" + questionCount);
                 quesNoText.setText((currentIndex + 1 + "/" + questionCount));
 
-                if (currentQuestion.marked == 0) {
+                if (currentQuestion.markedForReview == 0) {
                     markReviewText.setText("Mark For Review");
                 } else {
                     markReviewText.setText("Marked");
                 }
 
-                if (currentQuestion.bookmarked == 0) {
+                if (currentQuestion.bookmarkStatus == 0) {
                     bookmarkImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_unbookmark));
                 } else {
                     bookmarkImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_bookmark));
                 }
-                questionWebView.loadDataWithBaseURL(null, questionHtmlHead + currentQuestion.question + htmlFooter, "text/html", "utf-8", null);
+                questionWebView.loadDataWithBaseURL(null, questionHtmlHead + currentQuestion.questionHtml + htmlFooter, "text/html", "utf-8", null);
 
                 instructionLabelCollapsed = true;
                 showInstructionText.setText("Show Instruction");
                 instructionWebView.setVisibility(View.GONE);
-                if (currentQuestion.instruction.equals("")) {
+                if (currentQuestion.instructionHtml.equals("")) {
                     showInstructionText.setVisibility(View.GONE);
                 } else {
-                    instructionWebView.loadDataWithBaseURL(null, instructionHtmlHead + currentQuestion.instruction + htmlFooter, "text/html", "utf-8", null);
+                    instructionWebView.loadDataWithBaseURL(null, instructionHtmlHead + currentQuestion.instructionHtml + htmlFooter, "text/html", "utf-8", null);
                     showInstructionText.setVisibility(View.VISIBLE);
                 }
 
-                if (!currentQuestion.image.equals("")) {
-                    questionImage.setImageURI("http://quizserver.example/" + currentQuestion.image);
+                if (!currentQuestion.imageUrl.equals("")) {
+                    questionImage.setImageURI("http://quizserver.example/" + currentQuestion.imageUrl);
                     questionImage.setVisibility(View.VISIBLE);
                 } else {
                     questionImage.setVisibility(View.GONE);
                 }
-                option1Button.setText(currentQuestion.option1);
-                option2Button.setText(currentQuestion.option2);
-                option3Button.setText(currentQuestion.option3);
-                option4Button.setText(currentQuestion.option4);
+                option1Button.setText(currentQuestion.option1Text);
+                option2Button.setText(currentQuestion.option2Text);
+                option3Button.setText(currentQuestion.option3Text);
+                option4Button.setText(currentQuestion.option4Text);
 
-                if (currentQuestion.option5.equals("")) {
+                if (currentQuestion.option5Text.equals("")) {
                     option5Button.setVisibility(View.GONE);
                 } else {
-                    option5Button.setText(currentQuestion.option5);
+                    option5Button.setText(currentQuestion.option5Text);
                     option5Button.setVisibility(View.VISIBLE);
                 }
 
-                if (currentQuestion.option6.equals("")) {
+                if (currentQuestion.option6Text.equals("")) {
                     option6Button.setVisibility(View.GONE);
                 } else {
-                    option6Button.setText(currentQuestion.option6);
+                    option6Button.setText(currentQuestion.option6Text);
                     option6Button.setVisibility(View.VISIBLE);
                 }
 
-                if (currentQuestion.selectedOption == -1) {
+                if (currentQuestion.selectedOptionId == -1) {
                     optionsGroup.clearCheck();
                 } else {
-                    optionsGroup.check(currentQuestion.selectedOption);
+                    optionsGroup.check(currentQuestion.selectedOptionId);
                 }
             }
         });
@@ -320,58 +321,58 @@ public class QuizActivity extends AppCompatActivity {
                 questionNumberText.setText(currentIndex + 1 + "/" + questionCount);
                 quesNoText.setText((currentIndex + 1 + "/" + questionCount));
 
-                if (currentQuestion.marked == 0) {
+                if (currentQuestion.markedForReview == 0) {
                     markReviewText.setText("Mark For Review");
                 } else {
                     markReviewText.setText("Marked");
                 }
 
-                if (currentQuestion.bookmarked == 0) {
+                if (currentQuestion.bookmarkStatus == 0) {
                     bookmarkImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_unbookmark));
                 } else {
                     bookmarkImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_bookmark));
                 }
-                questionWebView.loadDataWithBaseURL(null, questionHtmlHead + currentQuestion.question + htmlFooter, "text/html", "utf-8", null);
+                questionWebView.loadDataWithBaseURL(null, questionHtmlHead + currentQuestion.questionHtml + htmlFooter, "text/html", "utf-8", null);
 
                 instructionLabelCollapsed = true;
                 showInstructionText.setText("Show Instruction");
                 instructionWebView.setVisibility(View.GONE);
-                if (currentQuestion.instruction.equals("")) {
+                if (currentQuestion.instructionHtml.equals("")) {
                     showInstructionText.setVisibility(View.GONE);
                 } else {
-                    instructionWebView.loadDataWithBaseURL(null, instructionHtmlHead + currentQuestion.instruction + htmlFooter, "text/html", "utf-8", null);
+                    instructionWebView.loadDataWithBaseURL(null, instructionHtmlHead + currentQuestion.instructionHtml + htmlFooter, "text/html", "utf-8", null);
                     showInstructionText.setVisibility(View.VISIBLE);
                 }
 
-                if (!currentQuestion.image.equals("")) {
-                    questionImage.setImageURI("http://quizserver.example/" + currentQuestion.image);
+                if (!currentQuestion.imageUrl.equals("")) {
+                    questionImage.setImageURI("http://quizserver.example/" + currentQuestion.imageUrl);
                     questionImage.setVisibility(View.VISIBLE);
                 } else {
                     questionImage.setVisibility(View.GONE);
                 }
-                option1Button.setText(currentQuestion.option1);
-                option2Button.setText(currentQuestion.option2);
-                option3Button.setText(currentQuestion.option3);
-                option4Button.setText(currentQuestion.option4);
+                option1Button.setText(currentQuestion.option1Text);
+                option2Button.setText(currentQuestion.option2Text);
+                option3Button.setText(currentQuestion.option3Text);
+                option4Button.setText(currentQuestion.option4Text);
 
-                if (currentQuestion.option5.equals("")) {
+                if (currentQuestion.option5Text.equals("")) {
                     option5Button.setVisibility(View.GONE);
                 } else {
-                    option5Button.setText(currentQuestion.option5);
+                    option5Button.setText(currentQuestion.option5Text);
                     option5Button.setVisibility(View.VISIBLE);
                 }
 
-                if (currentQuestion.option6.equals("")) {
+                if (currentQuestion.option6Text.equals("")) {
                     option6Button.setVisibility(View.GONE);
                 } else {
-                    option6Button.setText(currentQuestion.option6);
+                    option6Button.setText(currentQuestion.option6Text);
                     option6Button.setVisibility(View.VISIBLE);
                 }
 
-                if (currentQuestion.selectedOption == -1) {
+                if (currentQuestion.selectedOptionId == -1) {
                     optionsGroup.clearCheck();
                 } else {
-                    optionsGroup.check(currentQuestion.selectedOption);
+                    optionsGroup.check(currentQuestion.selectedOptionId);
                 }
             }
         });
@@ -381,7 +382,7 @@ public class QuizActivity extends AppCompatActivity {
             public void onClick(View v) {
                 currentQuestion = questions.get(currentIndex);
                 optionsGroup.clearCheck();
-                currentQuestion.selectedOption = -1;
+                currentQuestion.selectedOptionId = -1;
             }
         });
 
@@ -389,11 +390,11 @@ public class QuizActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 currentQuestion = questions.get(currentIndex);
-                if (currentQuestion.marked == 0) {
-                    currentQuestion.marked = 1;
+                if (currentQuestion.markedForReview == 0) {
+                    currentQuestion.markedForReview = 1;
                     markReviewText.setText("Marked");
                 } else {
-                    currentQuestion.marked = 0;
+                    currentQuestion.markedForReview = 0;
                     markReviewText.setText("Mark For Review");
                 }
             }
@@ -404,13 +405,13 @@ public class QuizActivity extends AppCompatActivity {
             public void onClick(View view) {
                 currentQuestion = questions.get(currentIndex);
 
-                if (currentQuestion.bookmarked == 0) {
+                if (currentQuestion.bookmarkStatus == 0) {
                     bookmarkStore.addBookmark(currentQuestion.questionId, "3");
-                    currentQuestion.bookmarked = 1;
+                    currentQuestion.bookmarkStatus = 1;
                     bookmarkImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_bookmark));
                 } else {
                     bookmarkStore.removeBookmark(currentQuestion.questionId, "3");
-                    currentQuestion.bookmarked = 0;
+                    currentQuestion.bookmarkStatus = 0;
                     bookmarkImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_unbookmark));
 
                 }

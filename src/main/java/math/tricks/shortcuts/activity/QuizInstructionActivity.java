@@ -11,19 +11,18 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.c.j;
-
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
-import d.a.a.a.RequestParams;
-import d.e.b.c.a.c_2;
-import d.e.b.c.a.f_2;
-import d.e.b.c.a.m;
-import d.f.a.DialogUtil;
+import common.dialog.DialogUtil;
+import common.util.RequestParams;
 
 import app.callbacks.QuizInstructionCallback;
 import app.callbacks.QuizInstructionResponse;
@@ -42,10 +41,10 @@ import math.tricks.shortcuts.R;
  * Shows quiz details, asks for the questions and the user's rank, and then starts QuizActivity,
  * either after an interstitial ad or directly.
  */
-public class QuizInstructionActivity extends j {
+public class QuizInstructionActivity extends AppCompatActivity {
 
     public Context context;
-    public m mInterstitialAd;
+    public InterstitialAd mInterstitialAd;
     public ProgressDialog progressDialog;
     public BookmarkDb localStore;
 
@@ -81,43 +80,43 @@ public class QuizInstructionActivity extends j {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quiz_instruction);
         //Google AdMob
-        d.e.b.c.a.j adView = (AdView) findViewById(R.id.adView);
-        f_2.a_2 adRequest = new f_2.a_2();
-        adView.a(new f_2(adRequest));
-        G((Toolbar) findViewById(R.id.toolbar));
-        C().r("Quiz Instruction");
-        C().n(true);
+        AdView adView = (AdView) findViewById(R.id.adView);
+        AdRequest.Builder adRequest = new AdRequest.Builder();
+        adView.loadAd(adRequest.build());
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setTitle("Quiz Instruction");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         context = this;
         progressDialog = DialogUtil.createProgressDialog(this);
         localStore = new BookmarkDb(context);
         // The ad starts loading at creation, so it may be ready by the time the start button is
         // tapped.
-        mInterstitialAd = new m(QuizInstructionActivity.this);
-        mInterstitialAd.d(getResources().getString(R.string.interstitial_ad));
-        f_2.a_2 adRequest1 = new f_2.a_2();
-        mInterstitialAd.b(new f_2(adRequest1));
-        mInterstitialAd.c(new c_2() {
+        mInterstitialAd = new InterstitialAd(QuizInstructionActivity.this);
+        mInterstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad));
+        AdRequest.Builder adRequest1 = new AdRequest.Builder();
+        mInterstitialAd.loadAd(adRequest1.build());
+        mInterstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void H() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void v(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
 
             }
 
             @Override
-            public void C() {
+            public void onAdLeftApplication() {
 
             }
 
             // Starts the quiz with the same extras as the button's fallback path below. Change
             // both together.
             @Override
-            public void t() {
+            public void onAdClosed() {
                 Log.e("TAG", "The interstitial wasn't loaded yet.");
                 Intent intent = new Intent(QuizInstructionActivity.this, QuizActivity.class);
                 // Sent through the Serializable overload, so every Question must be serializable.
@@ -132,7 +131,7 @@ public class QuizInstructionActivity extends j {
             }
 
             @Override
-            public void G() {
+            public void onAdLoaded() {
 
             }
         });
@@ -172,7 +171,7 @@ public class QuizInstructionActivity extends j {
         // The "category" extra is sent as "category", and the "type" extra is sent as "status".
         params.put("category", getIntent().getStringExtra("category")); //set params
         params.put("status", getIntent().getStringExtra("type")); //set params
-        new ApiRequester(context, "http://quizapp.example/mobileapp/checkNGetQuizQuestion", params, new QuizInstructionCallback(QuizInstructionActivity.this)).a();
+        new ApiRequester(context, "http://quizapp.example/mobileapp/checkNGetQuizQuestion", params, new QuizInstructionCallback(QuizInstructionActivity.this)).sendRequest();
 
         //get the quiz rank
         HashMap<String, String> rankParams = RequestParams.createParams(progressDialog);
@@ -192,13 +191,13 @@ public class QuizInstructionActivity extends j {
         rankParams.put("userid", rankSessionParams.get("userid")); //set params
         // The same "category" extra is sent here under the name "quiz_id".
         rankParams.put("quiz_id", getIntent().getStringExtra("category")); //set params
-        new ApiRequester(context, "http://quizapp.example/mobileapp/getQuizRank", rankParams, new QuizInstructionResponse(QuizInstructionActivity.this)).a();
+        new ApiRequester(context, "http://quizapp.example/mobileapp/getQuizRank", rankParams, new QuizInstructionResponse(QuizInstructionActivity.this)).sendRequest();
 
         startQuizButton.setOnClickListener(view -> {
             // When the ad is ready, showing it hands the quiz start to the callback above.
             // Otherwise the quiz starts at once with the same extras.
-            if (mInterstitialAd.a()) {
-                mInterstitialAd.f();
+            if (mInterstitialAd.isLoaded()) {
+                mInterstitialAd.show();
             } else {
                 Log.e("TAG", "The interstitial wasn't loaded yet.");
                 Intent intent = new Intent(QuizInstructionActivity.this, QuizActivity.class);

@@ -8,17 +8,15 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.c.j;
-
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-
-import d.e.b.c.a.c_2;
-import d.e.b.c.a.f_2;
-import d.e.b.c.a.m;
+import com.google.android.gms.ads.InterstitialAd;
 
 import app.model.Question;
 
@@ -30,7 +28,7 @@ import math.tricks.shortcuts.utils.WrapContentDraweeView;
 /**
  * This class is to show quiz solutions to the user.
  */
-public class QuizSolutionActivity extends j {
+public class QuizSolutionActivity extends AppCompatActivity {
     public ArrayList<Question> questions;
     public Question currentQuestion;
     public String htmlPrefix = "<html><head><style type=\"text/css\">img{display: inline;" +
@@ -58,7 +56,7 @@ public class QuizSolutionActivity extends j {
     public AppCompatTextView option1Text, option2Text, option3Text, option4Text, option5Text, option6Text, showInstructionText;
     public AppCompatButton nextButton, previousButton;
     public int questionCount;
-    public m interstitialAd;
+    public InterstitialAd interstitialAd;
 
     public static final int DEFAULT_INDEX = 0;
 
@@ -67,41 +65,41 @@ public class QuizSolutionActivity extends j {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quiz_solution);
         adView = findViewById(R.id.adView);
-        f_2.a_2 adRequestBuilder = new f_2.a_2();
-        f_2 adRequest = new f_2(adRequestBuilder);
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+        AdRequest adRequest = adRequestBuilder.build();
         // Start loading the ad in the background.
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
 
-        interstitialAd = new m(this);
-        interstitialAd.d(getResources().getString(R.string.interstitial_ad));
-        f_2.a_2 adRequestBuilder1 = new f_2.a_2();
-        interstitialAd.b(new f_2(adRequestBuilder1));
-        interstitialAd.c(new c_2() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad));
+        AdRequest.Builder adRequestBuilder1 = new AdRequest.Builder();
+        interstitialAd.loadAd(adRequestBuilder1.build());
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void t() {
+            public void onAdClosed() {
                 finish();
             }
 
             @Override
-            public void v(int i) {
+            public void onAdFailedToLoad(int i) {
             }
 
             @Override
-            public void H() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void G() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void C() {
+            public void onAdLeftApplication() {
             }
         });
         Toolbar toolbar = findViewById(R.id.toolbar);
-        G(toolbar);
-        C().r("Quiz Solution");
-        C().n(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Quiz Solution");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         RelativeLayout rootlayout = findViewById(R.id.rlRoot);
         questionWebView = findViewById(R.id.txtQuestion);
         questionImage = findViewById(R.id.imgQuestion);
@@ -121,6 +119,7 @@ public class QuizSolutionActivity extends j {
         questions = (ArrayList<Question>) getIntent().getSerializableExtra("questionList");
         questionCount = questions.size();
         showQuestion(DEFAULT_INDEX);
+        if (questionCount == 1) nextButton.setVisibility(View.GONE);
         AppCompatTextView counter = questionNumberText;
         StringBuilder builder = new StringBuilder();
         builder.append(currentIndex + 1);
@@ -131,9 +130,9 @@ public class QuizSolutionActivity extends j {
             @Override
             public void onClick(View v) {
                 // Reload the banner ad on every page change
-                f_2.a_2 adRequestBuilder = new f_2.a_2();
-                f_2 adRequest = new f_2(adRequestBuilder);
-                adView.a(adRequest);
+                AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+                AdRequest adRequest = adRequestBuilder.build();
+                adView.loadAd(adRequest);
                 if (currentIndex + 1 == questionCount - 1)
                     nextButton.setVisibility(View.GONE);
                 else
@@ -208,20 +207,20 @@ public class QuizSolutionActivity extends j {
         } else {
             questionImage.setVisibility(View.GONE);
         }
-        option1Text.setText(currentQuestion.option1);
-        option2Text.setText(currentQuestion.option2);
-        option3Text.setText(currentQuestion.option3);
-        option4Text.setText(currentQuestion.option4);
-        if (currentQuestion.option5.equals("")) {
+        option1Text.setText(currentQuestion.option1Text);
+        option2Text.setText(currentQuestion.option2Text);
+        option3Text.setText(currentQuestion.option3Text);
+        option4Text.setText(currentQuestion.option4Text);
+        if (currentQuestion.option5Text.equals("")) {
             option5Text.setVisibility(View.GONE);
         } else {
-            option5Text.setText(currentQuestion.option5);
+            option5Text.setText(currentQuestion.option5Text);
             option5Text.setVisibility(View.VISIBLE);
         }
-        if (currentQuestion.option6.equals("")) {
+        if (currentQuestion.option6Text.equals("")) {
             option6Text.setVisibility(View.GONE);
         } else {
-            option6Text.setText(currentQuestion.option6);
+            option6Text.setText(currentQuestion.option6Text);
             option6Text.setVisibility(View.VISIBLE);
         }
         if (!currentQuestion.explanationHtml.equals("")) {
@@ -230,7 +229,7 @@ public class QuizSolutionActivity extends j {
         } else {
             explanationLayout.setVisibility(View.GONE);
         }
-        String selected = String.valueOf(currentQuestion.selectedAnswer);
+        String selected = String.valueOf(currentQuestion.userAnswer);
         String correct = currentQuestion.correctAnswer;
         option1Text.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_card_2));
         option2Text.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_card_2));
@@ -321,8 +320,8 @@ public class QuizSolutionActivity extends j {
 
     @Override
     public void onBackPressed() {
-        if (interstitialAd.a()) {
-            interstitialAd.f();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             Log.e("TAG", "The interstitial wasn't loaded yet.");
             finish();

@@ -10,13 +10,12 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.j;
-
-import d.f.a.i_2;
+import common.dialog.DialogUtil;
 
 import app.callbacks.AvatarChangeCallback;
 import app.callbacks.SelectAvatarCallback;
@@ -31,7 +30,7 @@ import java.util.HashMap;
 import math.tricks.shortcuts.R;
 import math.tricks.shortcuts.utils.WrapContentDraweeView;
 
-public class SelectAvatarActivity extends j {
+public class SelectAvatarActivity extends AppCompatActivity {
     public ArrayList<Setting> avatars;
     public int previousPosition = -1;
     public int selectedPosition = -1;
@@ -49,11 +48,11 @@ public class SelectAvatarActivity extends j {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_avatar);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        G(toolbar);
-        C().r("Select Your Avatar");
-        C().n(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Select Your Avatar");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.context = this;
-        progressDialog = i_2.a(this);
+        progressDialog = DialogUtil.createProgressDialog(this);
         helper = new Notifier();
         rootLayout = findViewById(R.id.rlRoot);
         session = new SessionManager(context);
@@ -88,7 +87,7 @@ public class SelectAvatarActivity extends j {
         return super.onOptionsItemSelected(item);
     }
 
-    public class AvatarAdapter extends RecyclerView.e_2 {
+    public class AvatarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public LayoutInflater inflater;
         public Context context;
         public ArrayList<Setting> items = new ArrayList<>();
@@ -99,13 +98,13 @@ public class SelectAvatarActivity extends j {
         }
 
         @Override
-        public RecyclerView.z e(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.custom_avatars, parent, false);
             return new AvatarViewHolder(view);
         }
 
         @Override
-        public void d(RecyclerView.z holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             AvatarViewHolder hol = (AvatarViewHolder) holder;
             Setting avatar = items.get(position);
             hol.avatarImage.setImageURI("http://quizsite.example/" + avatar.label);
@@ -116,16 +115,16 @@ public class SelectAvatarActivity extends j {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             return position;
         }
 
-        public class AvatarViewHolder extends RecyclerView.z {
+        public class AvatarViewHolder extends RecyclerView.ViewHolder {
             public WrapContentDraweeView avatarImage;
             public CardView avatarCard;
 
@@ -136,7 +135,7 @@ public class SelectAvatarActivity extends j {
                 avatarImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int position = e();
+                        int position = getAdapterPosition();
                         if (selectedPosition != position) {
                             previousPosition = selectedPosition;
                             selectedPosition = position;
@@ -145,7 +144,7 @@ public class SelectAvatarActivity extends j {
                                 avatars.get(previousPosition).active = false;
                             if (selectedPosition != -1)
                                 avatars.get(selectedPosition).active = true;
-                            avatarAdapter.a.a();
+                            avatarAdapter.notifyDataSetChanged();
                         }
                     }
                 });

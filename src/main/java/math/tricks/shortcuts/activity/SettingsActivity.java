@@ -7,12 +7,11 @@ import android.view.MenuItem;
 import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.c.j;
-
-import d.f.a.i_2;
+import common.dialog.DialogUtil;
 
 import app.callbacks.SettingsToggleCallback;
 import app.data.ApiRequester;
@@ -26,7 +25,7 @@ import math.tricks.shortcuts.R;
 /**
  * This class is to show settings options to the user.
  */
-public class SettingsActivity extends j {
+public class SettingsActivity extends AppCompatActivity {
     public ProgressDialog progressDialog;
     public SessionManager session;
     public Context context;
@@ -41,11 +40,11 @@ public class SettingsActivity extends j {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        G(toolbar);
-        C().r("Settings");
-        C().n(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Settings");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         context = this;
-        progressDialog = i_2.a(this);
+        progressDialog = DialogUtil.createProgressDialog(this);
         session = new SessionManager(context);
         helper = new Notifier();
         rootLayout = findViewById(R.id.rlRoot);

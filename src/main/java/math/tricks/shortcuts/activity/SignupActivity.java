@@ -20,7 +20,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 
-import shared.ui.dialog.DialogUtil;
+import common.dialog.DialogUtil;
 
 import app.adapter.AvatarAdapter;
 import app.callbacks.SignupAvatarCallback;

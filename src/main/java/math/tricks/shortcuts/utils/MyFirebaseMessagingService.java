@@ -12,12 +12,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import b.i.b.j;
-import b.i.b.l;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-
-import d.e.d.b0.p;
+import com.google.firebase.messaging.RemoteMessage;
 
 import app.data.SessionManager;
 
@@ -42,25 +40,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public String notificationId, title, message, url, discussId, imageUrl ;
 
     @Override
-    public void e(p remoteMessage) {
-        Log.e(TAG, "From: " + remoteMessage.b.getString("from"));
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.e(TAG, "From: " + remoteMessage.getFrom());
         notificationHelper = new SessionManager(this);
 
-        if (remoteMessage.v().size() > 0) {
-            Log.e(TAG, "Message data payload: " + remoteMessage.v());
-            notificationId = (String) remoteMessage.v().get("nid");
-            title = (String) remoteMessage.v().get("title");
-            message = (String) remoteMessage.v().get("message");
-            imageUrl = (String) remoteMessage.v().get("image");
-            url = (String) remoteMessage.v().get("url");
-            discussId = (String) remoteMessage.v().get("discussid");
+        if (remoteMessage.getData().size() > 0) {
+            Log.e(TAG, "Message data payload: " + remoteMessage.getData());
+            notificationId = (String) remoteMessage.getData().get("nid");
+            title = (String) remoteMessage.getData().get("title");
+            message = (String) remoteMessage.getData().get("message");
+            imageUrl = (String) remoteMessage.getData().get("image");
+            url = (String) remoteMessage.getData().get("url");
+            discussId = (String) remoteMessage.getData().get("discussid");
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.w() != null) {
-            Log.e(TAG, "Message Notification Body: " + remoteMessage.w());
-            title = remoteMessage.w().a;
-            message = remoteMessage.w().b;
+        if (remoteMessage.getNotification() != null) {
+            Log.e(TAG, "Message Notification Body: " + remoteMessage.getNotification());
+            title = remoteMessage.getNotification().getTitle();
+            message = remoteMessage.getNotification().getBody();
         }
 
         Bitmap bitmap = null;
@@ -112,28 +110,28 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // FLAG_ONE_SHOT lets the tap intent fire only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+        // FLAG_ONE_SHOT lets the tap intent fire only once. The notification's own id as request
+        // code keeps each notification's extras apart.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationCounter /* Request code */, intent,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         String channelId = getString(R.string.default_notification_channel_id);
         String channelName = getString(R.string.default_notification_channel_name);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        l notificationBuilder = new l(this, channelId);
-        notificationBuilder.r.icon = R.drawable.ic_notification;
-        notificationBuilder.e(title);
-        notificationBuilder.d(message);
-        notificationBuilder.c(true);
-        notificationBuilder.g(defaultSoundUri);
-        notificationBuilder.f = pendingIntent;
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(message);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setSound(defaultSoundUri);
+        notificationBuilder.setContentIntent(pendingIntent);
 
         if (image != null) {
-            notificationBuilder.f(image);
-            j style = new j();
-            style.b = image;
-            style.c = null;
-            style.d = true;
-            notificationBuilder.h(style);
+            notificationBuilder.setLargeIcon(image);
+            NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
+            style.bigPicture(image);
+            style.bigLargeIcon(null);
+            notificationBuilder.setStyle(style);
         }
 
         NotificationManager notificationManager =
@@ -147,11 +145,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(channel);
         }
 
-        notificationManager.notify(notificationCounter /* ID of notification */, notificationBuilder.a());
+        notificationManager.notify(notificationCounter /* ID of notification */, notificationBuilder.build());
     }
 
     @Override
-    public void g(String token) {
+    public void onNewToken(String token) {
         Log.e(TAG, "Refreshed token: " + token);
 
         // The refreshed token is only logged, because sendRegistrationToServer does nothing.

@@ -1,0 +1,21 @@
+// Stand-in for Firebase Cloud Messaging's service base class: nothing pushes here; a message is
+// handed to onMessageReceived directly (tests create the service and call it).
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+    }
+
+    public void onNewToken(String token) {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
