@@ -61,6 +61,7 @@ public final class BackendServer {
         AccountActions.register(actions);
         ContentActions.register(actions);
         ProfileActions.register(actions);
+        NotificationActions.register(actions);
     }
 
     private static void serve(HttpExchange exchange) throws java.io.IOException {

@@ -89,7 +89,7 @@ public class MockCategoryFragment extends Fragment {
     }
 
     public final void loadMockCategories() {
-        HashMap<String, String> submitData = RequestParams.createParams(progressDialog);
+        HashMap submitData = RequestParams.createParams(progressDialog);
         ApiRequester apiRequester = new ApiRequester(this.context, "https://api.example/mobileapp/getMockCategory", submitData, new ResponseListener() {
             @Override
             public void onError(String message) {

@@ -80,7 +80,7 @@ public class ProfileDiscussesFragment extends Fragment {
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new DiscussAdapter(context, (ProfileNewActivity) context);
+        adapter = new DiscussAdapter(context, (Activity) context);
         discusses = new ArrayList<>();
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -213,7 +213,8 @@ public class ExamActivity extends AppCompatActivity {
 
         totalTime = getIntent().getLongExtra("total_time", 0) * 1000;
 
-        startTimer();
+        countDownTimer = new ExamCountdownTimer(this, totalTime, 1000);
+        countDownTimer.start();
 
         TabLayout tabLayout2 = sectionTabs;
         TabLayout.OnTabSelectedListener abc = new TabLayout.OnTabSelectedListener() {

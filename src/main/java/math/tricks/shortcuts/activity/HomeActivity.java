@@ -58,7 +58,7 @@ public class HomeActivity extends BaseActivity {
      */
     public void showTab(int key) {
         // Keys map to tags and fragments as 0 "one" HomeFragment, 1 "two" MockCategoryFragment, 2
-        // "three" DiscussFragment, 3 "four" BonusAppsFragment, 4 "five" HomeVideosFragment. Any
+        // "three" ThirdTabFragment, 3 "four" BonusAppsFragment, 4 "five" HomeVideosFragment. Any
         // other key hits default and does nothing. Each case looks the other four up by these
         // exact strings, and onActivityResult relies on "three", so a renamed tag must change
         // everywhere.
@@ -66,7 +66,7 @@ public class HomeActivity extends BaseActivity {
 
         switch (key) {
             case 0: {
-                // When the tag is already registered, the old fragment goes through remove() in its own
+                // When the tag is already registered, the old fragment goes through q() in its own
                 // committed transaction before the add. So every selection builds a fresh fragment
                 // instance under the same tag.
                 if (fragmentManager.findFragmentByTag("one") != null) {
@@ -83,7 +83,7 @@ public class HomeActivity extends BaseActivity {
                             "one");
                     transaction.commit();
                 }
-                // Each other tab is handed to RequestParams.y with a new transaction, but only when
+                // Each other tab is handed to d.a.a.a.a_2.y with a new transaction, but only when
                 // a fragment exists under its tag. The same pattern repeats in every case.
                 if (fragmentManager.findFragmentByTag("two") != null) {
                     RequestParams.y(fragmentManager, "two", fragmentManager.beginTransaction());
@@ -236,7 +236,7 @@ public class HomeActivity extends BaseActivity {
         Log.e("MyFirebaseIIDService", "Refreshed token: " + token);
 
 
-        // The interstitial is prepared at start-up, well before onBackPressed first asks isLoaded() about
+        // The interstitial is prepared at start-up, well before onBackPressed first asks a() about
         // it.
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad));
@@ -261,7 +261,7 @@ public class HomeActivity extends BaseActivity {
             public void onAdClosed() {
                 Log.e("onAdClosedi", "success");
                 // This callback ends the whole task, and onBackPressed depends on it to exit after
-                // show() has run.
+                // f() has run.
                 finishAffinity();
             }
 
@@ -387,7 +387,7 @@ public class HomeActivity extends BaseActivity {
 
         // A second press within 2000 ms of the first one exits.
         if (backPressedOnce) {
-            // When isLoaded() is true, show() runs and the exit waits for the listener's onAdClosed() callback.
+            // When a() is true, f() runs and the exit waits for the listener's t() callback.
             // Otherwise the task is finished at once.
             if (interstitialAd.isLoaded()) {
                 interstitialAd.show();

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -26,6 +27,7 @@ import common.dialog.DialogUtil;
 import common.util.RequestParams;
 
 import app.callbacks.ProfileNewResponse;
+import app.content.ProfileDiscussesFragment;
 import app.adapter.TabPagerAdapter;
 import app.data.ApiRequester;
 import app.data.BookmarkDb;
@@ -158,6 +160,17 @@ public class ProfileNewActivity extends AppCompatActivity {
             }
         }
 
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Comments opened from the discussions tab hand their updated list back to that tab.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ProfileDiscussesFragment) {
+                fragment.onActivityResult(requestCode, resultCode, data);
+            }
+        }
     }
 
     @Override

@@ -1,0 +1,47 @@
+package math.tricks.shortcuts.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MockSolutionActivityTest {
+
+    @Test
+    public void marksPickAndAnswerBySectionWithExplanation() {
+        // Arithmetic: 5001 picked 3 (answer 2), 5002 skipped; Reasoning: 5003 picked 3 (right)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MockSolutionActivity.class)
+                .putExtra("questionSectionList", MockActivityTest.sections(3, 0, 3, 0));
+        MockSolutionActivity activity = Robolectric.buildActivity(MockSolutionActivity.class, intent).setup().get();
+        assertEquals("1/2", activity.questionNumberView.getText().toString());
+        assertNotNull(activity.option3View.getCompoundDrawables()[2]);     // the wrong pick
+        assertNotNull(activity.option2View.getCompoundDrawables()[2]);     // the right answer
+        assertNull(activity.option1View.getCompoundDrawables()[2]);
+        assertEquals(View.VISIBLE, activity.explanationLayout.getVisibility());
+
+        activity.nextButton.performClick();
+        assertEquals("2/2", activity.questionNumberView.getText().toString());
+        assertNotNull(activity.option1View.getCompoundDrawables()[2]);     // skipped: only the answer
+        assertNull(activity.option3View.getCompoundDrawables()[2]);
+        assertEquals(View.VISIBLE, activity.option5View.getVisibility());
+        activity.nextSectionButton.performClick();
+        assertEquals("1/2", activity.questionNumberView.getText().toString());
+        assertEquals("5003", activity.currentQuestion.questionId);
+        assertNotNull(activity.option3View.getCompoundDrawables()[2]);
+        assertNull(activity.option2View.getCompoundDrawables()[2]);
+        assertEquals(View.VISIBLE, activity.questionImageView.getVisibility());
+
+        activity.onBackPressed();                                            // no ad loaded: leaves at once
+        assertTrue(activity.isFinishing());
+    }
+}
