@@ -64,21 +64,21 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                 if (item.url.equals("")) {
                     // A category with children opens another level, and the children are passed as
                     // one string.
-                    if (item.children != null) {
+                    if (item.childs != null) {
                         intent = new Intent(CategoryAdapter.this.context, CategoryActivity.class);
-                        intent.putExtra("childs", item.children.toString());
+                        intent.putExtra("childs", item.childs.toString());
                         intent.putExtra("from_come", CategoryAdapter.this.fromScreen);
                         intent.putExtra("type", CategoryAdapter.this.listType);
                         CategoryAdapter.this.context.startActivity(intent);
                     } else if (CategoryAdapter.this.loginSession.isLoggedIn()) {
-                        if (item.categoryType.equals("2")) {
+                        if (item.type.equals("2")) {
                             intent = new Intent(CategoryAdapter.this.context, PostActivity.class);
-                        } else if (item.categoryType.equals("3")) {
+                        } else if (item.type.equals("3")) {
                             intent = new Intent(CategoryAdapter.this.context, QuizInstructionActivity.class);
-                            intent.putExtra("category_type", item.categoryType);
+                            intent.putExtra("category_type", item.type);
                         } else {
                             intent = new Intent(CategoryAdapter.this.context, ExamInstructionActivity.class);
-                            intent.putExtra("category_type", item.categoryType);
+                            intent.putExtra("category_type", item.type);
                         }
                         intent.putExtra("category", item.id);
                         intent.putExtra("category_name", item.title);
@@ -88,7 +88,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                         // When not logged in, the category id, title and list type go to the login
                         // screen, with the category type passed as "menu".
                         intent = new Intent(CategoryAdapter.this.context, SocialLoginActivity.class);
-                        intent.putExtra("menu", item.categoryType);
+                        intent.putExtra("menu", item.type);
                         intent.putExtra("category", item.id);
                         intent.putExtra("category_name", item.title);
                         intent.putExtra("type", CategoryAdapter.this.listType);

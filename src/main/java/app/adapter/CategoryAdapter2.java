@@ -3,6 +3,7 @@ package app.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,9 +53,9 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     if (item.url.equals("")) {
                         Intent i;
-                        if (item.children != null) {
+                        if (item.childs != null) {
                             i = new Intent(context, MockCategoryActivity.class);
-                            i.putExtra("childs", item.children.toString());
+                            i.putExtra("childs", item.childs.toString());
                             i.putExtra("type", type);
                             context.startActivity(i);
                         } else {
@@ -63,7 +64,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 i.putExtra("category", item.id);
                                 i.putExtra("category_name", item.title);
                                 i.putExtra("type", type);
-                                i.putExtra("category_type", item.categoryType);
+                                i.putExtra("category_type", item.type);
                                 context.startActivity(i);
                             } else {
                                 i = new Intent(context, SocialLoginActivity.class);

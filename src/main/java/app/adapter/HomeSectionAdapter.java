@@ -63,7 +63,7 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Category2 s = sections.get(listPosition);
         viewHolder.titleView.setText(s.title);
         try {
-            JSONArray array = s.children;
+            JSONArray array = s.childs;
             ArrayList<Category2> items = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
                 JSONObject obj = array.getJSONObject(i);

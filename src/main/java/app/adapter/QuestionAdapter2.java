@@ -54,10 +54,10 @@ public class QuestionAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         final Question question = questions.get(position);
         // Cells are numbered from 1, so position 0 shows "1".
         viewHolder.number.setText(String.valueOf(position + 1));
-        // Only markedForReview == 1 counts as marked, and only answerStatus == 0 counts as unanswered.
+        // Only marked == 1 counts as marked, and only answerStatus == 0 counts as unanswered.
         // Every branch sets both the background and the text colour, so a recycled cell never
         // keeps the previous question's styling.
-        if (question.markedForReview == 1) {
+        if (question.marked == 1) {
             if (question.answerStatus != 0) {
                 viewHolder.number.setBackgroundResource(R.drawable.shape_review_answered);
                 viewHolder.number.setTextColor(context.getResources().getColor(R.color.white));
@@ -107,12 +107,12 @@ public class QuestionAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     RequestParams.appendIndex(quiz.currentIndex, 1, builder, "/");
                     RequestParams.appendToText(builder, quiz.questionCount, quiz.questionNumberText);
                     quiz.quesNoText.setText(quiz.questionNumberText.getText());
-                    if (quiz.currentQuestion.markedForReview == 0) {
+                    if (quiz.currentQuestion.marked == 0) {
                         quiz.markReviewText.setText("Mark For Review");
                     } else {
                         quiz.markReviewText.setText("Marked");
                     }
-                    if (quiz.currentQuestion.bookmarkStatus == 0) {
+                    if (quiz.currentQuestion.bookmarked == 0) {
                         quiz.bookmarkImage.setImageDrawable(quiz.getResources().getDrawable(R.drawable.ic_unbookmark));
                     } else {
                         quiz.bookmarkImage.setImageDrawable(quiz.getResources().getDrawable(R.drawable.ic_bookmark));
@@ -138,20 +138,20 @@ public class QuestionAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         quiz.questionImage.setVisibility(View.GONE);
                     }
                     // Options A to D are always shown, while E and F appear only when non-empty.
-                    quiz.option1Button.setText(quiz.currentQuestion.option1Text);
-                    quiz.option2Button.setText(quiz.currentQuestion.option2Text);
-                    quiz.option3Button.setText(quiz.currentQuestion.option3Text);
-                    quiz.option4Button.setText(quiz.currentQuestion.option4Text);
-                    if (quiz.currentQuestion.option5Text.equals("")) {
+                    quiz.option1Button.setText(quiz.currentQuestion.option1);
+                    quiz.option2Button.setText(quiz.currentQuestion.option2);
+                    quiz.option3Button.setText(quiz.currentQuestion.option3);
+                    quiz.option4Button.setText(quiz.currentQuestion.option4);
+                    if (quiz.currentQuestion.option5.equals("")) {
                         quiz.option5Button.setVisibility(View.GONE);
                     } else {
-                        quiz.option5Button.setText(quiz.currentQuestion.option5Text);
+                        quiz.option5Button.setText(quiz.currentQuestion.option5);
                         quiz.option5Button.setVisibility(View.VISIBLE);
                     }
-                    if (quiz.currentQuestion.option6Text.equals("")) {
+                    if (quiz.currentQuestion.option6.equals("")) {
                         quiz.option6Button.setVisibility(View.GONE);
                     } else {
-                        quiz.option6Button.setText(quiz.currentQuestion.option6Text);
+                        quiz.option6Button.setText(quiz.currentQuestion.option6);
                         quiz.option6Button.setVisibility(View.VISIBLE);
                     }
                     int selectedOption = quiz.currentQuestion.selectedOptionId;

@@ -52,7 +52,7 @@ public class QuestionNumberAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         final QuestionViewHolder viewHolder = (QuestionViewHolder) holder;
         Question q = questions.get(position);
         viewHolder.numberView.setText(String.valueOf(position + numberOffset));
-        if (q.markedForReview == 1) {
+        if (q.marked == 1) {
             if (q.answerStatus != 0) {
                 viewHolder.numberView.setBackgroundResource(R.drawable.shape_review_answered);
                 viewHolder.numberView.setTextColor(context.getResources().getColor(R.color.white));
@@ -99,8 +99,8 @@ public class QuestionNumberAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     exam.currentQuestion = exam.currentSectionQuestions.get(exam.questionIndex);
                     exam.questionNumberText.setText((index + 1) + "/" + exam.sectionSize);
                     exam.quesNoText.setText((index + 1) + "/" + exam.sectionSize);
-                    exam.markReviewText.setText(exam.currentQuestion.markedForReview == 0 ? "Mark For Review" : "Marked");
-                    exam.bookmarkImage.setImageResource(exam.currentQuestion.bookmarkStatus == 0 ? R.drawable.ic_unbookmark : R.drawable.ic_bookmark);
+                    exam.markReviewText.setText(exam.currentQuestion.marked == 0 ? "Mark For Review" : "Marked");
+                    exam.bookmarkImage.setImageResource(exam.currentQuestion.bookmarked == 0 ? R.drawable.ic_unbookmark : R.drawable.ic_bookmark);
                     exam.instructionHidden = true;
                     exam.showInstructionText.setText("Show Instruction");
                     exam.instructionWebView.setVisibility(View.GONE);
@@ -114,20 +114,20 @@ public class QuestionNumberAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     } else {
                         exam.questionImage.setVisibility(View.GONE);
                     }
-                    exam.option1.setText(exam.currentQuestion.option1Text);
-                    exam.option2.setText(exam.currentQuestion.option2Text);
-                    exam.option3.setText(exam.currentQuestion.option3Text);
-                    exam.option4.setText(exam.currentQuestion.option4Text);
-                    if (exam.currentQuestion.option5Text.equals("")) {
+                    exam.option1.setText(exam.currentQuestion.option1);
+                    exam.option2.setText(exam.currentQuestion.option2);
+                    exam.option3.setText(exam.currentQuestion.option3);
+                    exam.option4.setText(exam.currentQuestion.option4);
+                    if (exam.currentQuestion.option5.equals("")) {
                         exam.option5.setVisibility(View.GONE);
                     } else {
-                        exam.option5.setText(exam.currentQuestion.option5Text);
+                        exam.option5.setText(exam.currentQuestion.option5);
                         exam.option5.setVisibility(View.VISIBLE);
                     }
-                    if (exam.currentQuestion.option6Text.equals("")) {
+                    if (exam.currentQuestion.option6.equals("")) {
                         exam.option6.setVisibility(View.GONE);
                     } else {
-                        exam.option6.setText(exam.currentQuestion.option6Text);
+                        exam.option6.setText(exam.currentQuestion.option6);
                         exam.option6.setVisibility(View.VISIBLE);
                     }
                     int selectedId = exam.currentQuestion.selectedOptionId;

@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;

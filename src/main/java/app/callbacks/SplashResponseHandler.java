@@ -1,10 +1,13 @@
 package app.callbacks;
 
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.snackbar.SnackbarContentLayout;
 
 import math.tricks.shortcuts.R;
 import math.tricks.shortcuts.activity.SplashActivity;

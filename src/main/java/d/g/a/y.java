@@ -16,7 +16,7 @@ import java.util.Objects;
 public abstract class y {
     /**
      * Picks a decode sample size from the source and requested sizes. For example, 4000×3000 into
-     * 1000×1000 gives ratios 4 and 3, so 4 when requestData.centerInside is set and 3 otherwise.
+     * 1000×1000 gives ratios 4 and 3, so 4 when requestData.j is set and 3 otherwise.
      */
     public static void a(int reqWidth, int reqHeight, int width, int height, BitmapFactory.Options options, Request requestData) {
         // Stays 1 when the source already fits both requested dimensions.
@@ -61,7 +61,7 @@ public abstract class y {
         return false;
     }
     /**
-     * Returns null when no bounds decode, config or data.purgeable is requested, so callers must accept
+     * Returns null when no bounds decode, config or data.p is requested, so callers must accept
      * null.
      */
     public static BitmapFactory.Options d(Request data) {

@@ -133,29 +133,29 @@ public class BookmarkQuestionDetailActivity extends AppCompatActivity {
             questionImage.setVisibility(View.GONE);
         }
 
-        option1.setText(questionModel.option1Text);
-        option2.setText(questionModel.option2Text);
-        option3.setText(questionModel.option3Text);
-        option4.setText(questionModel.option4Text);
+        option1.setText(questionModel.option1);
+        option2.setText(questionModel.option2);
+        option3.setText(questionModel.option3);
+        option4.setText(questionModel.option4);
 
         // Options 5 and 6 are optional. An empty string hides the view, while options 1 to 4 are
         // always shown.
-        if(questionModel.option5Text.equals("")){
+        if(questionModel.option5.equals("")){
             option5.setVisibility(View.GONE);
         } else {
-            option5.setText(questionModel.option5Text);
+            option5.setText(questionModel.option5);
             option5.setVisibility(View.VISIBLE);
         }
 
-        if(questionModel.option6Text.equals("")){
+        if(questionModel.option6.equals("")){
             option6.setVisibility(View.GONE);
         } else {
-            option6.setText(questionModel.option6Text);
+            option6.setText(questionModel.option6);
             option6.setVisibility(View.VISIBLE);
         }
 
-        if(!questionModel.explanationHtml.equals("")){
-            String explanation = questionModel.explanationHtml;
+        if(!questionModel.explanation.equals("")){
+            String explanation = questionModel.explanation;
             html = htmlHeaderBlack + explanation + htmlFooter;
             explanationWebView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
             explanationWebView.setVisibility(View.VISIBLE);
@@ -165,22 +165,22 @@ public class BookmarkQuestionDetailActivity extends AppCompatActivity {
 
         // answer holds the 1-based option number as a string, e.g. "3" marks option3 with a tick
         // and a green card. Any value outside "1" to "6" highlights nothing.
-        if(questionModel.correctAnswer.equals("1")){
+        if(questionModel.answer.equals("1")){
             option1.setCompoundDrawablesWithIntrinsicBounds( 0, 0, R.drawable.ic_right, 0);
             option1.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_card_green));
-        }else if(questionModel.correctAnswer.equals("2")){
+        }else if(questionModel.answer.equals("2")){
             option2.setCompoundDrawablesWithIntrinsicBounds( 0, 0, R.drawable.ic_right, 0);
             option2.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_card_green));
-        }else if(questionModel.correctAnswer.equals("3")){
+        }else if(questionModel.answer.equals("3")){
             option3.setCompoundDrawablesWithIntrinsicBounds( 0, 0, R.drawable.ic_right, 0);
             option3.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_card_green));
-        }else if(questionModel.correctAnswer.equals("4")){
+        }else if(questionModel.answer.equals("4")){
             option4.setCompoundDrawablesWithIntrinsicBounds( 0, 0, R.drawable.ic_right, 0);
             option4.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_card_green));
-        }else if(questionModel.correctAnswer.equals("5")){
+        }else if(questionModel.answer.equals("5")){
             option5.setCompoundDrawablesWithIntrinsicBounds( 0, 0, R.drawable.ic_right, 0);
             option5.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_card_green));
-        }else if(questionModel.correctAnswer.equals("6")){
+        }else if(questionModel.answer.equals("6")){
             option6.setCompoundDrawablesWithIntrinsicBounds( 0, 0, R.drawable.ic_right, 0);
             option6.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_card_green));
         }

@@ -166,8 +166,8 @@ public class ExamActivity extends AppCompatActivity {
         answer2.append(questionIndex + 1).append("/").append(sectionSize);
         textView2.setText(answer2.toString());
 
-        markReviewText.setText(currentQuestion.markedForReview == 0 ? "Mark For Review" : "Marked");
-        bookmarkImage.setImageDrawable(currentQuestion.bookmarkStatus == 0 ? getResources().getDrawable(R.drawable.ic_unbookmark) : getResources().getDrawable(R.drawable.ic_bookmark));
+        markReviewText.setText(currentQuestion.marked == 0 ? "Mark For Review" : "Marked");
+        bookmarkImage.setImageDrawable(currentQuestion.bookmarked == 0 ? getResources().getDrawable(R.drawable.ic_unbookmark) : getResources().getDrawable(R.drawable.ic_bookmark));
 
         questionWebView.loadDataWithBaseURL(null, questionHtmlHead + currentQuestion.questionHtml + htmlFooter, "text/html", "utf-8", null);
 
@@ -190,22 +190,22 @@ public class ExamActivity extends AppCompatActivity {
             questionImage.setVisibility(View.GONE);
         }
 
-        option1.setText(currentQuestion.option1Text);
-        option2.setText(currentQuestion.option2Text);
-        option3.setText(currentQuestion.option3Text);
-        option4.setText(currentQuestion.option4Text);
+        option1.setText(currentQuestion.option1);
+        option2.setText(currentQuestion.option2);
+        option3.setText(currentQuestion.option3);
+        option4.setText(currentQuestion.option4);
 
-        if (currentQuestion.option5Text.equals("")) {
+        if (currentQuestion.option5.equals("")) {
             option5.setVisibility(View.GONE);
         } else {
-            option5.setText(currentQuestion.option5Text);
+            option5.setText(currentQuestion.option5);
             option5.setVisibility(View.VISIBLE);
         }
 
-        if (currentQuestion.option6Text.equals("")) {
+        if (currentQuestion.option6.equals("")) {
             option6.setVisibility(View.GONE);
         } else {
-            option6.setText(currentQuestion.option6Text);
+            option6.setText(currentQuestion.option6);
             option6.setVisibility(View.VISIBLE);
         }
 
@@ -257,8 +257,8 @@ public class ExamActivity extends AppCompatActivity {
                         answer2.append(questionIndex + 1).append("/").append(sectionSize);
                         textView2.setText(answer2.toString());
 
-                        markReviewText.setText(currentQuestion.markedForReview == 0 ? "Mark For Review" : "Marked");
-                        bookmarkImage.setImageDrawable(currentQuestion.bookmarkStatus == 0 ? getResources().getDrawable(R.drawable.ic_unbookmark) : getResources().getDrawable(R.drawable.ic_bookmark));
+                        markReviewText.setText(currentQuestion.marked == 0 ? "Mark For Review" : "Marked");
+                        bookmarkImage.setImageDrawable(currentQuestion.bookmarked == 0 ? getResources().getDrawable(R.drawable.ic_unbookmark) : getResources().getDrawable(R.drawable.ic_bookmark));
 
                         questionWebView.loadDataWithBaseURL(null, questionHtmlHead + currentQuestion.questionHtml + htmlFooter, "text/html", "utf-8", null);
 
@@ -281,22 +281,22 @@ public class ExamActivity extends AppCompatActivity {
                             questionImage.setVisibility(View.GONE);
                         }
 
-                        option1.setText(currentQuestion.option1Text);
-                        option2.setText(currentQuestion.option2Text);
-                        option3.setText(currentQuestion.option3Text);
-                        option4.setText(currentQuestion.option4Text);
+                        option1.setText(currentQuestion.option1);
+                        option2.setText(currentQuestion.option2);
+                        option3.setText(currentQuestion.option3);
+                        option4.setText(currentQuestion.option4);
 
-                        if (currentQuestion.option5Text.equals("")) {
+                        if (currentQuestion.option5.equals("")) {
                             option5.setVisibility(View.GONE);
                         } else {
-                            option5.setText(currentQuestion.option5Text);
+                            option5.setText(currentQuestion.option5);
                             option5.setVisibility(View.VISIBLE);
                         }
 
-                        if (currentQuestion.option6Text.equals("")) {
+                        if (currentQuestion.option6.equals("")) {
                             option6.setVisibility(View.GONE);
                         } else {
-                            option6.setText(currentQuestion.option6Text);
+                            option6.setText(currentQuestion.option6);
                             option6.setVisibility(View.VISIBLE);
                         }
 
@@ -337,7 +337,7 @@ public class ExamActivity extends AppCompatActivity {
                 } else if (checkedId == R.id.rbOption6) {
                     answerValue = 6;
                 }
-                if (answerValue == Integer.parseInt(currentQuestion.correctAnswer)) {
+                if (answerValue == Integer.parseInt(currentQuestion.answer)) {
                     currentQuestion = currentSectionQuestions.get(questionIndex);
                     currentQuestion.answerStatus = 1;
                 } else {
@@ -376,8 +376,8 @@ public class ExamActivity extends AppCompatActivity {
                 answer2.append(questionIndex + 1).append("/").append(sectionSize);
                 textView2.setText(answer2.toString());
 
-                markReviewText.setText(currentQuestion.markedForReview == 0 ? "Mark For Review" : "Marked");
-                bookmarkImage.setImageDrawable(currentQuestion.bookmarkStatus == 0 ? getResources().getDrawable(R.drawable.ic_unbookmark) : getResources().getDrawable(R.drawable.ic_bookmark));
+                markReviewText.setText(currentQuestion.marked == 0 ? "Mark For Review" : "Marked");
+                bookmarkImage.setImageDrawable(currentQuestion.bookmarked == 0 ? getResources().getDrawable(R.drawable.ic_unbookmark) : getResources().getDrawable(R.drawable.ic_bookmark));
 
                 questionWebView.loadDataWithBaseURL(null, questionHtmlHead + currentQuestion.questionHtml + htmlFooter, "text/html", "utf-8", null);
 
@@ -400,22 +400,22 @@ public class ExamActivity extends AppCompatActivity {
                     questionImage.setVisibility(View.GONE);
                 }
 
-                option1.setText(currentQuestion.option1Text);
-                option2.setText(currentQuestion.option2Text);
-                option3.setText(currentQuestion.option3Text);
-                option4.setText(currentQuestion.option4Text);
+                option1.setText(currentQuestion.option1);
+                option2.setText(currentQuestion.option2);
+                option3.setText(currentQuestion.option3);
+                option4.setText(currentQuestion.option4);
 
-                if (currentQuestion.option5Text.equals("")) {
+                if (currentQuestion.option5.equals("")) {
                     option5.setVisibility(View.GONE);
                 } else {
-                    option5.setText(currentQuestion.option5Text);
+                    option5.setText(currentQuestion.option5);
                     option5.setVisibility(View.VISIBLE);
                 }
 
-                if (currentQuestion.option6Text.equals("")) {
+                if (currentQuestion.option6.equals("")) {
                     option6.setVisibility(View.GONE);
                 } else {
-                    option6.setText(currentQuestion.option6Text);
+                    option6.setText(currentQuestion.option6);
                     option6.setVisibility(View.VISIBLE);
                 }
 
@@ -449,8 +449,8 @@ public class ExamActivity extends AppCompatActivity {
                 answer2.append(questionIndex + 1).append("/").append(sectionSize);
                 textView2.setText(answer2.toString());
 
-                markReviewText.setText(currentQuestion.markedForReview == 0 ? "Mark For Review" : "Marked");
-                bookmarkImage.setImageDrawable(currentQuestion.bookmarkStatus == 0 ? getResources().getDrawable(R.drawable.ic_unbookmark) : getResources().getDrawable(R.drawable.ic_bookmark));
+                markReviewText.setText(currentQuestion.marked == 0 ? "Mark For Review" : "Marked");
+                bookmarkImage.setImageDrawable(currentQuestion.bookmarked == 0 ? getResources().getDrawable(R.drawable.ic_unbookmark) : getResources().getDrawable(R.drawable.ic_bookmark));
 
                 questionWebView.loadDataWithBaseURL(null, questionHtmlHead + currentQuestion.questionHtml + htmlFooter, "text/html", "utf-8", null);
 
@@ -473,22 +473,22 @@ public class ExamActivity extends AppCompatActivity {
                     questionImage.setVisibility(View.GONE);
                 }
 
-                option1.setText(currentQuestion.option1Text);
-                option2.setText(currentQuestion.option2Text);
-                option3.setText(currentQuestion.option3Text);
-                option4.setText(currentQuestion.option4Text);
+                option1.setText(currentQuestion.option1);
+                option2.setText(currentQuestion.option2);
+                option3.setText(currentQuestion.option3);
+                option4.setText(currentQuestion.option4);
 
-                if (currentQuestion.option5Text.equals("")) {
+                if (currentQuestion.option5.equals("")) {
                     option5.setVisibility(View.GONE);
                 } else {
-                    option5.setText(currentQuestion.option5Text);
+                    option5.setText(currentQuestion.option5);
                     option5.setVisibility(View.VISIBLE);
                 }
 
-                if (currentQuestion.option6Text.equals("")) {
+                if (currentQuestion.option6.equals("")) {
                     option6.setVisibility(View.GONE);
                 } else {
-                    option6.setText(currentQuestion.option6Text);
+                    option6.setText(currentQuestion.option6);
                     option6.setVisibility(View.VISIBLE);
                 }
 
@@ -511,12 +511,12 @@ public class ExamActivity extends AppCompatActivity {
         markReviewText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 currentQuestion = currentSectionQuestions.get(questionIndex);
-                if (currentQuestion.markedForReview == 0) {
-                    currentQuestion.markedForReview = 1;
+                if (currentQuestion.marked == 0) {
+                    currentQuestion.marked = 1;
                     markReviewText.setText("Marked");
                     return;
                 }
-                currentQuestion.markedForReview = 0;
+                currentQuestion.marked = 0;
                 markReviewText.setText("Mark For Review");
             }
         });
@@ -524,14 +524,14 @@ public class ExamActivity extends AppCompatActivity {
         bookmarkImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 currentQuestion = currentSectionQuestions.get(questionIndex);
-                if (currentQuestion.bookmarkStatus == 0) {
+                if (currentQuestion.bookmarked == 0) {
                     bookmarkStore.addBookmark(currentQuestion.questionId, "4");
-                    currentQuestion.bookmarkStatus = 1;
+                    currentQuestion.bookmarked = 1;
                     bookmarkImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_bookmark));
                     return;
                 }
                 bookmarkStore.removeBookmark(currentQuestion.questionId, "4");
-                currentQuestion.bookmarkStatus = 0;
+                currentQuestion.bookmarked = 0;
                 bookmarkImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_unbookmark));
             }
         });

@@ -306,7 +306,7 @@ public class ExamResultActivity extends AppCompatActivity {
                         question.get(k).answerStatus = 0;
                         question.get(k).selectedOptionId = -1;
                         question.get(k).userAnswer = 0;
-                        question.get(k).markedForReview = 0;
+                        question.get(k).marked = 0;
                     }
                 }
 

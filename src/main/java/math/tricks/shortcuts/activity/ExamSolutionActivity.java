@@ -144,25 +144,25 @@ public class ExamSolutionActivity extends AppCompatActivity {
             questionImage.setVisibility(View.GONE);
         }
         // Options 1-4 are always shown. Options 5 and 6 appear only when their text is non-empty.
-        option1View.setText(currentQuestion.option1Text);
-        option2View.setText(currentQuestion.option2Text);
-        option3View.setText(currentQuestion.option3Text);
-        option4View.setText(currentQuestion.option4Text);
-        if (currentQuestion.option5Text.equals("")) {
+        option1View.setText(currentQuestion.option1);
+        option2View.setText(currentQuestion.option2);
+        option3View.setText(currentQuestion.option3);
+        option4View.setText(currentQuestion.option4);
+        if (currentQuestion.option5.equals("")) {
             option5View.setVisibility(View.GONE);
         } else {
-            option5View.setText(currentQuestion.option5Text);
+            option5View.setText(currentQuestion.option5);
             option5View.setVisibility(View.VISIBLE);
         }
 
-        if (currentQuestion.option6Text.equals("")) {
+        if (currentQuestion.option6.equals("")) {
             option6View.setVisibility(View.GONE);
         } else {
-            option6View.setText(currentQuestion.option6Text);
+            option6View.setText(currentQuestion.option6);
             option6View.setVisibility(View.VISIBLE);
         }
-        if (!currentQuestion.explanationHtml.equals("")) {
-            explanationWebView.loadDataWithBaseURL(null, questionHtmlHead + currentQuestion.explanationHtml + htmlFooter, "text/html", "utf-8", null);
+        if (!currentQuestion.explanation.equals("")) {
+            explanationWebView.loadDataWithBaseURL(null, questionHtmlHead + currentQuestion.explanation + htmlFooter, "text/html", "utf-8", null);
             explanationLayout.setVisibility(View.VISIBLE);
         } else {
             explanationLayout.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class ExamSolutionActivity extends AppCompatActivity {
         // selectedOption 3 with answer "2" gives option 3 red with ic_wrong and option 2 green
         // with ic_right.
         String userAnswer = String.valueOf(currentQuestion.userAnswer);
-        String correctAnswer = currentQuestion.correctAnswer;
+        String correctAnswer = currentQuestion.answer;
 
         // All backgrounds return to the neutral card before any marking. Skipping this would carry
         // green or red over from the previous question.
@@ -284,8 +284,8 @@ public class ExamSolutionActivity extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        // Both instances use the same ad unit string. interstitialAd's onAdClosed() shows
-        // exitInterstitialAd when it is loaded, else finishes. exitInterstitialAd's onAdClosed()
+        // Both instances use the same ad unit string. interstitialAd's t() calls f() on
+        // exitInterstitialAd when exitInterstitialAd.a() is true. exitInterstitialAd's t() is what
         // finishes the activity after that chain.
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad));
@@ -409,7 +409,7 @@ public class ExamSolutionActivity extends AppCompatActivity {
 
             @Override
             public void onTabSelected(final TabLayout.Tab tab) {
-                // tab.getPosition() is taken as the section index, which matches because tabs were added in
+                // tab.d is taken as the section index, which matches because tabs were added in
                 // sections order. Navigation restarts at the first question, so Previous and Next
                 // Section are hidden.
                 sectionIndex = tab.getPosition();
@@ -508,7 +508,7 @@ public class ExamSolutionActivity extends AppCompatActivity {
     }
 
     /**
-     * When interstitialAd.isLoaded() is true, only show() is called here and the activity is not finished in
+     * When interstitialAd.a() is true, only f() is called here and the activity is not finished in
      * this method. Otherwise the activity finishes at once.
      */
     @Override

@@ -172,8 +172,8 @@ public class MockActivity extends AppCompatActivity {
         RequestParams.appendIndex(questionIndex, 1, noBuilder, "/");
         RequestParams.appendToText(noBuilder, questionCount, questionNoText);
 
-        markReviewText.setText(currentQuestion.markedForReview == 0 ? "Mark For Review" : "Marked");
-        bookmarkImage.setImageDrawable(currentQuestion.bookmarkStatus == 0 ? getResources().getDrawable(R.drawable.ic_unbookmark) : getResources().getDrawable(R.drawable.ic_bookmark));
+        markReviewText.setText(currentQuestion.marked == 0 ? "Mark For Review" : "Marked");
+        bookmarkImage.setImageDrawable(currentQuestion.bookmarked == 0 ? getResources().getDrawable(R.drawable.ic_unbookmark) : getResources().getDrawable(R.drawable.ic_bookmark));
 
         questionWebView.loadDataWithBaseURL(null, questionHtmlHeader + currentQuestion.questionHtml + htmlFooter, "text/html", "utf-8", null);
 
@@ -194,22 +194,22 @@ public class MockActivity extends AppCompatActivity {
             questionImage.setVisibility(View.GONE);
         }
 
-        radioOption1.setText(currentQuestion.option1Text);
-        radioOption2.setText(currentQuestion.option2Text);
-        radioOption3.setText(currentQuestion.option3Text);
-        radioOption4.setText(currentQuestion.option4Text);
+        radioOption1.setText(currentQuestion.option1);
+        radioOption2.setText(currentQuestion.option2);
+        radioOption3.setText(currentQuestion.option3);
+        radioOption4.setText(currentQuestion.option4);
 
-        if (currentQuestion.option5Text.equals("")) {
+        if (currentQuestion.option5.equals("")) {
             radioOption5.setVisibility(View.GONE);
         } else {
-            radioOption5.setText(currentQuestion.option5Text);
+            radioOption5.setText(currentQuestion.option5);
             radioOption5.setVisibility(View.VISIBLE);
         }
 
-        if (currentQuestion.option6Text.equals("")) {
+        if (currentQuestion.option6.equals("")) {
             radioOption6.setVisibility(View.GONE);
         } else {
-            radioOption6.setText(currentQuestion.option6Text);
+            radioOption6.setText(currentQuestion.option6);
             radioOption6.setVisibility(View.VISIBLE);
         }
 
@@ -254,8 +254,8 @@ public class MockActivity extends AppCompatActivity {
                         RequestParams.appendIndex(questionIndex, 1, noBuilder, "/");
                         RequestParams.appendToText(noBuilder, questionCount, questionNoText);
 
-                        markReviewText.setText(currentQuestion.markedForReview == 0 ? "Mark For Review" : "Marked");
-                        bookmarkImage.setImageDrawable(currentQuestion.bookmarkStatus == 0 ? getResources().getDrawable(R.drawable.ic_unbookmark) : getResources().getDrawable(R.drawable.ic_bookmark));
+                        markReviewText.setText(currentQuestion.marked == 0 ? "Mark For Review" : "Marked");
+                        bookmarkImage.setImageDrawable(currentQuestion.bookmarked == 0 ? getResources().getDrawable(R.drawable.ic_unbookmark) : getResources().getDrawable(R.drawable.ic_bookmark));
 
                         questionWebView.loadDataWithBaseURL(null, questionHtmlHeader + currentQuestion.questionHtml + htmlFooter, "text/html", "utf-8", null);
 
@@ -274,21 +274,21 @@ public class MockActivity extends AppCompatActivity {
                         } else {
                             questionImage.setVisibility(View.GONE);
                         }
-                        radioOption1.setText(currentQuestion.option1Text);
-                        radioOption2.setText(currentQuestion.option2Text);
-                        radioOption3.setText(currentQuestion.option3Text);
-                        radioOption4.setText(currentQuestion.option4Text);
+                        radioOption1.setText(currentQuestion.option1);
+                        radioOption2.setText(currentQuestion.option2);
+                        radioOption3.setText(currentQuestion.option3);
+                        radioOption4.setText(currentQuestion.option4);
 
-                        if (currentQuestion.option5Text.equals("")) {
+                        if (currentQuestion.option5.equals("")) {
                             radioOption5.setVisibility(View.GONE);
                         } else {
-                            radioOption5.setText(currentQuestion.option5Text);
+                            radioOption5.setText(currentQuestion.option5);
                             radioOption5.setVisibility(View.VISIBLE);
                         }
-                        if (currentQuestion.option6Text.equals("")) {
+                        if (currentQuestion.option6.equals("")) {
                             radioOption6.setVisibility(View.GONE);
                         } else {
-                            radioOption6.setText(currentQuestion.option6Text);
+                            radioOption6.setText(currentQuestion.option6);
                             radioOption6.setVisibility(View.VISIBLE);
                         }
 
@@ -329,7 +329,7 @@ public class MockActivity extends AppCompatActivity {
                         correctAnswer = 6;
                     }
 
-                    if (correctAnswer == Integer.parseInt(currentQuestion.correctAnswer)) {
+                    if (correctAnswer == Integer.parseInt(currentQuestion.answer)) {
                         currentQuestion = currentQuestions.get(questionIndex);
                         currentQuestion.answerStatus = 1;
                     } else {
@@ -369,8 +369,8 @@ public class MockActivity extends AppCompatActivity {
                 RequestParams.appendIndex(questionIndex, 1, noBuilder, "/");
                 RequestParams.appendToText(noBuilder, questionCount, questionNoText);
 
-                markReviewText.setText(currentQuestion.markedForReview == 0 ? "Mark For Review" : "Marked");
-                bookmarkImage.setImageDrawable(currentQuestion.bookmarkStatus == 0 ? getResources().getDrawable(R.drawable.ic_unbookmark) : getResources().getDrawable(R.drawable.ic_bookmark));
+                markReviewText.setText(currentQuestion.marked == 0 ? "Mark For Review" : "Marked");
+                bookmarkImage.setImageDrawable(currentQuestion.bookmarked == 0 ? getResources().getDrawable(R.drawable.ic_unbookmark) : getResources().getDrawable(R.drawable.ic_bookmark));
 
                 questionWebView.loadDataWithBaseURL(null, questionHtmlHeader + currentQuestion.questionHtml + htmlFooter, "text/html", "utf-8", null);
 
@@ -389,21 +389,21 @@ public class MockActivity extends AppCompatActivity {
                 } else {
                     questionImage.setVisibility(View.GONE);
                 }
-                radioOption1.setText(currentQuestion.option1Text);
-                radioOption2.setText(currentQuestion.option2Text);
-                radioOption3.setText(currentQuestion.option3Text);
-                radioOption4.setText(currentQuestion.option4Text);
+                radioOption1.setText(currentQuestion.option1);
+                radioOption2.setText(currentQuestion.option2);
+                radioOption3.setText(currentQuestion.option3);
+                radioOption4.setText(currentQuestion.option4);
 
-                if (currentQuestion.option5Text.equals("")) {
+                if (currentQuestion.option5.equals("")) {
                     radioOption5.setVisibility(View.GONE);
                 } else {
-                    radioOption5.setText(currentQuestion.option5Text);
+                    radioOption5.setText(currentQuestion.option5);
                     radioOption5.setVisibility(View.VISIBLE);
                 }
-                if (currentQuestion.option6Text.equals("")) {
+                if (currentQuestion.option6.equals("")) {
                     radioOption6.setVisibility(View.GONE);
                 } else {
-                    radioOption6.setText(currentQuestion.option6Text);
+                    radioOption6.setText(currentQuestion.option6);
                     radioOption6.setVisibility(View.VISIBLE);
                 }
 
@@ -435,8 +435,8 @@ public class MockActivity extends AppCompatActivity {
                 RequestParams.appendIndex(questionIndex, 1, noBuilder, "/");
                 RequestParams.appendToText(noBuilder, questionCount, questionNoText);
 
-                markReviewText.setText(currentQuestion.markedForReview == 0 ? "Mark For Review" : "Marked");
-                bookmarkImage.setImageDrawable(currentQuestion.bookmarkStatus == 0 ? getResources().getDrawable(R.drawable.ic_unbookmark) : getResources().getDrawable(R.drawable.ic_bookmark));
+                markReviewText.setText(currentQuestion.marked == 0 ? "Mark For Review" : "Marked");
+                bookmarkImage.setImageDrawable(currentQuestion.bookmarked == 0 ? getResources().getDrawable(R.drawable.ic_unbookmark) : getResources().getDrawable(R.drawable.ic_bookmark));
 
                 questionWebView.loadDataWithBaseURL(null, questionHtmlHeader + currentQuestion.questionHtml + htmlFooter, "text/html", "utf-8", null);
 
@@ -455,21 +455,21 @@ public class MockActivity extends AppCompatActivity {
                 } else {
                     questionImage.setVisibility(View.GONE);
                 }
-                radioOption1.setText(currentQuestion.option1Text);
-                radioOption2.setText(currentQuestion.option2Text);
-                radioOption3.setText(currentQuestion.option3Text);
-                radioOption4.setText(currentQuestion.option4Text);
+                radioOption1.setText(currentQuestion.option1);
+                radioOption2.setText(currentQuestion.option2);
+                radioOption3.setText(currentQuestion.option3);
+                radioOption4.setText(currentQuestion.option4);
 
-                if (currentQuestion.option5Text.equals("")) {
+                if (currentQuestion.option5.equals("")) {
                     radioOption5.setVisibility(View.GONE);
                 } else {
-                    radioOption5.setText(currentQuestion.option5Text);
+                    radioOption5.setText(currentQuestion.option5);
                     radioOption5.setVisibility(View.VISIBLE);
                 }
-                if (currentQuestion.option6Text.equals("")) {
+                if (currentQuestion.option6.equals("")) {
                     radioOption6.setVisibility(View.GONE);
                 } else {
-                    radioOption6.setText(currentQuestion.option6Text);
+                    radioOption6.setText(currentQuestion.option6);
                     radioOption6.setVisibility(View.VISIBLE);
                 }
 
@@ -494,11 +494,11 @@ public class MockActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 currentQuestion = currentQuestions.get(questionIndex);
-                if (currentQuestion.markedForReview == 0) {
-                    currentQuestion.markedForReview = 1;
+                if (currentQuestion.marked == 0) {
+                    currentQuestion.marked = 1;
                     markReviewText.setText("Marked");
                 } else {
-                    currentQuestion.markedForReview = 0;
+                    currentQuestion.marked = 0;
                     markReviewText.setText("Mark For Review");
                 }
             }
@@ -507,14 +507,14 @@ public class MockActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 currentQuestion = currentQuestions.get(questionIndex);
-                int bookmark = currentQuestion.bookmarkStatus;
+                int bookmark = currentQuestion.bookmarked;
                 if (bookmark == 0) {
                     bookmarkStore.addBookmark(currentQuestion.questionId, "5");
-                    currentQuestion.bookmarkStatus = 1;
+                    currentQuestion.bookmarked = 1;
                     bookmarkImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_bookmark));
                 } else {
                     bookmarkStore.removeBookmark(currentQuestion.questionId, "5");
-                    currentQuestion.bookmarkStatus = 0;
+                    currentQuestion.bookmarked = 0;
                     bookmarkImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_unbookmark));
                 }
             }

@@ -345,8 +345,8 @@ public class MockResultActivity extends AppCompatActivity {
                         item.answerStatus = 0;
                         item.selectedOptionId = -1;
                         item.userAnswer = 0;
-                        item.markedForReview = 0;
-                        item.bookmarkStatus = 0;
+                        item.marked = 0;
+                        item.bookmarked = 0;
 
                     }
                 }

@@ -83,7 +83,7 @@ public class MockSolutionActivity extends AppCompatActivity {
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad));
         interstitialAd.loadAd(new AdRequest.Builder().build());
 
-        // Back navigation depends on this callback. When onBackPressed calls interstitialAd.show(),
+        // Back navigation depends on this callback. When onBackPressed calls interstitialAd.f(),
         // the activity is finished from t, not from onBackPressed.
         interstitialAd.setAdListener(new AdListener(){
             @Override
@@ -154,7 +154,7 @@ public class MockSolutionActivity extends AppCompatActivity {
             }
             // Switching section always restarts at its first question, so previous and
             // next-section are hidden and next is shown. The loop loads the section whose index
-            // equals tab.getPosition(), the same value stored in currentSectionIndex.
+            // equals tab.d, the same value stored in currentSectionIndex.
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 currentSectionIndex = tab.getPosition();
@@ -290,28 +290,28 @@ public class MockSolutionActivity extends AppCompatActivity {
             questionImageView.setVisibility(View.GONE);
         }
 
-        option1View.setText(currentQuestion.option1Text);
-        option2View.setText(currentQuestion.option2Text);
-        option3View.setText(currentQuestion.option3Text);
-        option4View.setText(currentQuestion.option4Text);
+        option1View.setText(currentQuestion.option1);
+        option2View.setText(currentQuestion.option2);
+        option3View.setText(currentQuestion.option3);
+        option4View.setText(currentQuestion.option4);
 
         // Options 5 and 6 are optional, while options 1 to 4 are always shown.
-        if(currentQuestion.option5Text.equals("")) {
+        if(currentQuestion.option5.equals("")) {
             option5View.setVisibility(View.GONE);
         } else {
-            option5View.setText(currentQuestion.option5Text);
+            option5View.setText(currentQuestion.option5);
             option5View.setVisibility(View.VISIBLE);
         }
 
-        if(currentQuestion.option6Text.equals("")) {
+        if(currentQuestion.option6.equals("")) {
             option6View.setVisibility(View.GONE);
         } else {
-            option6View.setText(currentQuestion.option6Text);
+            option6View.setText(currentQuestion.option6);
             option6View.setVisibility(View.VISIBLE);
         }
 
-        if(!currentQuestion.explanationHtml.equals("")) {
-            explanationWebView.loadDataWithBaseURL(null, htmlPrefix+currentQuestion.explanationHtml+htmlSuffix, "text/html", "utf-8", null);
+        if(!currentQuestion.explanation.equals("")) {
+            explanationWebView.loadDataWithBaseURL(null, htmlPrefix+currentQuestion.explanation+htmlSuffix, "text/html", "utf-8", null);
             explanationLayout.setVisibility(View.VISIBLE);
         } else {
             explanationLayout.setVisibility(View.GONE);
@@ -321,7 +321,7 @@ public class MockSolutionActivity extends AppCompatActivity {
         // "1".."6". "0" means nothing was chosen, and only the correct option is highlighted. Any
         // value outside 0..6 leaves every option unmarked.
         String selected_answer = String.valueOf(currentQuestion.userAnswer);
-        String correct_answer = currentQuestion.correctAnswer;
+        String correct_answer = currentQuestion.answer;
 
         // Backgrounds are reset to neutral before marking, so only this question's options end up
         // red or green.
@@ -422,7 +422,7 @@ public class MockSolutionActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // When interstitialAd.isLoaded() is false, the screen closes at once. Otherwise f() is called and
+        // When interstitialAd.a() is false, the screen closes at once. Otherwise f() is called and
         // finishing is left to the t callback registered in onCreate.
         if (interstitialAd.isLoaded()) {
             interstitialAd.show();

@@ -61,7 +61,7 @@ public class ProfileActivity extends AppCompatActivity {
         setContentView(R.layout.activity_profile);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        // Only this screen guards getSupportActionBar() against null before enabling the up arrow.
+        // Only this screen guards C() against null before enabling the up arrow.
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }

@@ -152,12 +152,12 @@ public class QuizActivity extends AppCompatActivity {
         questionNumberText.setText(currentIndex + 1 + "/" + questionCount);
         quesNoText.setText((currentIndex + 1 + "/" + questionCount));
 
-        if (currentQuestion.markedForReview == 0) {
+        if (currentQuestion.marked == 0) {
             markReviewText.setText("Mark For Review");
         } else {
             markReviewText.setText("Marked");
         }
-        if (currentQuestion.bookmarkStatus == 0) {
+        if (currentQuestion.bookmarked == 0) {
             bookmarkImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_unbookmark));
         } else {
             bookmarkImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_bookmark));
@@ -185,22 +185,22 @@ public class QuizActivity extends AppCompatActivity {
             questionImage.setVisibility(View.GONE);
         }
 
-        option1Button.setText(currentQuestion.option1Text);
-        option2Button.setText(currentQuestion.option2Text);
-        option3Button.setText(currentQuestion.option3Text);
-        option4Button.setText(currentQuestion.option4Text);
+        option1Button.setText(currentQuestion.option1);
+        option2Button.setText(currentQuestion.option2);
+        option3Button.setText(currentQuestion.option3);
+        option4Button.setText(currentQuestion.option4);
 
-        if (currentQuestion.option5Text.equals("")) {
+        if (currentQuestion.option5.equals("")) {
             option5Button.setVisibility(View.GONE);
         } else {
-            option5Button.setText(currentQuestion.option5Text);
+            option5Button.setText(currentQuestion.option5);
             option5Button.setVisibility(View.VISIBLE);
         }
 
-        if (currentQuestion.option6Text.equals("")) {
+        if (currentQuestion.option6.equals("")) {
             option6Button.setVisibility(View.GONE);
         } else {
-            option6Button.setText(currentQuestion.option6Text);
+            option6Button.setText(currentQuestion.option6);
             option6Button.setVisibility(View.VISIBLE);
         }
         rootLayout.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class QuizActivity extends AppCompatActivity {
                     currentQuestion.userAnswer = getSelectedQues(i);
 
                 } else {
-                    if (getSelectedQues(i) == Integer.parseInt(currentQuestion.correctAnswer)) {
+                    if (getSelectedQues(i) == Integer.parseInt(currentQuestion.answer)) {
                         currentQuestion = questions.get(currentIndex);
                         currentQuestion.answerStatus = 1;
                     } else {
@@ -249,13 +249,13 @@ public class QuizActivity extends AppCompatActivity {
                 questionNumberText.setText(currentIndex + 1 + "/" + questionCount);
                 quesNoText.setText((currentIndex + 1 + "/" + questionCount));
 
-                if (currentQuestion.markedForReview == 0) {
+                if (currentQuestion.marked == 0) {
                     markReviewText.setText("Mark For Review");
                 } else {
                     markReviewText.setText("Marked");
                 }
 
-                if (currentQuestion.bookmarkStatus == 0) {
+                if (currentQuestion.bookmarked == 0) {
                     bookmarkImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_unbookmark));
                 } else {
                     bookmarkImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_bookmark));
@@ -278,22 +278,22 @@ public class QuizActivity extends AppCompatActivity {
                 } else {
                     questionImage.setVisibility(View.GONE);
                 }
-                option1Button.setText(currentQuestion.option1Text);
-                option2Button.setText(currentQuestion.option2Text);
-                option3Button.setText(currentQuestion.option3Text);
-                option4Button.setText(currentQuestion.option4Text);
+                option1Button.setText(currentQuestion.option1);
+                option2Button.setText(currentQuestion.option2);
+                option3Button.setText(currentQuestion.option3);
+                option4Button.setText(currentQuestion.option4);
 
-                if (currentQuestion.option5Text.equals("")) {
+                if (currentQuestion.option5.equals("")) {
                     option5Button.setVisibility(View.GONE);
                 } else {
-                    option5Button.setText(currentQuestion.option5Text);
+                    option5Button.setText(currentQuestion.option5);
                     option5Button.setVisibility(View.VISIBLE);
                 }
 
-                if (currentQuestion.option6Text.equals("")) {
+                if (currentQuestion.option6.equals("")) {
                     option6Button.setVisibility(View.GONE);
                 } else {
-                    option6Button.setText(currentQuestion.option6Text);
+                    option6Button.setText(currentQuestion.option6);
                     option6Button.setVisibility(View.VISIBLE);
                 }
 
@@ -321,13 +321,13 @@ public class QuizActivity extends AppCompatActivity {
                 questionNumberText.setText(currentIndex + 1 + "/" + questionCount);
                 quesNoText.setText((currentIndex + 1 + "/" + questionCount));
 
-                if (currentQuestion.markedForReview == 0) {
+                if (currentQuestion.marked == 0) {
                     markReviewText.setText("Mark For Review");
                 } else {
                     markReviewText.setText("Marked");
                 }
 
-                if (currentQuestion.bookmarkStatus == 0) {
+                if (currentQuestion.bookmarked == 0) {
                     bookmarkImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_unbookmark));
                 } else {
                     bookmarkImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_bookmark));
@@ -350,22 +350,22 @@ public class QuizActivity extends AppCompatActivity {
                 } else {
                     questionImage.setVisibility(View.GONE);
                 }
-                option1Button.setText(currentQuestion.option1Text);
-                option2Button.setText(currentQuestion.option2Text);
-                option3Button.setText(currentQuestion.option3Text);
-                option4Button.setText(currentQuestion.option4Text);
+                option1Button.setText(currentQuestion.option1);
+                option2Button.setText(currentQuestion.option2);
+                option3Button.setText(currentQuestion.option3);
+                option4Button.setText(currentQuestion.option4);
 
-                if (currentQuestion.option5Text.equals("")) {
+                if (currentQuestion.option5.equals("")) {
                     option5Button.setVisibility(View.GONE);
                 } else {
-                    option5Button.setText(currentQuestion.option5Text);
+                    option5Button.setText(currentQuestion.option5);
                     option5Button.setVisibility(View.VISIBLE);
                 }
 
-                if (currentQuestion.option6Text.equals("")) {
+                if (currentQuestion.option6.equals("")) {
                     option6Button.setVisibility(View.GONE);
                 } else {
-                    option6Button.setText(currentQuestion.option6Text);
+                    option6Button.setText(currentQuestion.option6);
                     option6Button.setVisibility(View.VISIBLE);
                 }
 
@@ -390,11 +390,11 @@ public class QuizActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 currentQuestion = questions.get(currentIndex);
-                if (currentQuestion.markedForReview == 0) {
-                    currentQuestion.markedForReview = 1;
+                if (currentQuestion.marked == 0) {
+                    currentQuestion.marked = 1;
                     markReviewText.setText("Marked");
                 } else {
-                    currentQuestion.markedForReview = 0;
+                    currentQuestion.marked = 0;
                     markReviewText.setText("Mark For Review");
                 }
             }
@@ -405,13 +405,13 @@ public class QuizActivity extends AppCompatActivity {
             public void onClick(View view) {
                 currentQuestion = questions.get(currentIndex);
 
-                if (currentQuestion.bookmarkStatus == 0) {
+                if (currentQuestion.bookmarked == 0) {
                     bookmarkStore.addBookmark(currentQuestion.questionId, "3");
-                    currentQuestion.bookmarkStatus = 1;
+                    currentQuestion.bookmarked = 1;
                     bookmarkImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_bookmark));
                 } else {
                     bookmarkStore.removeBookmark(currentQuestion.questionId, "3");
-                    currentQuestion.bookmarkStatus = 0;
+                    currentQuestion.bookmarked = 0;
                     bookmarkImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_unbookmark));
 
                 }

@@ -141,7 +141,7 @@ public class QuizResultActivity extends AppCompatActivity {
                 question.answerStatus = 0;
                 question.selectedOptionId = -1;
                 question.userAnswer = 0;
-                question.markedForReview = 0;
+                question.marked = 0;
             }
             Intent intent = new Intent(QuizResultActivity.this, QuizActivity.class);
             intent.putExtra("questions", questions);

@@ -207,30 +207,30 @@ public class QuizSolutionActivity extends AppCompatActivity {
         } else {
             questionImage.setVisibility(View.GONE);
         }
-        option1Text.setText(currentQuestion.option1Text);
-        option2Text.setText(currentQuestion.option2Text);
-        option3Text.setText(currentQuestion.option3Text);
-        option4Text.setText(currentQuestion.option4Text);
-        if (currentQuestion.option5Text.equals("")) {
+        option1Text.setText(currentQuestion.option1);
+        option2Text.setText(currentQuestion.option2);
+        option3Text.setText(currentQuestion.option3);
+        option4Text.setText(currentQuestion.option4);
+        if (currentQuestion.option5.equals("")) {
             option5Text.setVisibility(View.GONE);
         } else {
-            option5Text.setText(currentQuestion.option5Text);
+            option5Text.setText(currentQuestion.option5);
             option5Text.setVisibility(View.VISIBLE);
         }
-        if (currentQuestion.option6Text.equals("")) {
+        if (currentQuestion.option6.equals("")) {
             option6Text.setVisibility(View.GONE);
         } else {
-            option6Text.setText(currentQuestion.option6Text);
+            option6Text.setText(currentQuestion.option6);
             option6Text.setVisibility(View.VISIBLE);
         }
-        if (!currentQuestion.explanationHtml.equals("")) {
-            explanationWebView.loadDataWithBaseURL(null, htmlPrefix + currentQuestion.explanationHtml + htmlSuffix, "text/html", "utf-8", null);
+        if (!currentQuestion.explanation.equals("")) {
+            explanationWebView.loadDataWithBaseURL(null, htmlPrefix + currentQuestion.explanation + htmlSuffix, "text/html", "utf-8", null);
             explanationLayout.setVisibility(View.VISIBLE);
         } else {
             explanationLayout.setVisibility(View.GONE);
         }
         String selected = String.valueOf(currentQuestion.userAnswer);
-        String correct = currentQuestion.correctAnswer;
+        String correct = currentQuestion.answer;
         option1Text.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_card_2));
         option2Text.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_card_2));
         option3Text.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_card_2));

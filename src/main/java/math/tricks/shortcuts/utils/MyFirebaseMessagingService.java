@@ -110,8 +110,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // FLAG_ONE_SHOT lets the tap intent fire only once. The notification's own id as request
-        // code keeps each notification's extras apart.
+        // FLAG_ONE_SHOT lets the tap intent fire only once.
+        // The notification's own id as request code keeps each notification's extras apart.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationCounter /* Request code */, intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 

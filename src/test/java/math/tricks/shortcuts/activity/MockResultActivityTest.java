@@ -36,7 +36,7 @@ public class MockResultActivityTest {
     /** The extras MockActivity.openResult puts after Arithmetic 1 right 1 wrong, Reasoning 1 right 1 skipped. */
     static MockResultActivity open() {
         ArrayList<Topic> sections = MockActivityTest.sections(2, 3, 3, 0);
-        sections.get(0).subtopics.get(0).markedForReview = 1;
+        sections.get(0).subtopics.get(0).marked = 1;
         sections.get(0).subtopics.get(0).selectedOptionId = R.id.rbOption2;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MockResultActivity.class)
                 .putExtra("questionSectionList", sections)
@@ -88,7 +88,7 @@ public class MockResultActivityTest {
         assertEquals(0, first.answerStatus);
         assertEquals(-1, first.selectedOptionId);
         assertEquals(0, first.userAnswer);
-        assertEquals(0, first.markedForReview);
+        assertEquals(0, first.marked);
         assertTrue(activity.isFinishing());
     }
 

@@ -123,7 +123,7 @@ public class QuizActivityTest {
     @Test
     public void paletteJumpsToTappedQuestionAndCloses() {
         QuizActivity activity = start(quizIntent(3));
-        activity.questions.get(1).markedForReview = 1;
+        activity.questions.get(1).marked = 1;
         activity.paletteImage.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         QuizReviewQuestionsFragment fragment = (QuizReviewQuestionsFragment)

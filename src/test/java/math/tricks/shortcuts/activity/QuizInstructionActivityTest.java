@@ -54,7 +54,7 @@ public class QuizInstructionActivityTest {
         assertEquals(QuizActivity.class.getName(), next.getComponent().getClassName());
         ArrayList<Question> questions = (ArrayList<Question>) next.getSerializableExtra("questions");
         assertEquals(3, questions.size());
-        assertEquals(1, questions.get(1).bookmarkStatus);
+        assertEquals(1, questions.get(1).bookmarked);
         assertEquals("1", next.getStringExtra("quiz_id"));
         assertEquals(100L, next.getLongExtra("total_time", 0));
     }

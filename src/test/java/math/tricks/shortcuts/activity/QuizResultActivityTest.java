@@ -77,7 +77,7 @@ public class QuizResultActivityTest {
         Question first = ((ArrayList<Question>) next.getSerializableExtra("questions")).get(0);
         assertEquals(0, first.answerStatus);
         assertEquals(-1, first.selectedOptionId);
-        assertEquals(0, first.markedForReview);
+        assertEquals(0, first.marked);
         assertTrue(activity.isFinishing());
     }
 
