@@ -22,6 +22,8 @@ public class QuizRankSnackResponse implements ResponseListener {
     public void onSuccess(String result) {
         activity.progressDialog.dismiss();
         activity.helper.showSnackbar(activity.rootLayout, result);
+        // After time-over Submit and back are off, so the dialog comes back to submit again.
+        if (activity.leftTimeText.getText().equals("00:00:00")) activity.showTimeOverDialog();
     }
 
     @Override

@@ -173,7 +173,12 @@ public class QuizActivityTest {
         assertTrue(dialog.isShowing());
         activity.onBackPressed();                               // back no longer opens the submit dialog
         assertTrue(ShadowDialog.getLatestDialog() == dialog);
+        String base = System.getProperty("api.base");
+        System.setProperty("api.base", "http://127.0.0.1:1");  // the submit fails: the dialog comes back
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Await.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != dialog);
+        System.setProperty("api.base", base);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent result = awaitResult(activity);
         assertEquals("3", result.getStringExtra("skipped"));
         assertEquals("0", result.getStringExtra("remain_time"));
