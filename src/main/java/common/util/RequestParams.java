@@ -76,7 +76,7 @@ public class RequestParams {
     /**
      * Hides the fragment under the tag in the given transaction and commits it.
      */
-    public static void y(FragmentManager fragmentManager, String tag, FragmentTransaction transaction) {
+    public static void hideFragment(FragmentManager fragmentManager, String tag, FragmentTransaction transaction) {
         transaction.hide(fragmentManager.findFragmentByTag(tag));
         transaction.commit();
     }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import backend.BackendServer;
 import math.tricks.shortcuts.R;
 import math.tricks.shortcuts.activity.CommentReplyActivity;
+import math.tricks.shortcuts.activity.ProfileActivity;
 import math.tricks.shortcuts.activity.ProfileNewActivity;
 import testing.Await;
 
@@ -34,10 +36,10 @@ public class ProfileDiscussesFragmentTest {
     }
 
     /** The profile of a logged-in user, with its discussions tab loaded. */
-    private static ProfileDiscussesFragment openProfile(String userid) {
+    private static ProfileDiscussesFragment openProfile(String userid, Class<? extends Activity> host) {
         RuntimeEnvironment.getApplication().getSharedPreferences("Shared", 0).edit()
                 .putBoolean("IsLoggedIn", true).putString("userid", userid).putString("name", "Ravi").commit();
-        ProfileNewActivity activity = Robolectric.buildActivity(ProfileNewActivity.class).setup().get();
+        FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(host).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ProfileDiscussesFragment found = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -57,9 +59,18 @@ public class ProfileDiscussesFragmentTest {
 
     @Test
     public void myDiscussionsListAndTakeBackUpdatedComments() {
-        ProfileDiscussesFragment fragment = openProfile("102");
+        ProfileDiscussesFragment fragment = openProfile("102", ProfileNewActivity.class);
         assertEquals(6, fragment.adapter.getItemCount());
         assertEquals("Best way to practise mental subtraction?", fragment.discusses.get(0).question);
+        takeBackUpdatedComments(fragment);
+    }
+
+    @Test
+    public void olderProfileTakesBackUpdatedCommentsToo() {
+        takeBackUpdatedComments(openProfile("102", ProfileActivity.class));
+    }
+
+    private static void takeBackUpdatedComments(ProfileDiscussesFragment fragment) {
         assertEquals("1", ((TextView) row(fragment, 0).findViewById(R.id.txtComment)).getText().toString());
 
         row(fragment, 0).findViewById(R.id.llComment).performClick();
@@ -77,7 +88,7 @@ public class ProfileDiscussesFragmentTest {
 
     @Test
     public void noDiscussionsYet() {
-        ProfileDiscussesFragment fragment = openProfile("7");
+        ProfileDiscussesFragment fragment = openProfile("7", ProfileNewActivity.class);
         assertEquals("No discussions yet", fragment.errorText.getText().toString());
         assertEquals(View.VISIBLE, fragment.errorText.getVisibility());
     }

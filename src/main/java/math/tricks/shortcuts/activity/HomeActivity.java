@@ -83,19 +83,19 @@ public class HomeActivity extends BaseActivity {
                             "one");
                     transaction.commit();
                 }
-                // Each other tab is handed to d.a.a.a.a_2.y with a new transaction, but only when
+                // Each other tab is handed to RequestParams.hideFragment with a new transaction, but only when
                 // a fragment exists under its tag. The same pattern repeats in every case.
                 if (fragmentManager.findFragmentByTag("two") != null) {
-                    RequestParams.y(fragmentManager, "two", fragmentManager.beginTransaction());
+                    RequestParams.hideFragment(fragmentManager, "two", fragmentManager.beginTransaction());
                 }
                 if (fragmentManager.findFragmentByTag("three") != null) {
-                    RequestParams.y(fragmentManager, "three", fragmentManager.beginTransaction());
+                    RequestParams.hideFragment(fragmentManager, "three", fragmentManager.beginTransaction());
                 }
                 if (fragmentManager.findFragmentByTag("four") != null) {
-                    RequestParams.y(fragmentManager, "four", fragmentManager.beginTransaction());
+                    RequestParams.hideFragment(fragmentManager, "four", fragmentManager.beginTransaction());
                 }
                 if (fragmentManager.findFragmentByTag("five") != null) {
-                    RequestParams.y(fragmentManager, "five", fragmentManager.beginTransaction());
+                    RequestParams.hideFragment(fragmentManager, "five", fragmentManager.beginTransaction());
                 }
                 break;
             }
@@ -115,17 +115,17 @@ public class HomeActivity extends BaseActivity {
                     transaction.commit();
                 }
                 if (fragmentManager.findFragmentByTag("one") != null) {
-                    RequestParams.y(fragmentManager, "one", fragmentManager.beginTransaction());
+                    RequestParams.hideFragment(fragmentManager, "one", fragmentManager.beginTransaction());
                 }
                 if (fragmentManager.findFragmentByTag("three") != null) {
-                    RequestParams.y(fragmentManager, "three", fragmentManager.beginTransaction());
+                    RequestParams.hideFragment(fragmentManager, "three", fragmentManager.beginTransaction());
                 }
                 if (fragmentManager.findFragmentByTag("four") != null) {
-                    RequestParams.y(fragmentManager, "four", fragmentManager.beginTransaction());
+                    RequestParams.hideFragment(fragmentManager, "four", fragmentManager.beginTransaction());
                 }
 
                 if (fragmentManager.findFragmentByTag("five") != null) {
-                    RequestParams.y(fragmentManager, "five", fragmentManager.beginTransaction());
+                    RequestParams.hideFragment(fragmentManager, "five", fragmentManager.beginTransaction());
                 }
                 break;
             }
@@ -146,17 +146,17 @@ public class HomeActivity extends BaseActivity {
                     transaction.commit();
                 }
                 if (fragmentManager.findFragmentByTag("two") != null) {
-                    RequestParams.y(fragmentManager, "two", fragmentManager.beginTransaction());
+                    RequestParams.hideFragment(fragmentManager, "two", fragmentManager.beginTransaction());
 
                 }
                 if (fragmentManager.findFragmentByTag("one") != null) {
-                    RequestParams.y(fragmentManager, "one", fragmentManager.beginTransaction());
+                    RequestParams.hideFragment(fragmentManager, "one", fragmentManager.beginTransaction());
                 }
                 if (fragmentManager.findFragmentByTag("four") != null) {
-                    RequestParams.y(fragmentManager, "four", fragmentManager.beginTransaction());
+                    RequestParams.hideFragment(fragmentManager, "four", fragmentManager.beginTransaction());
                 }
                 if (fragmentManager.findFragmentByTag("five") != null) {
-                    RequestParams.y(fragmentManager, "five", fragmentManager.beginTransaction());
+                    RequestParams.hideFragment(fragmentManager, "five", fragmentManager.beginTransaction());
                 }
                 break;
             }
@@ -176,16 +176,16 @@ public class HomeActivity extends BaseActivity {
                     transaction.commit();
                 }
                 if (fragmentManager.findFragmentByTag("two") != null) {
-                    RequestParams.y(fragmentManager, "two", fragmentManager.beginTransaction());
+                    RequestParams.hideFragment(fragmentManager, "two", fragmentManager.beginTransaction());
                 }
                 if (fragmentManager.findFragmentByTag("three") != null) {
-                    RequestParams.y(fragmentManager, "three", fragmentManager.beginTransaction());
+                    RequestParams.hideFragment(fragmentManager, "three", fragmentManager.beginTransaction());
                 }
                 if (fragmentManager.findFragmentByTag("one") != null) {
-                    RequestParams.y(fragmentManager, "one", fragmentManager.beginTransaction());
+                    RequestParams.hideFragment(fragmentManager, "one", fragmentManager.beginTransaction());
                 }
                 if (fragmentManager.findFragmentByTag("five") != null) {
-                    RequestParams.y(fragmentManager, "five", fragmentManager.beginTransaction());
+                    RequestParams.hideFragment(fragmentManager, "five", fragmentManager.beginTransaction());
                 }
                 break;
             }
@@ -205,16 +205,16 @@ public class HomeActivity extends BaseActivity {
                     transaction.commit();
                 }
                 if (fragmentManager.findFragmentByTag("two") != null) {
-                    RequestParams.y(fragmentManager, "two", fragmentManager.beginTransaction());
+                    RequestParams.hideFragment(fragmentManager, "two", fragmentManager.beginTransaction());
                 }
                 if (fragmentManager.findFragmentByTag("three") != null) {
-                    RequestParams.y(fragmentManager, "three", fragmentManager.beginTransaction());
+                    RequestParams.hideFragment(fragmentManager, "three", fragmentManager.beginTransaction());
                 }
                 if (fragmentManager.findFragmentByTag("four") != null) {
-                    RequestParams.y(fragmentManager, "four", fragmentManager.beginTransaction());
+                    RequestParams.hideFragment(fragmentManager, "four", fragmentManager.beginTransaction());
                 }
                 if (fragmentManager.findFragmentByTag("one") != null) {
-                    RequestParams.y(fragmentManager, "one", fragmentManager.beginTransaction());
+                    RequestParams.hideFragment(fragmentManager, "one", fragmentManager.beginTransaction());
                 }
                 break;
             }

@@ -2,6 +2,7 @@ package math.tricks.shortcuts.activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -9,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -20,6 +22,7 @@ import common.util.RequestParams;
 
 import app.callbacks.ProfileAppBarListener;
 import app.callbacks.ProfileResponse;
+import app.content.ProfileDiscussesFragment;
 import app.adapter.TabPagerAdapter;
 import app.data.ApiRequester;
 import app.data.Notifier;
@@ -110,6 +113,17 @@ public class ProfileActivity extends AppCompatActivity {
         // Sent once per creation. Coming back to this screen does not refetch.
         new ApiRequester(context, "http://quizapp.example/mobileapp/getUserData", params, new ProfileResponse(this)).sendRequest();
 
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Comments opened from the discussions tab hand their updated list back to that tab.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ProfileDiscussesFragment) {
+                fragment.onActivityResult(requestCode, resultCode, data);
+            }
+        }
     }
 
     @Override
