@@ -91,8 +91,30 @@ final class QuizActions {
         }
         report.put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date()));
         report.put("questionList", new JSONArray(p.containsKey("questionList") ? p.get("questionList") : "[]"));
+        score(report, quiz(store, report.optString("quiz_id")));
         store.table("quiz_reports").put(report);
         return rank(store, report).toString();
+    }
+
+    /** Counts the report's answers against the quiz's own answers (one mark each), when the quiz is known. */
+    static void score(JSONObject report, JSONObject quiz) throws Exception {
+        if (quiz == null) return;
+        Map<String, Integer> answers = new HashMap<>();
+        JSONArray sent = report.getJSONArray("questionList");
+        for (int i = 0; i < sent.length(); i++) {
+            answers.put(sent.getJSONObject(i).optString("question_id"), sent.getJSONObject(i).optInt("user_answer"));
+        }
+        JSONArray questions = quiz.getJSONArray("questions");
+        int correct = 0, wrong = 0;
+        for (int i = 0; i < questions.length(); i++) {
+            JSONObject question = questions.getJSONObject(i);
+            int status = ExamActions.status(question, answers.getOrDefault(question.optString("id"), 0));
+            if (status == 1) correct++;
+            if (status == 2) wrong++;
+        }
+        report.put("total_ques", String.valueOf(questions.length())).put("total_correct_ques", String.valueOf(correct))
+                .put("correct_ques", String.valueOf(correct)).put("wrong_ques", String.valueOf(wrong))
+                .put("skip_ques", String.valueOf(questions.length() - correct - wrong));
     }
 
     /** The user's reports, newest first. */

@@ -132,7 +132,7 @@ public class QuestionAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         quiz.showInstructionText.setVisibility(View.VISIBLE);
                     }
                     if (!quiz.currentQuestion.imageUrl.equals("")) {
-                        RequestParams.loadImage(RequestParams.builder("http://quiz.example/"), quiz.currentQuestion.imageUrl, quiz.questionImage);
+                        RequestParams.loadImage(RequestParams.builder("http://quizserver.example/"), quiz.currentQuestion.imageUrl, quiz.questionImage);
                         quiz.questionImage.setVisibility(View.VISIBLE);
                     } else {
                         quiz.questionImage.setVisibility(View.GONE);

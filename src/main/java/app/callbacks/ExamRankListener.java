@@ -47,5 +47,7 @@ public class ExamRankListener implements ResponseListener {
         activity.progressDialog.dismiss();
 
         activity.sessionStore.showToast(activity.context, response);
+        // After time-over Submit and back are off, so the dialog comes back to submit again.
+        if (activity.leftTimeText.getText().equals("00:00:00")) activity.showTimeOverDialog();
     }
 }

@@ -292,9 +292,11 @@ public class HomeActivity extends BaseActivity {
             if(getIntent().getStringExtra("from").equalsIgnoreCase("discuss")){
                 defaultKey = 2;
                 showTab(defaultKey);
+                bottomNav.getMenu().getItem(defaultKey).setChecked(true);
             }else if(getIntent().getStringExtra("from").equalsIgnoreCase("bonusapps")){
                 defaultKey = 3;
                 showTab(defaultKey);
+                bottomNav.getMenu().getItem(defaultKey).setChecked(true);
             }
         } else {
             defaultKey = DEFAULT_TAB;

@@ -154,7 +154,12 @@ public class ExamActivityTest {
         activity.onBackPressed();                                 // no submit dialog once time is over
         assertTrue(ShadowDialog.getLatestDialog() == dialog);
 
+        String base = System.getProperty("api.base");
+        System.setProperty("api.base", "http://127.0.0.1:1");    // the submit fails: the dialog comes back
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Await.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != dialog);
+        System.setProperty("api.base", base);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitResult(activity);
         JSONObject saved = BackendServer.store().find("examReports", "userid", "5");
         assertEquals("0", saved.getString("remain_time"));

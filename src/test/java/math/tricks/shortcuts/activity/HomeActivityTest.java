@@ -92,6 +92,7 @@ public class HomeActivityTest {
         FragmentManager fm = activity.getSupportFragmentManager();
         assertTrue(fm.findFragmentByTag("three") instanceof DiscussFragment);
         assertNull(fm.findFragmentByTag("one"));
+        assertEquals(R.id.tab_discuss, activity.bottomNav.getSelectedItemId());
     }
 
     @Test
