@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import app.model.Question;
 import math.tricks.shortcuts.R;
 import math.tricks.shortcuts.activity.ExamActivity;
+import math.tricks.shortcuts.activity.MockActivity;
 import math.tricks.shortcuts.utils.WrapContentDraweeView;
 import common.util.RequestParams;
 
@@ -75,7 +76,6 @@ public class QuestionNumberAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             public void onClick(View view) {
                 if (((AppCompatActivity) context).getSupportFragmentManager().findFragmentById(android.R.id.content) != null) {
                     // show the tapped question in the exam, then close the question list
-                    // (a mock exam has no jump: the list only closes)
                     if (context instanceof ExamActivity) {
                     ExamActivity exam = (ExamActivity) context;
                     int index = viewHolder.getAdapterPosition();
@@ -136,6 +136,12 @@ public class QuestionNumberAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     } else {
                         exam.optionGroup.check(selectedId);
                     }
+                    } else if (context instanceof MockActivity) {
+                        // the mock shows the tapped question through its own Next step
+                        MockActivity mock = (MockActivity) context;
+                        mock.questionIndex = viewHolder.getAdapterPosition() - 1;
+                        mock.nextButton.performClick();
+                        mock.previousButton.setVisibility(mock.questionIndex == 0 ? View.GONE : View.VISIBLE);
                     }
 
                     FragmentManager fm = ((AppCompatActivity) context).getSupportFragmentManager();

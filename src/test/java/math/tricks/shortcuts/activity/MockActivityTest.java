@@ -114,6 +114,13 @@ public class MockActivityTest {
         activity.questionListImage.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof ExamReviewQuestionsFragment);
+        ExamReviewQuestionsFragment grid = (ExamReviewQuestionsFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        grid.questionsRecycler.measure(0, 0);
+        grid.questionsRecycler.layout(0, 0, 1000, 1000);
+        grid.questionsRecycler.getChildAt(1).findViewById(math.tricks.shortcuts.R.id.txtQuestionNumber).performClick();
+        shadowOf(Looper.getMainLooper()).idle();                  // the grid closes on the tapped question
+        assertEquals("2/2", activity.questionNumberText.getText().toString());
+        assertEquals(View.VISIBLE, activity.previousButton.getVisibility());
 
         submit(activity);
         Intent result = awaitResult(activity);
