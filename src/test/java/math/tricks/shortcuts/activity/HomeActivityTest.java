@@ -11,10 +11,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.fragment.app.FragmentManager;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -84,6 +87,43 @@ public class HomeActivityTest {
         assertTrue(fm.findFragmentByTag("three") instanceof DiscussFragment);
         assertFalse(fm.findFragmentByTag("three").isHidden());
         assertTrue(fm.findFragmentByTag("five").isHidden());
+    }
+
+    /** The "New version available" prompt the activity shows, or null. */
+    private static AlertDialog updatePrompt() {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            TextView title = shown.findViewById(androidx.appcompat.R.id.alertTitle);
+            if (shown.isShowing() && title != null && "New version available".contentEquals(title.getText())) {
+                return (AlertDialog) shown;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void publishedForceUpdateShowsTheUpdatePromptAtTheNextStart() {
+        start(new Intent());
+        assertNull(updatePrompt());
+        FirebaseRemoteConfig.publish("force_update_required", true);
+        FirebaseRemoteConfig.publish("force_update_current_version", "2.0");
+        FirebaseRemoteConfig.publish("force_update_store_url", "https://store.example/app");
+        try {
+            RuntimeEnvironment.getApplication().onCreate();
+            HomeActivity activity = start(new Intent());
+            AlertDialog prompt = updatePrompt();
+            prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+            assertEquals("https://store.example/app", shadowOf(activity).getNextStartedActivity().getDataString());
+            assertFalse(activity.isFinishing());
+            prompt.show();
+            prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            idle();
+            assertTrue(activity.isFinishing());
+        } finally {
+            FirebaseRemoteConfig.publish("force_update_required", null);
+            FirebaseRemoteConfig.publish("force_update_current_version", null);
+            FirebaseRemoteConfig.publish("force_update_store_url", null);
+        }
     }
 
     @Test
