@@ -37,7 +37,8 @@ import math.tricks.shortcuts.R;
 
 /**
  * The user's notifications, newest first. Opening the list clears the home badge's stored count;
- * with a "nid" extra (a tapped push message) that one notification is opened at once.
+ * with a "nid" extra (a tapped push message) that one notification is opened once the list's reply
+ * is shown.
  */
 public class NotificationActivity extends AppCompatActivity {
 
@@ -49,6 +50,7 @@ public class NotificationActivity extends AppCompatActivity {
     public RecyclerView notificationList;
     public NotificationAdapter notificationAdapter;
     public ArrayList<NotificationItem> notifications = new ArrayList<>();
+    public String notificationId;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -78,17 +80,8 @@ public class NotificationActivity extends AppCompatActivity {
                 loadNotifications();
             }
         });
+        notificationId = getIntent().getStringExtra("nid");
         loadNotifications();
-
-        String notificationId = getIntent().getStringExtra("nid");
-        if (notificationId != null && !notificationId.equals("")) {
-            progressDialog.show();
-            HashMap<String, String> params = new HashMap<>();
-            params.put("nid", notificationId);
-            params.put("userid", session.getUserDetails().get("userid"));
-            new ApiRequester(context, "http://server.example/mobileapp/getSingleNotification", params,
-                    new NotificationResponseHandler(this, progressDialog)).sendRequest();
-        }
     }
 
     public final void loadNotifications() {
@@ -99,7 +92,8 @@ public class NotificationActivity extends AppCompatActivity {
             @Override
             public void onSuccess(String message) {
                 refreshLayout.post(new StopRefreshingTask(NotificationActivity.this));
-                showError(NotificationActivity.this, message);
+                postError(message);
+                openNotification();
             }
 
             @Override
@@ -136,14 +130,43 @@ public class NotificationActivity extends AppCompatActivity {
                         notificationAdapter.notifications = notifications;
                         notificationList.setAdapter(notificationAdapter);
                     } else {
-                        showError(NotificationActivity.this, "No notifications yet.");
+                        postError("No notifications yet.");
                     }
                 } catch (JSONException e) {
-                    showError(NotificationActivity.this, "Something went wrong.");
+                    postError("Something went wrong.");
                 }
                 refreshLayout.post(new StopRefreshingTask(NotificationActivity.this));
+                openNotification();
             }
         }).sendRequest();
+    }
+
+    /** Shows a message of the list after the refresh tasks posted before it. */
+    public final void postError(final String message) {
+        refreshLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                showError(NotificationActivity.this, message);
+            }
+        });
+    }
+
+    /** After the list's reply is shown, asks once for the notification that the "nid" extra names. */
+    public final void openNotification() {
+        refreshLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                if (notificationId != null && !notificationId.equals("")) {
+                    progressDialog.show();
+                    HashMap<String, String> params = new HashMap<>();
+                    params.put("nid", notificationId);
+                    params.put("userid", session.getUserDetails().get("userid"));
+                    notificationId = null;
+                    new ApiRequester(context, "http://server.example/mobileapp/getSingleNotification", params,
+                            new NotificationResponseHandler(NotificationActivity.this, progressDialog)).sendRequest();
+                }
+            }
+        });
     }
 
     public static void showError(NotificationActivity activity, String message) {

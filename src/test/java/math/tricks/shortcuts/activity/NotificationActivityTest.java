@@ -1,13 +1,17 @@
 package math.tricks.shortcuts.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 
@@ -107,5 +112,25 @@ public class NotificationActivityTest {
         assertEquals(CategorySActivity.class.getName(), category.getComponent().getClassName());
         assertEquals("Speed Multiplication", category.getStringExtra("category_name"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void unknownNotificationIdLeavesItsMessageShown() {
+        NotificationActivity activity = open(new Intent().putExtra("nid", "99"));
+        Await.until(() -> !activity.progressDialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.VISIBLE, activity.errorTextView.getVisibility());
+        assertEquals("Something went wrong.", activity.errorTextView.getText().toString());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void emptyListSaysSoWithoutAPullDown() throws Exception {
+        BackendServer.store().data().put("notifications", new JSONArray());
+        NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        Await.until(() -> "No notifications yet.".contentEquals(activity.errorTextView.getText()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.VISIBLE, activity.errorTextView.getVisibility());
+        assertFalse(activity.refreshLayout.isRefreshing());
     }
 }
