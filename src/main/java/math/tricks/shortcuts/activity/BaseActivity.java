@@ -91,6 +91,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                             .setMessage("Please, update app to new version to continue using...")
                             .setPositiveButton("Update", new OpenUrlListener(activity, storeUrl))
                             .setNegativeButton("No, thanks", new FinishActivityListener(activity))
+                            .setCancelable(false)
                             .create()
                             .show();
                 }

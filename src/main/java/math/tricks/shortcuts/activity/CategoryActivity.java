@@ -3,6 +3,7 @@ package math.tricks.shortcuts.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -106,6 +107,8 @@ public class CategoryActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            errorTextView.setVisibility(View.VISIBLE);
+            errorTextView.setText("Something went wrong.");
         }
 
     }

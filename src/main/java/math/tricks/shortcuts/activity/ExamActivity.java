@@ -643,6 +643,13 @@ public class ExamActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // the countdown would otherwise go on and show its time-over dialog on a dead screen
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         if (!leftTimeText.getText().equals("00:00:00")) {
             showSubmitDialog();

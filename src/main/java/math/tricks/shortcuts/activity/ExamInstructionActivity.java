@@ -139,7 +139,7 @@ public class ExamInstructionActivity extends AppCompatActivity {
         params.put("userid", shared.get("userid"));
         params.put("category", getIntent().getStringExtra("category"));
         params.put("status", getIntent().getStringExtra("type"));
-        ApiRequester apiRequester = new ApiRequester(context, "http://quizserver.example/mobileapp/checkNGetExamQuestion", params, new ExamInstructionResponse(ExamInstructionActivity.this));
+        ApiRequester apiRequester = new ApiRequester(context, "https://quizserver.example/mobileapp/checkNGetExamQuestion", params, new ExamInstructionResponse(ExamInstructionActivity.this));
         apiRequester.sendRequest();
 
         HashMap<String, String> params1 = RequestParams.createParams(progressDialog);
@@ -157,7 +157,7 @@ public class ExamInstructionActivity extends AppCompatActivity {
         shared1.put("discuss_notification", sharedPreferences1.getString("discuss_notification", "0"));
         params1.put("userid", shared1.get("userid"));
         params1.put("exam_id", getIntent().getStringExtra("category"));
-        ApiRequester instructionRequester = new ApiRequester(context, "http://quizserver.example/mobileapp/getExamRank", params1, new InstructionListener(ExamInstructionActivity.this));
+        ApiRequester instructionRequester = new ApiRequester(context, "https://quizserver.example/mobileapp/getExamRank", params1, new InstructionListener(ExamInstructionActivity.this));
         instructionRequester.sendRequest();
 
         startExamButton.setOnClickListener(new View.OnClickListener() {

@@ -161,6 +161,10 @@ public class MockActivity extends AppCompatActivity {
 
         currentQuestions = questionSections.get(0).subtopics;
         questionCount = currentQuestions.size();
+        if (questionCount == 1) {
+            nextButton.setVisibility(View.GONE);
+            nextSectionText.setVisibility(questionSections.size() > 1 ? View.VISIBLE : View.GONE);
+        }
         questionIndex = 0;
         currentQuestion = currentQuestions.get(0);
 
@@ -244,6 +248,10 @@ public class MockActivity extends AppCompatActivity {
                         Topic section = questionSections.get(i);
                         currentQuestions = section.subtopics;
                         questionCount = currentQuestions.size();
+                        if (questionCount == 1) {
+                            nextButton.setVisibility(View.GONE);
+                            nextSectionText.setVisibility(sectionIndex != questionSections.size() - 1 ? View.VISIBLE : View.GONE);
+                        }
                         questionIndex = 0;
                         currentQuestion = currentQuestions.get(0);
 
@@ -561,6 +569,13 @@ public class MockActivity extends AppCompatActivity {
                 sectionTabs.getTabAt(sectionIndex + 1).select();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // the countdown would otherwise go on and show its time-over dialog on a dead screen
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override

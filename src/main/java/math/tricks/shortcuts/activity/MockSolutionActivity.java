@@ -136,6 +136,10 @@ public class MockSolutionActivity extends AppCompatActivity {
 
         questions = questionSections.get(currentSectionIndex).subtopics;
         questionCount = questions.size();
+        if(questionCount==1) {
+            nextButton.setVisibility(View.GONE);
+            nextSectionButton.setVisibility(questionSections.size()>1 ? View.VISIBLE : View.GONE);
+        }
 
         currentIndex = INITIAL_INDEX;
 
@@ -166,6 +170,10 @@ public class MockSolutionActivity extends AppCompatActivity {
                         Topic questionSection = questionSections.get(i);
                         questions = questionSection.subtopics;
                         questionCount = questions.size();
+                        if(questionCount==1) {
+                            nextButton.setVisibility(View.GONE);
+                            nextSectionButton.setVisibility(currentSectionIndex!=questionSections.size()-1 ? View.VISIBLE : View.GONE);
+                        }
                         currentIndex = INITIAL_INDEX;
                         loadQuestion(currentIndex);
                         questionNumberView.setText((currentIndex+1)+"/"+questionCount);

@@ -3,6 +3,7 @@ package math.tricks.shortcuts.activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.webkit.WebView;
@@ -84,8 +85,8 @@ public class PostPdfActivity extends AppCompatActivity {
         if(pdfUrl.contains("https://drive.google.com")){
             webView.loadUrl(pdfUrl);
         } else {
-            String url = RequestParams.builder("http://docs.google.com/gview?embedded=true&url=")
-                    .append(pdfUrl)
+            String url = RequestParams.builder("https://docs.google.com/gview?embedded=true&url=")
+                    .append(Uri.encode(pdfUrl))
                     .toString();
             webView.loadUrl(url);
         }

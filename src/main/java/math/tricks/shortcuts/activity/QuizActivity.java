@@ -615,6 +615,13 @@ public class QuizActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // the countdown would otherwise go on and show its time-over dialog on a dead screen
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         if (leftTimeText.getText().equals("00:00:00")) {
             //Do nothing

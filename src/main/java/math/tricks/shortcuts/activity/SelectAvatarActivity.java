@@ -61,7 +61,7 @@ public class SelectAvatarActivity extends AppCompatActivity {
         avatars = new ArrayList<>();
         avatarAdapter = new AvatarAdapter(context);
         progressDialog.show();
-        new ApiRequester(context, "http://quizsite.example/mobileapp/getUserAvatars", null, new SelectAvatarCallback(this)).sendRequest();
+        new ApiRequester(context, "https://quizsite.example/mobileapp/getUserAvatars", null, new SelectAvatarCallback(this)).sendRequest();
         findViewById(R.id.btnSave).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,7 +71,7 @@ public class SelectAvatarActivity extends AppCompatActivity {
                     params.put("status", "avatar");
                     params.put("user_avatar", selectedAvatar);
                     params.put("userid", session.getUserDetails().get("userid"));
-                    new ApiRequester(context, "http://quizsite.example/mobileapp/editProfile", params, new AvatarChangeCallback(SelectAvatarActivity.this)).sendRequest();
+                    new ApiRequester(context, "https://quizsite.example/mobileapp/editProfile", params, new AvatarChangeCallback(SelectAvatarActivity.this)).sendRequest();
                 } else {
                     Toast.makeText(context, "Select avatar", Toast.LENGTH_SHORT).show();
                 }

@@ -118,7 +118,7 @@ public class SignupActivity extends AppCompatActivity {
 
         //Get all available avatars
         progressDialog.show();
-        new ApiRequester(context, "http://api.example/mobileapp/getUserAvatars", null, new SignupAvatarCallback(this)).sendRequest();
+        new ApiRequester(context, "https://api.example/mobileapp/getUserAvatars", null, new SignupAvatarCallback(this)).sendRequest();
 
 
         //Action to create account
@@ -199,7 +199,7 @@ public class SignupActivity extends AppCompatActivity {
                                     data.put("user_avatar", selectedAvatar);
                                     data.put("tokenid", token);
 
-                                    new ApiRequester(context, "http://api.example/mobileapp/signupUser", data, new SignupResponseHandler(SignupActivity.this)).sendRequest();
+                                    new ApiRequester(context, "https://api.example/mobileapp/signupUser", data, new SignupResponseHandler(SignupActivity.this)).sendRequest();
 
                                 } else {
                                     Toast.makeText(context, "Select avatar", Toast.LENGTH_SHORT).show();

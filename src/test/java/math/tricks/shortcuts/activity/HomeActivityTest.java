@@ -111,6 +111,8 @@ public class HomeActivityTest {
             RuntimeEnvironment.getApplication().onCreate();
             HomeActivity activity = start(new Intent());
             AlertDialog prompt = updatePrompt();
+            prompt.onBackPressed();                              // back does not get past a required update
+            assertTrue(prompt.isShowing());
             prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             idle();
             assertEquals("https://store.example/app", shadowOf(activity).getNextStartedActivity().getDataString());

@@ -164,6 +164,19 @@ public class MockActivityTest {
     }
 
     @Test
+    public void oneQuestionSectionOffersNextSectionInsteadOfNext() {
+        ArrayList<Topic> sections = sections();
+        sections.get(0).subtopics.remove(1);
+        MockActivity activity = start(mockIntent(240).putExtra("questionSectionList", sections));
+        assertEquals(View.GONE, activity.nextButton.getVisibility());
+        activity.nextSectionText.performClick();
+        assertEquals("1/2", activity.questionNumberText.getText().toString());
+        activity.sectionTabs.getTabAt(0).select();
+        assertEquals(View.GONE, activity.nextButton.getVisibility());
+        assertEquals(View.VISIBLE, activity.nextSectionText.getVisibility());
+    }
+
+    @Test
     public void reattemptAsksRankWithoutSaving() throws Exception {
         BackendServer.store().table("mockReports").put(new JSONObject().put("id", "1").put("userid", "9").put("exam_id", "301")
                 .put("total_correct_ques", "3").put("total_time", "240").put("remain_time", "100"))

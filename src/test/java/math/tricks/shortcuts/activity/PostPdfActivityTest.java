@@ -23,8 +23,8 @@ public class PostPdfActivityTest {
 
     @Test
     public void pdfLoadsInTheDocsViewerWithTheDialogWhileLoading() {
-        PostPdfActivity activity = start("https://example.org/pdf/a.pdf");
-        assertEquals("http://docs.google.com/gview?embedded=true&url=https://example.org/pdf/a.pdf",
+        PostPdfActivity activity = start("https://example.org/pdf/a.pdf?v=2&dl=1");
+        assertEquals("https://docs.google.com/gview?embedded=true&url=https%3A%2F%2Fexample.org%2Fpdf%2Fa.pdf%3Fv%3D2%26dl%3D1",
                 shadowOf(activity.webView).getLastLoadedUrl());
 
         WebViewClient client = shadowOf(activity.webView).getWebViewClient();

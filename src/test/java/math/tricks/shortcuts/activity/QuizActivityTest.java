@@ -185,6 +185,13 @@ public class QuizActivityTest {
     }
 
     @Test
+    public void closedQuizShowsNoTimeOverDialogLater() {
+        Robolectric.buildActivity(QuizActivity.class, quizIntent(3)).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(101));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void reattemptAsksTheStoredRankAndSavesNothing() throws Exception {
         BackendServer.store().table("quiz_reports").put(new JSONObject().put("id", "1").put("userid", "5")
                 .put("quiz_id", "1").put("total_correct_ques", "2").put("remain_time", "10"));

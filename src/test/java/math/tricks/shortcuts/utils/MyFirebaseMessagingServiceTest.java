@@ -47,11 +47,14 @@ public class MyFirebaseMessagingServiceTest {
         service.onMessageReceived(message("nid", "3", "First"));
         service.onMessageReceived(message("nid", "4", "Second"));
         service.onMessageReceived(message("discussid", "9", "Third"));
+        Bundle notificationOnly = new Bundle();                     // keeps nothing of the message before
+        notificationOnly.putString("gcm.n.title", "Fourth");
+        service.onMessageReceived(new RemoteMessage(notificationOnly));
 
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(manager).getAllNotifications();
-        assertEquals(3, shown.size());
+        assertEquals(4, shown.size());
         for (Notification notification : shown) {
             String title = shadowOf(notification).getContentTitle().toString();
             Intent tap = tapIntent(notification);
@@ -60,7 +63,7 @@ public class MyFirebaseMessagingServiceTest {
                 assertEquals("9", tap.getStringExtra("discussid"));
             } else {
                 assertEquals(NotificationActivity.class.getName(), tap.getComponent().getClassName());
-                assertEquals(title.equals("First") ? "3" : "4", tap.getStringExtra("nid"));
+                assertEquals(title.equals("First") ? "3" : title.equals("Second") ? "4" : null, tap.getStringExtra("nid"));
             }
         }
     }
