@@ -137,7 +137,10 @@ public class BonusAppsFragment extends Fragment {
 
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    errorText.setVisibility(View.VISIBLE);
+                    errorText.setText("Something went wrong.");
                 }
+                bonusAdapter.notifyDataSetChanged();
                 // Reached whether or not parsing threw JSONException, so the spinner stops in both
                 // cases.
                 refreshLayout.post(new HideBonusLoadingRunnable(BonusAppsFragment.this));

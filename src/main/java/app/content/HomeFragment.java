@@ -146,6 +146,7 @@ public class HomeFragment extends Fragment {
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    categoryAdapter.notifyDataSetChanged();
                     showError(HomeFragment.this, "Something went wrong.");
                     stopRefresh(HomeFragment.this);
                     progressDialog.dismiss();

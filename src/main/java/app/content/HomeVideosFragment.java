@@ -112,7 +112,10 @@ public class HomeVideosFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    errorText.setVisibility(View.VISIBLE);
+                    errorText.setText("Something went wrong.");
                 }
+                adapter.notifyDataSetChanged();
                 refreshLayout.post(new HomeStopRefresher(HomeVideosFragment.this));
                 progressDialog.dismiss();
             }

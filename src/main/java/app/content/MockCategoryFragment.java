@@ -126,15 +126,17 @@ public class MockCategoryFragment extends Fragment {
                         }
                     }
 
-                    // An empty result changes nothing on screen and shows no message, unlike
+                    // An empty result empties the grid and shows no message, unlike
                     // HomeFragment.
                     if (categories.size() > 0) {
                         adapter.categories = categories;
                         recyclerView.setAdapter(adapter);
+                        errorText.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                adapter.notifyDataSetChanged();
 
                 // Runs after both parse success and parse failure.
                 swipeRefresh.post(new MockRefreshTask(MockCategoryFragment.this));

@@ -115,7 +115,10 @@ public class ProfileCommentsFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    errorText.setVisibility(View.VISIBLE);
+                    errorText.setText("Something went wrong.");
                 }
+                adapter.notifyDataSetChanged();
                 refreshLayout.post(new ProfileCommentsStopRefresher(ProfileCommentsFragment.this));
             }
         });

@@ -148,7 +148,10 @@ public class ProfileDiscussesFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    errorText.setVisibility(View.VISIBLE);
+                    errorText.setText("Something went wrong.");
                 }
+                adapter.notifyDataSetChanged();
                 refreshLayout.post(new ProfileDiscussesStopRefresher(ProfileDiscussesFragment.this));
             }
         });

@@ -115,7 +115,10 @@ public class ProfileExamsFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    errorText.setVisibility(View.VISIBLE);
+                    errorText.setText("Something went wrong.");
                 }
+                adapter.notifyDataSetChanged();
                 refreshLayout.post(new ProfileExamsStopRefresher(ProfileExamsFragment.this));
             }
         });

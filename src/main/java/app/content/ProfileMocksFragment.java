@@ -115,7 +115,10 @@ public class ProfileMocksFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    errorText.setVisibility(View.VISIBLE);
+                    errorText.setText("Something went wrong.");
                 }
+                adapter.notifyDataSetChanged();
                 refreshLayout.post(new ProfileMocksStopRefresher(ProfileMocksFragment.this));
             }
         });

@@ -144,7 +144,10 @@ public class ProfileQuizzesFragment extends Fragment {
 
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    errorText.setVisibility(View.VISIBLE);
+                    errorText.setText("Something went wrong.");
                 }
+                quizAdapter.notifyDataSetChanged();
                 // Reached whether or not parsing threw JSONException, so the spinner stops in both
                 // cases.
                 refreshLayout.post(new HideQuizLoadingRunnable(ProfileQuizzesFragment.this));
