@@ -80,6 +80,8 @@ public class ExamReportAdapter extends RecyclerView.Adapter {
         double percentage = (Double.parseDouble(examReport.obtainedMarks) / totalMarks) * 100;
         viewHolder.percentage.setText(String.format(Locale.ENGLISH, "%.2f", percentage) + "% Marks");
 
+        // a percentage outside 0-100 gets no result label, not the one a recycled row showed
+        viewHolder.resultText.setText("");
         if ((percentage >= 0) && (percentage <= 33.0)) {
             viewHolder.resultText.setText("Fair");
             viewHolder.resultText.setTextColor(context.getResources().getColor(R.color.red));
@@ -115,7 +117,7 @@ public class ExamReportAdapter extends RecyclerView.Adapter {
                     RequestParams.putSessionValue(session, "userid", params, "userid");
                     params.put("report_id", examReport.reportId);
                     params.put("exam_id", examReport.examId);
-                    new ApiRequester(context, "http://backend.example/mobileapp/getExamSolutionNew", params, new ExamResultCallback(ExamReportAdapter.this, examReport)).sendRequest();
+                    new ApiRequester(context, "https://backend.example/mobileapp/getExamSolutionNew", params, new ExamResultCallback(ExamReportAdapter.this, examReport)).sendRequest();
 
                 }
             });

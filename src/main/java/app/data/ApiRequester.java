@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Holds the url, form parameters and listener for one call; each sendRequest builds a fresh queue.
+ * Holds the url, form parameters and listener for one call; all calls share one request queue.
  */
 public class ApiRequester {
 
@@ -25,6 +25,9 @@ public class ApiRequester {
     public String url;
     public HashMap<String, String> params;
     public ResponseListener listener;
+
+    /** Made and started by the first sendRequest, then reused by every later call. */
+    private static RequestQueue requestQueue;
 
     public ApiRequester(Context context, String url, HashMap<String, String> params, ResponseListener listener) {
         this.context = context;
@@ -60,10 +63,12 @@ public class ApiRequester {
         BasicNetwork network = new BasicNetwork(new HurlStack(new BaseUrlRewriter()));
         // Every call points at the same folder name under the app's cache directory.
         File cacheDir = new File(context.getCacheDir(), "volley");
-        RequestQueue requestQueue = new RequestQueue(new DiskBasedCache(cacheDir), network);
+        if (requestQueue == null) {
+            requestQueue = new RequestQueue(new DiskBasedCache(cacheDir), network);
 
-        // stop any running dispatchers, then start fresh ones
-        requestQueue.start();
+            // start the dispatchers once; later calls reuse the running queue
+            requestQueue.start();
+        }
 
         // attach the retry policy and enqueue the request
         request.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1.0F));

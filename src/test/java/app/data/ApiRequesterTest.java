@@ -10,6 +10,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
+
 import java.util.HashMap;
 
 import backend.BackendServer;
@@ -81,5 +84,20 @@ public class ApiRequesterTest {
 
         assertEquals("Could not connect to the server.", recorder.success);
         assertNull(recorder.error);
+    }
+
+    @Test
+    public void laterCallsStartNoFurtherVolleyThreads() {
+        send("http://api.example/mobileapp/noSuchAction", new HashMap<String, String>());
+        long before = volleyThreads();
+
+        send("http://api.example/mobileapp/noSuchAction", new HashMap<String, String>());
+
+        assertEquals(before, volleyThreads());
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof CacheDispatcher || t instanceof NetworkDispatcher).count();
     }
 }
