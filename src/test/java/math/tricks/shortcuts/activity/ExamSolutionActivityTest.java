@@ -14,6 +14,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+
+import app.model.Topic;
+
 @RunWith(RobolectricTestRunner.class)
 public class ExamSolutionActivityTest {
 
@@ -40,5 +44,20 @@ public class ExamSolutionActivityTest {
 
         activity.onBackPressed();                                            // no ad loaded: leaves at once
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void oneQuestionSectionOffersNextSectionInsteadOfNext() {
+        ArrayList<Topic> sections = ExamActivityTest.sections();
+        sections.get(0).subtopics.remove(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamSolutionActivity.class)
+                .putExtra("questionSectionList", sections);
+        ExamSolutionActivity activity = Robolectric.buildActivity(ExamSolutionActivity.class, intent).setup().get();
+        assertEquals(View.GONE, activity.nextButton.getVisibility());
+        activity.nextSectionButton.performClick();
+        assertEquals("1/3", activity.questionNumberView.getText().toString());
+        activity.sectionTabs.getTabAt(0).select();
+        assertEquals(View.GONE, activity.nextButton.getVisibility());
+        assertEquals(View.VISIBLE, activity.nextSectionButton.getVisibility());
     }
 }
