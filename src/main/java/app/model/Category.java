@@ -9,9 +9,9 @@ public class Category implements Serializable {
 
     public String code, title, url;
 
-    public Category(String title, String code, String description, String url) {
+    public Category(String id, String code, String title, String url) {
         this.code = code;
-        this.title = description;
+        this.title = title;
         this.url = url;
     }
 }

@@ -10,10 +10,10 @@ public class Exam {
     public String id, name, description;
     public JSONArray options;
 
-    public Exam(String id, String name, String description, String image, JSONArray options) {
+    public Exam(String id, String name, String image, String parent, JSONArray options) {
         this.id = id;
         this.name = name;
-        this.description = description;
+        this.description = image;
         this.options = options;
     }
 }

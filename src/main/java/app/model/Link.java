@@ -7,8 +7,8 @@ public class Link {
 
     public String key, value;
 
-    public Link(String figuretitle, String figureurl, String url) {
-        this.key = figureurl;
+    public Link(String id, String title, String url) {
+        this.key = title;
         this.value = url;
     }
 }

@@ -8,8 +8,8 @@ public class Setting {
     public String label;
     public boolean active;
 
-    public Setting(String label, String toggle, boolean active) {
-        this.label = toggle;
+    public Setting(String id, String label, boolean active) {
+        this.label = label;
         this.active = active;
     }
 }

@@ -15,9 +15,9 @@ public class Topic implements Serializable {
      */
     public int count;
 
-    public Topic(String menu, ArrayList<Question> details, int count) {
-        this.name = menu;
-        this.subtopics = details;
+    public Topic(String name, ArrayList<Question> questions, int count) {
+        this.name = name;
+        this.subtopics = questions;
         this.count = count;
     }
 }

@@ -14,7 +14,7 @@ public class TopicPage implements Serializable, Parent<ReplyModel> {
     public String id, slug, description, type, date;
     public ArrayList<ReplyModel> items;
 
-    public TopicPage(String id, String title, String slug, String description, String authorImage,
+    public TopicPage(String id, String userId, String slug, String description, String discussId,
                      String type, String date, ArrayList<ReplyModel> replies) {
 
         this.id = id;
