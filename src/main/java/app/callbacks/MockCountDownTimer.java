@@ -33,13 +33,13 @@ public class MockCountDownTimer extends CountDownTimer {
                 activity.submitDialog.dismiss();
             }
         }
-        AlertDialog.Builder primaryBuilder = new AlertDialog.Builder(activity.context);
-        primaryBuilder.setCancelable(false);
-        primaryBuilder.setTitle("Mock Test time over");
-        primaryBuilder.setMessage("Please submit mock test and get result.");
-        primaryBuilder.setPositiveButton("Submit", new MockSubmitListener(activity));
-        activity.secondaryDialog = primaryBuilder.create();
-        activity.secondaryDialog.show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
+        builder.setCancelable(false);
+        builder.setTitle("Mock Test time over");
+        builder.setMessage("Please submit mock test and get result.");
+        builder.setPositiveButton("Submit", new MockSubmitListener(activity));
+        activity.timeOverDialog = builder.create();
+        activity.timeOverDialog.show();
     }
 
     @Override

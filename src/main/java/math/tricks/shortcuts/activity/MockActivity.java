@@ -83,7 +83,7 @@ public class MockActivity extends AppCompatActivity {
     public static final int defaultOption = 0;
 
     public ProgressDialog progressDialog;
-    public AlertDialog submitDialog, secondaryDialog;
+    public AlertDialog submitDialog, timeOverDialog;
 
     public String sectionNames = "", skippedSections = "", correctSections = "", wrongSections = "", totalQuestions = "";
     public Notifier examApi;
@@ -322,22 +322,22 @@ public class MockActivity extends AppCompatActivity {
                     currentQuestion.selectedOptionId = -1;
                     currentQuestion.userAnswer = 0;
                 } else {
-                    int correctAnswer = defaultOption;
+                    int chosenOption = defaultOption;
                     if (id == R.id.rbOption1) {
-                        correctAnswer = 1;
+                        chosenOption = 1;
                     } else if (id == R.id.rbOption2) {
-                        correctAnswer = 2;
+                        chosenOption = 2;
                     } else if (id == R.id.rbOption3) {
-                        correctAnswer = 3;
+                        chosenOption = 3;
                     } else if (id == R.id.rbOption4) {
-                        correctAnswer = 4;
+                        chosenOption = 4;
                     } else if (id == R.id.rbOption5) {
-                        correctAnswer = 5;
+                        chosenOption = 5;
                     } else if (id == R.id.rbOption6) {
-                        correctAnswer = 6;
+                        chosenOption = 6;
                     }
 
-                    if (correctAnswer == Integer.parseInt(currentQuestion.answer)) {
+                    if (chosenOption == Integer.parseInt(currentQuestion.answer)) {
                         currentQuestion = currentQuestions.get(questionIndex);
                         currentQuestion.answerStatus = 1;
                     } else {
@@ -346,7 +346,7 @@ public class MockActivity extends AppCompatActivity {
                     }
 
                     currentQuestion.selectedOptionId = id;
-                    currentQuestion.userAnswer = correctAnswer;
+                    currentQuestion.userAnswer = chosenOption;
                 }
             }
         });
@@ -533,7 +533,7 @@ public class MockActivity extends AppCompatActivity {
                 int startIndex = 0;
                 int selectedSection = sectionTabs.getSelectedTabPosition() - 1;
                 while (selectedSection >= 0) {
-                    startIndex += ((Topic) questionSections.get(selectedSection)).count;
+                    startIndex += questionSections.get(selectedSection).count;
                     selectedSection--;
                 }
                 ExamReviewQuestionsFragment questionsFragment = ExamReviewQuestionsFragment.newInstance(startIndex, questionCount, currentQuestions);

@@ -46,7 +46,7 @@ public class QuizSolutionActivity extends AppCompatActivity {
             "color: #000000; text-align: justify; line-height:20px; font-size:15px;" +
             "}</style></head><body>";
     public String htmlSuffix = "</body></html>";
-    public boolean instructionShown = true;
+    public boolean instructionHidden = true;
     public int currentIndex = 0;
     public WrapContentDraweeView questionImage;
     public AppCompatTextView questionNumberText;
@@ -169,12 +169,12 @@ public class QuizSolutionActivity extends AppCompatActivity {
         showInstructionText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (instructionShown) {
-                    instructionShown = false;
+                if (instructionHidden) {
+                    instructionHidden = false;
                     showInstructionText.setText("Hide Instruction");
                     instructionWebView.setVisibility(View.VISIBLE);
                 } else {
-                    instructionShown = true;
+                    instructionHidden = true;
                     showInstructionText.setText("Show Instruction");
                     instructionWebView.setVisibility(View.GONE);
                 }
@@ -191,7 +191,7 @@ public class QuizSolutionActivity extends AppCompatActivity {
         option6Text.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         currentQuestion = questions.get(ind);
         questionWebView.loadDataWithBaseURL(null, htmlPrefix + currentQuestion.questionHtml + htmlSuffix, "text/html", "utf-8", null);
-        instructionShown = true;
+        instructionHidden = true;
         showInstructionText.setText("Show Instruction");
         instructionWebView.setVisibility(View.GONE);
         if (currentQuestion.instructionHtml.equals("")) {

@@ -140,7 +140,7 @@ public class MockActivityTest {
         activity.sectionTabs.getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("00:00:00", activity.leftTimeText.getText().toString());
-        AlertDialog timeOver = activity.secondaryDialog;
+        AlertDialog timeOver = activity.timeOverDialog;
         assertSame(timeOver, ShadowDialog.getLatestDialog());
         activity.onBackPressed();                                 // Back and Submit are off once time is over
         assertSame(timeOver, ShadowDialog.getLatestDialog());
@@ -152,7 +152,7 @@ public class MockActivityTest {
         System.setProperty("api.base", base);
         assertFalse(activity.isFinishing());
         assertSame(activity.questionSections.get(1).subtopics, activity.currentQuestions);
-        AlertDialog again = activity.secondaryDialog;
+        AlertDialog again = activity.timeOverDialog;
         assertNotSame(timeOver, again);
         assertTrue(again.isShowing());
 
