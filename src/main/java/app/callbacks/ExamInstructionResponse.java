@@ -59,7 +59,7 @@ public class ExamInstructionResponse implements ResponseListener {
                             // holds; nothing here resets them. For example, three questions with
                             // "time" 30 add 90.
                             activity.totalTime = activity.totalTime + Integer.parseInt(question.getString("time"));
-                            sectionQuestions.add(new Question(question.getString("id"), question.getString("question"), question.getString("image"), question.getString("option1"), question.getString("option2"), question.getString("option3"), question.getString("option4"), question.getString("option5"), question.getString("option6"), question.getString("answer"), question.getString("instruction"), question.getString("explanation"), 0, -1, 0, 0, activity.appHelper.isBookmarked(question.getString("id"), "4")));
+                            sectionQuestions.add(new Question(question.getString("id"), question.getString("question"), question.getString("image"), question.getString("option1"), question.getString("option2"), question.getString("option3"), question.getString("option4"), question.getString("option5"), question.getString("option6"), question.getString("answer"), question.getString("instruction"), question.getString("explanation"), 0, -1, 0, 0, activity.bookmarkStore.isBookmarked(question.getString("id"), "4")));
                         }
                     }
                     // A section with no matching questions is still added with a count of 0. The
@@ -109,7 +109,7 @@ public class ExamInstructionResponse implements ResponseListener {
                         if (question.getString("name").equalsIgnoreCase(sections.getString(i)))
                         {
                             activity.totalTime = activity.totalTime + Integer.parseInt(question.getString("time"));
-                            sectionQuestions.add(new Question(question.getString("id"), question.getString("question"), question.getString("image"), question.getString("option1"), question.getString("option2"), question.getString("option3"), question.getString("option4"), question.getString("option5"), question.getString("option6"), question.getString("answer"), question.getString("instruction"), question.getString("explanation"), 0, -1, 0, 0, activity.appHelper.isBookmarked(question.getString("id"), "4")));
+                            sectionQuestions.add(new Question(question.getString("id"), question.getString("question"), question.getString("image"), question.getString("option1"), question.getString("option2"), question.getString("option3"), question.getString("option4"), question.getString("option5"), question.getString("option6"), question.getString("answer"), question.getString("instruction"), question.getString("explanation"), 0, -1, 0, 0, activity.bookmarkStore.isBookmarked(question.getString("id"), "4")));
                         }
                     }
                     activity.questionSectionList.add(new Topic(sections.getString(i), sectionQuestions, sectionQuestions.size()));

@@ -46,7 +46,7 @@ public class ExamInstructionActivity extends AppCompatActivity {
     public AppCompatTextView errorText, noQuestionText, examNameText, totalQuestionsText, totalDurationText;
     public WebView instructionWebView;
     public AppCompatButton startExamButton;
-    public BookmarkDb appHelper;
+    public BookmarkDb bookmarkStore;
     public ProgressDialog progressDialog;
     public int selectedOption = 0;
     public InterstitialAd interstitialAd;
@@ -72,7 +72,7 @@ public class ExamInstructionActivity extends AppCompatActivity {
 
         context = this;
         progressDialog = DialogUtil.createProgressDialog(this);
-        appHelper = new BookmarkDb(context);
+        bookmarkStore = new BookmarkDb(context);
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad));
         interstitialAd.loadAd(new AdRequest.Builder().build());

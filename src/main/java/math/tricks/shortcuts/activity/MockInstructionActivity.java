@@ -26,7 +26,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import common.dialog.DialogUtil;
 import common.util.RequestParams;
 
-import app.callbacks.ExamResponseHandler;
+import app.callbacks.MockQuestionsResponse;
 import app.callbacks.MockInstructionCallback;
 import app.model.Topic;
 import app.data.ApiRequester;
@@ -47,7 +47,7 @@ public class MockInstructionActivity extends AppCompatActivity {
 
     public Context context;
     public ProgressDialog progressDialog;
-    public BookmarkDb helper;
+    public BookmarkDb bookmarkStore;
     public ArrayList<Topic> questionSections;
     public InterstitialAd interstitialAd;
 
@@ -59,7 +59,7 @@ public class MockInstructionActivity extends AppCompatActivity {
 
     public AppCompatButton startExamButton;
 
-    public int currentIndex = 0;
+    public int questionCount = 0;
     public long totalTime = 0;
     public String examName = "";
 
@@ -78,7 +78,7 @@ public class MockInstructionActivity extends AppCompatActivity {
 
         context = this;
         progressDialog = DialogUtil.createProgressDialog(this);
-        helper = new BookmarkDb(context);
+        bookmarkStore = new BookmarkDb(context);
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad));
@@ -158,7 +158,7 @@ public class MockInstructionActivity extends AppCompatActivity {
 
         // This request and the rank request below are sent back to back without waiting on each
         // other, and they share one progress dialog. Their responses may arrive in either order.
-        new ApiRequester(context, "https://api.example/mobileapp/checkNGetMockQuestion", paramObject, new ExamResponseHandler(this)).sendRequest();
+        new ApiRequester(context, "https://api.example/mobileapp/checkNGetMockQuestion", paramObject, new MockQuestionsResponse(this)).sendRequest();
 
         HashMap rankObject = RequestParams.createParams(progressDialog);
         prefs = context.getSharedPreferences("Shared", Context.MODE_PRIVATE);

@@ -17,9 +17,9 @@ import app.model.Topic;
 /**
  * onError Method callback for when json returned from the server
  */
-public class ExamResponseHandler implements ResponseListener{
+public class MockQuestionsResponse implements ResponseListener{
     public final MockInstructionActivity activity;
-    public ExamResponseHandler(MockInstructionActivity activity){
+    public MockQuestionsResponse(MockInstructionActivity activity){
         this.activity = activity;
     }
 
@@ -46,7 +46,7 @@ public class ExamResponseHandler implements ResponseListener{
                                     question.getString("option3"), question.getString("option4"),
                                     question.getString("option5"), question.getString("option6"),
                                     question.getString("answer"), question.getString("instruction"),
-                                    question.getString("explanation"), 0, -1, 0, 0, activity.helper.isBookmarked(question.getString("id"), "5")));
+                                    question.getString("explanation"), 0, -1, 0, 0, activity.bookmarkStore.isBookmarked(question.getString("id"), "5")));
                         }
                     }
                     // A section is added even when nothing matched, so the empty-state text shows
@@ -55,7 +55,7 @@ public class ExamResponseHandler implements ResponseListener{
                     activity.questionSections.add(topic);
                     // Totals add to the activity's existing values, so they keep growing if this
                     // runs more than once.
-                    activity.currentIndex += questions.size();
+                    activity.questionCount += questions.size();
                 }
                 if (activity.questionSections.size() <= 0) {
                     activity.noQuestionText.setVisibility(View.VISIBLE);
@@ -67,7 +67,7 @@ public class ExamResponseHandler implements ResponseListener{
                     } else {
                         activity.examNameText.setText(activity.examName);
                     }
-                    activity.totalQuestionsText.setText(String.valueOf(activity.currentIndex));
+                    activity.totalQuestionsText.setText(String.valueOf(activity.questionCount));
                     activity.totalDurationText
                             .setText(MockInstructionActivity
                                     .formatDuration(activity, (activity.totalTime * 1000)));
@@ -102,18 +102,18 @@ public class ExamResponseHandler implements ResponseListener{
                                     question.getString("option3"), question.getString("option4"),
                                     question.getString("option5"), question.getString("option6"),
                                     question.getString("answer"), question.getString("instruction"),
-                                    question.getString("explanation"), 0, -1, 0, 0, activity.helper.isBookmarked(question.getString("id"), "5")));
+                                    question.getString("explanation"), 0, -1, 0, 0, activity.bookmarkStore.isBookmarked(question.getString("id"), "5")));
                         }
                     }
                     Topic topic = new Topic(array.getString(i), questions, questions.size());
                     activity.questionSections.add(topic);
-                    activity.currentIndex += questions.size();
+                    activity.questionCount += questions.size();
                 }
                 if (activity.questionSections.size() <= 0) {
                     activity.noQuestionText.setVisibility(View.VISIBLE);
                 } else {
                     activity.examNameText.setText(data.getString("exam_name"));
-                    activity.totalQuestionsText.setText(String.valueOf(activity.currentIndex));
+                    activity.totalQuestionsText.setText(String.valueOf(activity.questionCount));
                     activity.totalDurationText
                             .setText(MockInstructionActivity
                                     .formatDuration(activity, (activity.totalTime * 1000)));
