@@ -35,7 +35,7 @@ public class MobileUpdateListener implements View.OnClickListener{
         // checked in that order with a separate error for each.
         if (!mobileNo.isEmpty()) {
             if (mobileNo.length() == 10) {
-                if (mobileNo.matches(activity.phonenNumberPattern)) {
+                if (mobileNo.matches(activity.phoneNumberPattern)) {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("status", "mobile");
                     params.put("mobile_no", mobileNo);

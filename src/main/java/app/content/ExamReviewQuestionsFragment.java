@@ -43,7 +43,7 @@ public class ExamReviewQuestionsFragment extends Fragment {
     }
 
     /**
-     * The keys written here must match the ones read back in H. The list goes into the bundle as a
+     * The keys written here must match the ones read back in onCreate. The list goes into the bundle as a
      * Serializable, so it is restored with a cast.
      */
     public static ExamReviewQuestionsFragment newInstance(int previousCount, int questionCount, ArrayList<Question> questionList) {

@@ -48,7 +48,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
     public ActionBarDrawerToggle drawerToggle;
     public static final int DEFAULT_FLAG = 0;
 
-    public String phonenNumberPattern = "^(\\+91[\\-\\s]?)?[0]?[6789]\\d{9}$";
+    public String phoneNumberPattern = "^(\\+91[\\-\\s]?)?[0]?[6789]\\d{9}$";
     public SessionManager session;
     public AppCompatEditText mobileEditText;
     public Context context;

@@ -236,7 +236,7 @@ public class ExamResultActivity extends AppCompatActivity {
         solutionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // If this check passes, the solution screen opens from the t() callback above
+                // If this check passes, the solution screen opens from onAdClosed() above
                 // instead. Both paths send the same questionSections extra.
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.show();

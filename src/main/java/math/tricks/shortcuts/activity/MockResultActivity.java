@@ -272,8 +272,8 @@ public class MockResultActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // When a() is true, f() runs instead of starting the solution screen here. The
-                // listener's t() then starts it.
+                // When isLoaded() is true, show() runs instead of starting the solution screen here.
+                // The listener's onAdClosed() then starts it.
                 if (interstitialAd.isLoaded())
                     interstitialAd.show();
                 else {

@@ -83,8 +83,8 @@ public class MockSolutionActivity extends AppCompatActivity {
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad));
         interstitialAd.loadAd(new AdRequest.Builder().build());
 
-        // Back navigation depends on this callback. When onBackPressed calls interstitialAd.f(),
-        // the activity is finished from t, not from onBackPressed.
+        // Back navigation depends on this callback. When onBackPressed calls interstitialAd.show(),
+        // the activity is finished from onAdClosed, not from onBackPressed.
         interstitialAd.setAdListener(new AdListener(){
             @Override
             public void onAdClosed() {
@@ -158,7 +158,7 @@ public class MockSolutionActivity extends AppCompatActivity {
             }
             // Switching section always restarts at its first question, so previous and
             // next-section are hidden and next is shown. The loop loads the section whose index
-            // equals tab.d, the same value stored in currentSectionIndex.
+            // equals tab.getPosition(), the same value stored in currentSectionIndex.
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 currentSectionIndex = tab.getPosition();
@@ -430,8 +430,8 @@ public class MockSolutionActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // When interstitialAd.a() is false, the screen closes at once. Otherwise f() is called and
-        // finishing is left to the t callback registered in onCreate.
+        // When interstitialAd.isLoaded() is false, the screen closes at once. Otherwise show() is
+        // called and finishing is left to the onAdClosed callback registered in onCreate.
         if (interstitialAd.isLoaded()) {
             interstitialAd.show();
         } else {
