@@ -33,7 +33,7 @@ public final class DynamicLink {
             if (shortLink == null) {
                 return Tasks.forException(new IllegalArgumentException("No link given"));
             }
-            return Tasks.forResult((ShortDynamicLink) new ShortDynamicLink() {
+            return Tasks.forResult(new ShortDynamicLink() {
                 @Override
                 public Uri getShortLink() {
                     return shortLink;

@@ -84,10 +84,10 @@ public class ProfileActivity extends AppCompatActivity {
         emailView = findViewById(R.id.txtEmail);
 
         //Extracting user info from preferences
-        userId = (String) userPrefs.getUserDetails().get("userid");
-        userName = (String) userPrefs.getUserDetails().get("name");
-        mobile = (String) userPrefs.getUserDetails().get("mobile");
-        email = (String) userPrefs.getUserDetails().get("email");
+        userId = userPrefs.getUserDetails().get("userid");
+        userName = userPrefs.getUserDetails().get("name");
+        mobile = userPrefs.getUserDetails().get("mobile");
+        email = userPrefs.getUserDetails().get("email");
 
         // These texts come from preferences, not from the server, so they show before any response
         // arrives.

@@ -126,11 +126,11 @@ public class ProfileNewActivity extends AppCompatActivity {
      */
     public final void loadProfile() {
         //Extracting user info from preferences
-        userId = (String) userPrefs.getUserDetails().get("userid");
-        userName = (String) userPrefs.getUserDetails().get("name");
-        mobile = (String) userPrefs.getUserDetails().get("mobile");
-        email = (String) userPrefs.getUserDetails().get("email");
-        avatarUrl = (String) userPrefs.getUserDetails().get("user_avatar");
+        userId = userPrefs.getUserDetails().get("userid");
+        userName = userPrefs.getUserDetails().get("name");
+        mobile = userPrefs.getUserDetails().get("mobile");
+        email = userPrefs.getUserDetails().get("email");
+        avatarUrl = userPrefs.getUserDetails().get("user_avatar");
 
         nameView.setText(userName);
         mobileView.setText(mobile);

@@ -48,12 +48,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         if (remoteMessage.getData().size() > 0) {
             Log.e(TAG, "Message data payload: " + remoteMessage.getData());
-            notificationId = (String) remoteMessage.getData().get("nid");
-            title = (String) remoteMessage.getData().get("title");
-            message = (String) remoteMessage.getData().get("message");
-            imageUrl = (String) remoteMessage.getData().get("image");
-            url = (String) remoteMessage.getData().get("url");
-            discussId = (String) remoteMessage.getData().get("discussid");
+            notificationId = remoteMessage.getData().get("nid");
+            title = remoteMessage.getData().get("title");
+            message = remoteMessage.getData().get("message");
+            imageUrl = remoteMessage.getData().get("image");
+            url = remoteMessage.getData().get("url");
+            discussId = remoteMessage.getData().get("discussid");
         }
 
         // Check if message contains a notification payload.

@@ -15,11 +15,10 @@ import com.facebook.imagepipeline.image.ImageInfo;
 public class WrapContentDraweeView extends SimpleDraweeView {
 
     // Resizes the view to the loaded image's aspect ratio.
-    public final ControllerListener imageListener = new BaseControllerListener() {
+    public final ControllerListener<ImageInfo> imageListener = new BaseControllerListener<ImageInfo>() {
 
         @Override
-        public void onIntermediateImageSet(String id, Object imageInfo1) {
-            ImageInfo imageInfo = (ImageInfo) imageInfo1;
+        public void onIntermediateImageSet(String id, ImageInfo imageInfo) {
             // Float division keeps the fraction, e.g. 800 / 600 gives 1.333. A zero height gives
             // an infinite or NaN ratio.
             if (imageInfo != null) {
@@ -29,8 +28,7 @@ public class WrapContentDraweeView extends SimpleDraweeView {
 
         // Both callbacks apply the same ratio, so the view is resized whichever one fires.
         @Override
-        public void onFinalImageSet(String id, Object imageInfo1, Animatable animatable) {
-            ImageInfo imageInfo = (ImageInfo) imageInfo1;
+        public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
             if (imageInfo != null) {
                 setAspectRatio((float) imageInfo.getWidth() / imageInfo.getHeight());
             }
