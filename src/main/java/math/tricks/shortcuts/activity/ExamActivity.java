@@ -217,7 +217,7 @@ public class ExamActivity extends AppCompatActivity {
         countDownTimer.start();
 
         TabLayout tabLayout2 = sectionTabs;
-        TabLayout.OnTabSelectedListener abc = new TabLayout.OnTabSelectedListener() {
+        TabLayout.OnTabSelectedListener sectionListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
 
@@ -309,7 +309,7 @@ public class ExamActivity extends AppCompatActivity {
                 }
             }
         };
-        tabLayout2.addOnTabSelectedListener(abc);
+        tabLayout2.addOnTabSelectedListener(sectionListener);
 
         // answerStatus: 0 = skipped, 1 = correct, 2 = wrong
         optionGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -545,8 +545,8 @@ public class ExamActivity extends AppCompatActivity {
                     previousQuestionsCount += questionSections.get(i).count;
                 }
                 ExamReviewQuestionsFragment fragment = ExamReviewQuestionsFragment.newInstance(previousQuestionsCount, sectionSize, currentSectionQuestions);
-                FragmentManager appCompatActivity = getSupportFragmentManager();
-                FragmentTransaction fragmentTransaction = appCompatActivity.beginTransaction();
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_down);
                 fragmentTransaction.add(android.R.id.content, fragment);
                 fragmentTransaction.commit();
@@ -586,8 +586,8 @@ public class ExamActivity extends AppCompatActivity {
         nextSectionText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 TabLayout tabLayout = sectionTabs;
-                TabLayout.Tab h = tabLayout.getTabAt(sectionIndex + 1);
-                h.select();
+                TabLayout.Tab nextTab = tabLayout.getTabAt(sectionIndex + 1);
+                nextTab.select();
             }
         });
     }

@@ -50,8 +50,7 @@ public class MockCategoryActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         adView = (AdView) findViewById(R.id.adView);
-        AdRequest.Builder adRequest = new AdRequest.Builder();
-        adView.loadAd(adRequest.build());
+        adView.loadAd(new AdRequest.Builder().build());
 
         context = this;
         DialogUtil.createProgressDialog(this);

@@ -20,7 +20,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.BaseAdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import common.dialog.DialogUtil;
@@ -72,9 +71,8 @@ public class MockInstructionActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Mock Test Instruction");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        BaseAdView mAdView = (AdView) findViewById(R.id.adView);
-        AdRequest.Builder adRequest = new AdRequest.Builder();
-        mAdView.loadAd(adRequest.build());
+        AdView adView = (AdView) findViewById(R.id.adView);
+        adView.loadAd(new AdRequest.Builder().build());
 
         context = this;
         progressDialog = DialogUtil.createProgressDialog(this);

@@ -97,8 +97,7 @@ public class MockResultActivity extends AppCompatActivity {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad));
         // INTERSTITIAL AD REQUEST //
-        AdRequest.Builder adRequest = new AdRequest.Builder();
-        interstitialAd.loadAd(adRequest.build());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         // AD LISTENER //
         interstitialAd.setAdListener(new AdListener() {
             @Override

@@ -44,7 +44,7 @@ import math.tricks.shortcuts.R;
 public class QuizInstructionActivity extends AppCompatActivity {
 
     public Context context;
-    public InterstitialAd mInterstitialAd;
+    public InterstitialAd interstitialAd;
     public ProgressDialog progressDialog;
     public BookmarkDb localStore;
 
@@ -81,8 +81,7 @@ public class QuizInstructionActivity extends AppCompatActivity {
         setContentView(R.layout.activity_quiz_instruction);
         //Google AdMob
         AdView adView = (AdView) findViewById(R.id.adView);
-        AdRequest.Builder adRequest = new AdRequest.Builder();
-        adView.loadAd(adRequest.build());
+        adView.loadAd(new AdRequest.Builder().build());
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setTitle("Quiz Instruction");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -92,11 +91,10 @@ public class QuizInstructionActivity extends AppCompatActivity {
         localStore = new BookmarkDb(context);
         // The ad starts loading at creation, so it may be ready by the time the start button is
         // tapped.
-        mInterstitialAd = new InterstitialAd(QuizInstructionActivity.this);
-        mInterstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad));
-        AdRequest.Builder adRequest1 = new AdRequest.Builder();
-        mInterstitialAd.loadAd(adRequest1.build());
-        mInterstitialAd.setAdListener(new AdListener() {
+        interstitialAd = new InterstitialAd(QuizInstructionActivity.this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+        interstitialAd.setAdListener(new AdListener() {
 
             @Override
             public void onAdOpened() {
@@ -196,8 +194,8 @@ public class QuizInstructionActivity extends AppCompatActivity {
         startQuizButton.setOnClickListener(view -> {
             // When the ad is ready, showing it hands the quiz start to the callback above.
             // Otherwise the quiz starts at once with the same extras.
-            if (mInterstitialAd.isLoaded()) {
-                mInterstitialAd.show();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             } else {
                 Log.e("TAG", "The interstitial wasn't loaded yet.");
                 Intent intent = new Intent(QuizInstructionActivity.this, QuizActivity.class);

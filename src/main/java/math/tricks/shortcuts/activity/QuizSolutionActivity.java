@@ -72,8 +72,7 @@ public class QuizSolutionActivity extends AppCompatActivity {
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad));
-        AdRequest.Builder adRequestBuilder1 = new AdRequest.Builder();
-        interstitialAd.loadAd(adRequestBuilder1.build());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
