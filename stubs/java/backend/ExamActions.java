@@ -16,7 +16,7 @@ import java.util.Map;
  * "exam_name", "description", "sections": [names], "questions": [{"id", "name" = its section,
  * "time", "question", "image", "option1".."option6", "answer", "instruction", "explanation"}]}),
  * reports in the table "examReports", one row per saved exam. Mock exams use the same helpers
- * with the content key "mocks" and the table "mockReports" (report(), rank(), getLeaderboard's
+ * with the content key "mocks" and the table "mockReports" (saveReport(), rank(), getLeaderboard's
  * type "mock", getExamSolutionNew for a mock report).
  */
 public final class ExamActions {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -48,7 +49,7 @@ public class DiscussFragmentTest {
 
     /** The discussion tab as the home screen opens it ("from" = "discuss"), after its first page. */
     public static DiscussFragment openTab(boolean loggedIn) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("Shared", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("Shared", Context.MODE_PRIVATE).edit()
                 .putBoolean("IsLoggedIn", loggedIn).putString("userid", "1").putString("name", "Tester").commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("from", "discuss");
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -37,7 +38,7 @@ public class ProfileDiscussesFragmentTest {
 
     /** The profile of a logged-in user, with its discussions tab loaded. */
     private static ProfileDiscussesFragment openProfile(String userid, Class<? extends Activity> host) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("Shared", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("Shared", Context.MODE_PRIVATE).edit()
                 .putBoolean("IsLoggedIn", true).putString("userid", userid).putString("name", "Ravi").commit();
         FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(host).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -3,6 +3,7 @@
 package com.google.firebase.iid;
 
 import android.app.ActivityThread;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.android.gms.tasks.Task;
@@ -20,7 +21,7 @@ public class FirebaseInstanceId {
     public String getToken() {
         // The application that runs now (Firebase finds it the same way, without a Context argument).
         SharedPreferences prefs = ActivityThread.currentApplication()
-                .getSharedPreferences("com.google.firebase.iid", 0);
+                .getSharedPreferences("com.google.firebase.iid", Context.MODE_PRIVATE);
         String token = prefs.getString("token", null);
         if (token == null) {
             token = UUID.randomUUID().toString().replace("-", "");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -49,7 +50,7 @@ public class HomeActivityTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.reset();
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("Shared", 0);
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("Shared", Context.MODE_PRIVATE);
     }
 
     private void logIn(String mobile) {

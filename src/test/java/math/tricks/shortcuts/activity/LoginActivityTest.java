@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -38,7 +39,7 @@ public class LoginActivityTest {
     }
 
     static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("Shared", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("Shared", Context.MODE_PRIVATE);
     }
 
     /** A registered, unpaid user of the backend stand-in. */

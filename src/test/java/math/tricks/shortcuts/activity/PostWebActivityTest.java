@@ -26,7 +26,7 @@ public class PostWebActivityTest {
         WebViewClient client = shadowOf(activity.webView).getWebViewClient();
         client.onPageStarted(activity.webView, "https://example.org/posts/a", null);
         assertTrue(activity.progressDialog.isShowing());
-        client.onReceivedError(activity.webView, -2, "offline", "https://example.org/posts/a");
+        client.onReceivedError(activity.webView, WebViewClient.ERROR_HOST_LOOKUP, "offline", "https://example.org/posts/a");
         assertFalse(activity.progressDialog.isShowing());
     }
 }

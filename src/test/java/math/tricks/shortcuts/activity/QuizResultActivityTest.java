@@ -33,7 +33,7 @@ public class QuizResultActivityTest {
     static QuizResultActivity start() {
         ArrayList<Question> questions = new ArrayList<>();
         for (int i = 1; i <= 3; i++) {
-            questions.add(new Question("10" + i, "Q" + i, "", "a", "b", "c", "d", "", "", "1", "", "", i % 3, 2131, i % 3, 1, 0));
+            questions.add(new Question("10" + i, "Q" + i, "", "a", "b", "c", "d", "", "", "1", "", "", i % 3, R.id.rbOption2, i % 3, 1, 0));
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuizResultActivity.class)
                 .putExtra("questionList", questions).putExtra("quiz_id", "1").putExtra("quiz_name", "Speed Multiplication")

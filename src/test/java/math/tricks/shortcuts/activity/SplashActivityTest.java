@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -47,7 +48,7 @@ public class SplashActivityTest {
 
     @Test
     public void blockedUserGetsOnlyAnExit() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("Shared", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("Shared", Context.MODE_PRIVATE).edit()
                 .putBoolean("IsLoggedIn", true).putString("userid", "7").commit();
         BackendServer.store().table("users").put(new JSONObject().put("id", "7").put("blocked", "1"));
         SplashActivity activity = start(new Intent());

@@ -53,6 +53,6 @@ public final class GoogleSignIn {
     }
 
     private static SharedPreferences prefs(Context context) {
-        return context.getApplicationContext().getSharedPreferences("com.google.android.gms.signin", 0);
+        return context.getApplicationContext().getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
     }
 }
