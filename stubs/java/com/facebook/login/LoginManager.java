@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK's LoginManager: there is no Facebook login screen here. The login
 // intent (request code CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode()) answers nothing
-// by itself; the result a test or a try hands to CallbackManager.onActivityResult decides:
+// by itself; the result a test or a manual run hands to CallbackManager.onActivityResult decides:
 // RESULT_OK with the extras "access_token" (and "user_id", "name", "email") is a login,
 // RESULT_OK without a token is an error, RESULT_CANCELED or no data is a cancel.
 package com.facebook.login;

@@ -206,8 +206,8 @@ public class ExamActivityTest {
         RecyclerView grid = fragment.questionsRecycler;
         grid.measure(0, 0);
         grid.layout(0, 0, 1000, 1000);
-        View third = grid.getChildAt(2).findViewById(R.id.txtQuestionNumber);
-        assertEquals("5", ((android.widget.TextView) third).getText().toString());   // numbered after Reasoning's 2
+        android.widget.TextView third = grid.getChildAt(2).findViewById(R.id.txtQuestionNumber);
+        assertEquals("5", third.getText().toString());   // numbered after Reasoning's 2
         third.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

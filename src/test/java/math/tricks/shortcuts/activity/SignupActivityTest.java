@@ -105,10 +105,10 @@ public class SignupActivityTest {
         for (String[] c : cases) {
             fill(activity, c[0], c[1], c[2], c[3]);
             activity.findViewById(R.id.btnSignup).performClick();
-            View field = activity.findViewById(c[4].equals("name") ? R.id.etName : c[4].equals("mobile") ? R.id.etMobile
+            android.widget.EditText field = activity.findViewById(c[4].equals("name") ? R.id.etName : c[4].equals("mobile") ? R.id.etMobile
                     : c[4].equals("email") ? R.id.etEmail : R.id.etPassword);
-            assertEquals(c[5], String.valueOf(((android.widget.EditText) field).getError()));
-            ((android.widget.EditText) field).setError(null);
+            assertEquals(c[5], String.valueOf(field.getError()));
+            field.setError(null);
             assertFalse(activity.progressDialog.isShowing());
         }
         fill(activity, "Ravi", "9123456789", "r@mail.example", "pass12");

@@ -1,5 +1,5 @@
 // Stand-in for play-services-auth's GoogleSignIn: there is no Google sign-in screen here. The account
-// comes only from a result Intent that a test or a try hands to onActivityResult, under the extra
+// comes only from a result Intent that a test or a manual run hands to onActivityResult, under the extra
 // "googleSignInAccount" (a GoogleSignInAccount made with create(...)); no data or no account means
 // the sign-in failed or was cancelled. A signed-in account is kept as the last one in the
 // app's shared preferences.

@@ -1,5 +1,5 @@
 // Stand-in for play-services-auth's GoogleSignInAccount: the signed-in user's email, name and photo.
-// Google's sign-in screen is not here: a test or a try builds the account with create(...) and hands
+// Google's sign-in screen is not here: a test or a manual run builds the account with create(...) and hands
 // it back in the sign-in result (see GoogleSignIn).
 package com.google.android.gms.auth.api.signin;
 
@@ -17,7 +17,7 @@ public class GoogleSignInAccount implements Parcelable {
         this.photoUrl = photoUrl;
     }
 
-    /** Stand-in only: the account a test or a try hands back as the sign-in result. */
+    /** Stand-in only: the account a test or a manual run hands back as the sign-in result. */
     public static GoogleSignInAccount create(String email, String displayName, Uri photoUrl) {
         return new GoogleSignInAccount(email, displayName, photoUrl);
     }
